@@ -1,0 +1,40 @@
+package ae.norbevik;
+
+import ae.obritor.KeyValueObject;
+import ae.beldelix.Logger;
+
+import com.crashlytics.android.a_2;
+
+import org.json.JSONObject;
+
+/**
+ * The key is the uploaded imageUrl and the value is errorMsg. On an exception, the object keeps
+ * whatever was set before the failure.
+ */
+public class ImageUploadParser  extends BaseParser {
+	String response = "";
+	KeyValueObject mResult  =new KeyValueObject();
+	
+	public ImageUploadParser(String response) {
+		this.response = response;
+	}
+	
+	public KeyValueObject Parse()
+	{
+		try {
+			JSONObject imageObject = new JSONObject(response);
+			JSONObject data = parseJSONObject(imageObject, "data");
+			String imageName = parseString(data, "imageUrl");
+			mResult.setKey(imageName);
+			String msg = parseString(data, "errorMsg");
+			mResult.setValue(msg);
+			
+		} catch (Exception e) {
+			Logger.e("Log", e);
+			a_2.a(1, "" + ImageUploadParser.class.getName(), "Error while reading response JSON from response parser" + response);
+			a_2.a(e);
+		}
+		
+		return mResult;
+	}
+}

@@ -1,0 +1,37 @@
+package ae.norbevik;
+
+import ae.beldelix.Logger;
+
+import com.crashlytics.android.a_2;
+
+import org.json.JSONObject;
+
+public class QtyUpdateParser extends BaseParser {
+
+	String response = "";
+	boolean mResult = false;
+
+	/**
+	 * Constructor
+	 */
+	public QtyUpdateParser(String jsonString) {
+		this.response = jsonString;
+
+	}
+
+	/** Method which is used to Parse the JSON response. */
+	public boolean Parse() {
+		try {
+			JSONObject jobj = new JSONObject(response);
+
+			mResult = parseBoolean(jobj, "isSuccess");
+
+		}
+		catch (Exception e) {
+			Logger.e("Log", e);
+			a_2.a(1, QtyUpdateParser.class.getName(), "Error while reading response JSON from response parser" + response);
+			a_2.a(e);
+		}
+		return mResult;
+	}
+}

@@ -1,0 +1,35 @@
+package ae.norbevik;
+
+import ae.beldelix.Logger;
+
+import com.crashlytics.android.a_2;
+
+import org.json.JSONObject;
+
+public class StatusParser extends BaseParser {
+
+   String response = "";
+   boolean mResult = false;
+   
+   public StatusParser(String response) {
+	   this.response = response;
+	}
+   /**
+    * True only for status 200. Malformed JSON or any other status gives false.
+    */
+   public boolean Parse()
+   {
+	   try {
+		JSONObject jSONObject = new JSONObject(response);
+		   int statusCode=parseInt(jSONObject, "status");
+		   if(statusCode == 200)
+			   mResult = true;
+	} catch (Exception e) {
+		Logger.e("Log", e);
+		a_2.a(1,""+StatusParser.class.getName(),"Error while reading response JSON from response parser"+response);
+		a_2.a(e);
+	}
+	   return mResult;
+   }
+	
+}
