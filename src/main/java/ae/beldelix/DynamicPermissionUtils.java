@@ -8,7 +8,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
-import androidx.core.app.a_2;
+import androidx.core.app.ActivityCompat;
 
 import java.util.Objects;
 
@@ -99,7 +99,7 @@ public class DynamicPermissionUtils {
      * @param fragment the fragment
      */
     public static void requestPermissionForCamera(@NonNull BaseFragment fragment) {
-        if (a_2.a(Objects.requireNonNull(fragment.getFragmentActivity()), Manifest.permission.CAMERA)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(Objects.requireNonNull(fragment.getFragmentActivity()), Manifest.permission.CAMERA)) {
             // The result comes back to this fragment's onRequestPermissionsResult under
             // CAMERA_PERMISSION_REQUEST_CODE. The handler must switch on that value.
             fragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST_CODE);
@@ -114,7 +114,7 @@ public class DynamicPermissionUtils {
      * @param fragment the fragment
      */
     public static void requestPermissionForExternalStorage(@NonNull BaseFragment fragment) {
-        if (a_2.a(Objects.requireNonNull(fragment.getFragmentActivity()), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(Objects.requireNonNull(fragment.getFragmentActivity()), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // The result comes back under EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE (2). That keeps
             // it apart from the read-storage request, which uses 1.
             fragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE);
@@ -128,7 +128,7 @@ public class DynamicPermissionUtils {
      * requireNonNull throws.
      */
     public static void requestPermissionForReadExternalStorage(@NonNull BaseFragment fragment) {
-        if (a_2.a(Objects.requireNonNull(fragment.getFragmentActivity()), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(Objects.requireNonNull(fragment.getFragmentActivity()), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             fragment.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READEXTERNALSTORAGE_PERMISSION_REQUEST_CODE);
         } else {
             fragment.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READEXTERNALSTORAGE_PERMISSION_REQUEST_CODE);
@@ -137,7 +137,7 @@ public class DynamicPermissionUtils {
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public static void requestPermissionForReadSMS(@NonNull BaseFragment fragment) {
-        if (a_2.a(fragment.getFragmentActivity(), Manifest.permission.READ_SMS)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(fragment.getFragmentActivity(), Manifest.permission.READ_SMS)) {
             // The READ_SMS result comes back under code 4.
             fragment.requestPermissions(new String[]{Manifest.permission.READ_SMS}, READSMS_PERMISSION_REQUEST_CODE);
         } else {
@@ -147,7 +147,7 @@ public class DynamicPermissionUtils {
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public static void requestPermissionForReciveSMS(@NonNull BaseFragment fragment) {
-        if (a_2.a(fragment.getFragmentActivity(), Manifest.permission.RECEIVE_SMS)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(fragment.getFragmentActivity(), Manifest.permission.RECEIVE_SMS)) {
             // The RECEIVE_SMS result comes back under code 5, so it is told apart from READ_SMS.
             fragment.requestPermissions(new String[]{Manifest.permission.RECEIVE_SMS}, RECEIVESMS_PERMISSION_REQUEST_CODE);
         } else {

@@ -6,14 +6,14 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.annotation.GlideModule;
-import com.bumptech.glide.load.b_2;
-import com.bumptech.glide.load.p.g_2;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.model.GlideUrl;
 
-import d.a.a.e_2;
-import d.a.a.f_2;
-import d.a.a.k;
-import d.a.a.r.a_2;
-import d.a.a.t.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.InputStream;
 
@@ -21,16 +21,16 @@ import java.io.InputStream;
  * To configure global settings for Glide
  **/
 @GlideModule
-public class FNPGlideModule extends a_2 {
+public class FNPGlideModule extends AppGlideModule {
 
     @Override
-    public void applyOptions(@NonNull Context context, @NonNull f_2 builder) {
+    public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         if (isHighPerformingDevice(context)) {
             // ARGB_8888 uses 4 bytes per pixel and RGB_565 uses 2, so weaker devices use half the
             // bitmap memory.
-            builder.a(new h_2().format(b_2.PREFER_ARGB_8888));
+            builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888));
         } else {
-            builder.a(new h_2().format(b_2.PREFER_RGB_565));
+            builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_RGB_565));
         }
         super.applyOptions(context, builder);
     }
@@ -50,10 +50,10 @@ public class FNPGlideModule extends a_2 {
     }
 
     @Override
-    public void registerComponents(@NonNull Context context, @NonNull e_2 glide, @NonNull k registry) {
-        glide.a(isHighPerformingDevice(context) ? d.a.a.h_2.NORMAL : d.a.a.h_2.LOW);
-        // Streams for g_2 models are loaded through OkHttpUrlLoader.
-        registry.b(g_2.class, InputStream.class, new OkHttpUrlLoader.Factory());
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+        glide.setMemoryCategory(isHighPerformingDevice(context) ? com.bumptech.glide.MemoryCategory.NORMAL : com.bumptech.glide.MemoryCategory.LOW);
+        // Streams for GlideUrl models are loaded through OkHttpUrlLoader.
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
         super.registerComponents(context, glide, registry);
     }
 }

@@ -30,8 +30,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.a_2;
-import androidx.core.content.b_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
@@ -312,16 +312,16 @@ public class FNPUtil {
      */
     public static boolean checkCameraPermission(Context context, int requestCode) {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (b_2.a(context, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                 // Should we show an explanation?
-                if (a_2.a((Activity) context,
+                if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
                         android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    a_2.a((Activity) context,
+                    ActivityCompat.requestPermissions((Activity) context,
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             requestCode);
                 } else {
-                    a_2.a((Activity) context,
+                    ActivityCompat.requestPermissions((Activity) context,
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             requestCode);
                 }
@@ -342,13 +342,13 @@ public class FNPUtil {
             // learn the outcome only from the permission result callback.
             if (permissionCheck != PackageManager.PERMISSION_GRANTED && !FNPUtil.hasContactPermission(activity)) {
                 // Should we show an explanation?
-                if (a_2.a(activity,
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                         Manifest.permission.READ_CONTACTS)) {
-                    a_2.a(activity,
+                    ActivityCompat.requestPermissions(activity,
                             new String[]{Manifest.permission.READ_CONTACTS},
                             requestCode);
                 } else {
-                    a_2.a(activity,
+                    ActivityCompat.requestPermissions(activity,
                             new String[]{Manifest.permission.READ_CONTACTS},
                             requestCode);
                 }
@@ -414,8 +414,8 @@ public class FNPUtil {
             version = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Logger.e("FNPUTILS", e);
-            com.crashlytics.android.a_2.a(1, "FNPUTILS", "Error while reading version name" + e.toString());
-            com.crashlytics.android.a_2.a(e);
+            com.crashlytics.android.Crashlytics.log(1, "FNPUTILS", "Error while reading version name" + e.toString());
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         // Null when the package lookup fails.
         return version;
@@ -468,7 +468,7 @@ public class FNPUtil {
             messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(pool.getBytes());
             byte[] digest = messageDigest.digest();
-            String base64encoded = new String(j.a.a.a.e.b_2.a(digest));
+            String base64encoded = new String(org.apache.commons.codec.binary.Base64.encodeBase64(digest));
             sb.append(base64encoded, 0, base64encoded.length());
         } catch (NoSuchAlgorithmException e) {
             Logger.e("Error while generting Final Hash through MD5 algo" + e);
@@ -615,7 +615,7 @@ public class FNPUtil {
         HashMap<String, String> map = new HashMap<>();
         byte[] randomBytes = new byte[16];
         RANDOM.nextBytes(randomBytes);
-        String tempEncode = new String(j.a.a.a.e.b_2.a(randomBytes));
+        String tempEncode = new String(org.apache.commons.codec.binary.Base64.encodeBase64(randomBytes));
         // _fc_b carries the same encoded 16-byte nonce that went into the _fc_a hash, so both
         // values must come from this one call. _fc_a also gets a trailing "a".
         map.put("_fc_a", getCsrfToken(tempEncode, preferences.getStringFromPreference(Preferences.SESSIONTOCKEN, ""), "_FNP_CSRF_SALT") + "a");
@@ -669,7 +669,7 @@ public class FNPUtil {
             // "select " plus itemName with a lowercase 's'.
             variantType = selectedVariant.getVariantType(position);
             variantType = variantType.replace("_", " ");
-            variantType = j.a.a.c.a_2.a(variantType);
+            variantType = StringUtils.capitalizeFully(variantType);
         } catch (Exception e) {
             Logger.e(itemName + " in Gift Detail", e);
         }
@@ -677,7 +677,7 @@ public class FNPUtil {
     }
 
     public static boolean hasContactPermission(Activity activity) {
-        return b_2.a(activity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean isNetworkConnectionAvailable(Context context) {

@@ -228,7 +228,7 @@ public class FilesUtil {
     public static Uri getFileUri(Context context, File photoFile) {
         // The authority is the package name plus ".fileprovider", and it must match the provider
         // declared in the manifest.
-        return FileProvider.a(context, context.getPackageName() + ".fileprovider", photoFile);
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", photoFile);
     }
 
     public static long getFileSize(Context context, Uri uri) {

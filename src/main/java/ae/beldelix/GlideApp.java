@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import d.a.a.e_2;
-import d.a.a.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 import java.io.File;
 
@@ -22,64 +22,64 @@ public final class GlideApp {
     private GlideApp() {
     }
 
-    public static e_2 get(@NonNull Context context) {
-        return e_2.b(context);
+    public static Glide get(@NonNull Context context) {
+        return Glide.get(context);
     }
 
     @Deprecated
-    public static void init(@NonNull e_2 glide) {
-        e_2.a(glide);
+    public static void init(@NonNull Glide glide) {
+        Glide.init(glide);
     }
 
-    public static void init(@NonNull Context context, @Nullable f_2 builder) {
-        e_2.a(context, builder);
+    public static void init(@NonNull Context context, @Nullable GlideBuilder builder) {
+        Glide.init(context, builder);
     }
 
     public static void tearDown() {
-        e_2.j();
+        Glide.tearDown();
     }
 
     @NonNull
     public static File getPhotoCacheDir(@NonNull Context context) {
-        return e_2.c(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
     @Nullable
     public static File getPhotoCacheDir(@NonNull Context context, @NonNull String cacheName) {
-        return e_2.a(context, cacheName);
+        return Glide.getPhotoCacheDir(context, cacheName);
     }
 
     @NonNull
     public static GlideRequests with(@NonNull Context context) {
-        // Each with overload casts its result to GlideRequests. The cast fails at runtime if e_2
+        // Each with overload casts its result to GlideRequests. The cast fails at runtime if Glide
         // returns any other type.
-        return (GlideRequests) e_2.f(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     @NonNull
     public static GlideRequests with(@NonNull Activity activity) {
-        return (GlideRequests) e_2.a(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 
     @SuppressWarnings("deprecation")
     @Deprecated
     @NonNull
     public static GlideRequests with(@NonNull Fragment fragment) {
-        return (GlideRequests) e_2.a(fragment);
+        return (GlideRequests) Glide.with(fragment);
     }
 
     @NonNull
     public static GlideRequests with(@NonNull androidx.fragment.app.Fragment fragment) {
-        return (GlideRequests) e_2.a(fragment);
+        return (GlideRequests) Glide.with(fragment);
     }
 
     @NonNull
     public static GlideRequests with(@NonNull FragmentActivity activity) {
-        return (GlideRequests) e_2.a(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 
     @NonNull
     public static GlideRequests with(@NonNull View view) {
-        return (GlideRequests) e_2.a(view);
+        return (GlideRequests) Glide.with(view);
     }
 }

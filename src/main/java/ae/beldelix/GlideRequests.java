@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import d.a.a.e_2;
-import d.a.a.m;
-import d.a.a.q.h_2;
-import d.a.a.t.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 import java.net.URL;
@@ -17,24 +17,24 @@ import java.net.URL;
  * Every override here only narrows the inherited return type to GlideRequests or GlideRequest, so
  * chained calls keep these typed requests without casts at the call site.
  */
-public class GlideRequests extends m {
+public class GlideRequests extends RequestManager {
 
   public GlideRequests(
-      e_2 glide,
-      h_2 lifecycle,
-      d.a.a.q.m requestTracker,
+      Glide glide,
+      Lifecycle lifecycle,
+      com.bumptech.glide.manager.RequestManagerTreeNode requestTracker,
       Context context) {
     super(glide, lifecycle, requestTracker, context);
   }
 
   @Override
-  public GlideRequests addDefaultRequestListener(g_2<Object> listener) {
+  public GlideRequests addDefaultRequestListener(RequestListener<Object> listener) {
     return (GlideRequests) super.addDefaultRequestListener(listener);
   }
 
   @Override
   public synchronized GlideRequests applyDefaultRequestOptions(
-      d.a.a.t.h_2 requestOptions) {
+      com.bumptech.glide.request.RequestOptions requestOptions) {
     return (GlideRequests) super.applyDefaultRequestOptions(requestOptions);
   }
 
@@ -61,8 +61,8 @@ public class GlideRequests extends m {
   }
 
   @Override
-  public GlideRequest<com.bumptech.glide.load.q.g.c_2> asGif() {
-    return (GlideRequest<com.bumptech.glide.load.q.g.c_2>) super.asGif();
+  public GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+    return (GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
   }
 
   @Override
@@ -122,61 +122,13 @@ public class GlideRequests extends m {
   }
 
   @Override
-  public Object load_2(Bitmap bitmap) {
-    // The load_N methods return Object and forward to the typed load overload for the same
-    // argument type.
-    return load(bitmap);
-  }
-
-  @Override
-  public Object load_3(Drawable drawable) {
-    return load(drawable);
-  }
-
-  @Override
-  public Object load_4(Uri uri) {
-    return load(uri);
-  }
-
-  @Override
-  public Object load_5(File file) {
-    return load(file);
-  }
-
-  @Override
-  public Object load_6(Integer resourceId) {
-    return load(resourceId);
-  }
-
-  @Override
-  public Object load_7(Object model) {
-    return load(model);
-  }
-
-  @Override
-  public Object load_8(String string) {
-    return load(string);
-  }
-
-  @Deprecated
-  @Override
-  public Object load_9(URL url) {
-    return load(url);
-  }
-
-  @Override
-  public Object load_10(byte[] model) {
-    return load(model);
-  }
-
-  @Override
   public synchronized GlideRequests setDefaultRequestOptions(
-      d.a.a.t.h_2 requestOptions) {
+      com.bumptech.glide.request.RequestOptions requestOptions) {
     return (GlideRequests) super.setDefaultRequestOptions(requestOptions);
   }
 
   @Override
-  protected void setRequestOptions(d.a.a.t.h_2 toSet) {
+  protected void setRequestOptions(com.bumptech.glide.request.RequestOptions toSet) {
     // Any options object that is not a GlideOptions is applied onto a fresh GlideOptions, so the
     // stored options are always a GlideOptions; a GlideOptions instance is passed on as is.
     if (toSet instanceof GlideOptions) {

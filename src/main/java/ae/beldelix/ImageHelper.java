@@ -7,11 +7,11 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.e.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
-import d.a.a.e_2;
-import d.a.a.t.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ImageHelper {
 
@@ -35,11 +35,11 @@ public class ImageHelper {
         if (image != null) {
             try {
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                h_2 options = new h_2()
+                RequestOptions options = new RequestOptions()
                         .placeholder(R.drawable.no_image)
-                        .diskCacheStrategy(j_2.b);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
                 // thumbnail(0.2f) first loads a preview at 20% of the target size.
-                e_2.f(context).load(image).thumbnail(0.2f).transition(c_2.b(300)).apply(options).into(imageView);
+                Glide.with(context).load(image).thumbnail(0.2f).transition(DrawableTransitionOptions.withCrossFade(300)).apply(options).into(imageView);
             } catch (Exception ex) {
                 Logger.e("Log", ex);
             }
@@ -53,10 +53,10 @@ public class ImageHelper {
                 // collapse duplicate slashes, except the one after the scheme
                 image = image.replaceAll("(?<!(http:|https:))//", "/");
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                h_2 options = new h_2()
+                RequestOptions options = new RequestOptions()
                         .placeholder(R.drawable.no_image)
-                        .diskCacheStrategy(j_2.b);
-                e_2.f(context).load(image).thumbnail(0.2f).transition(c_2.b(300)).apply(options).into(imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(context).load(image).thumbnail(0.2f).transition(DrawableTransitionOptions.withCrossFade(300)).apply(options).into(imageView);
             } catch (Exception ex) {
                 Logger.e("Log", ex);
             }
@@ -71,10 +71,10 @@ public class ImageHelper {
             try {
                 image = StringUtils.getImageURL(image);
                 image = image.replaceAll("(?<!(http:|https:))//", "/");
-                h_2 options = new h_2()
+                RequestOptions options = new RequestOptions()
                         .placeholder(R.drawable.no_image)
-                        .diskCacheStrategy(j_2.b);
-                e_2.f(context).load(image).thumbnail(0.2f).transition(c_2.b(300)).apply(options).into(imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(context).load(image).thumbnail(0.2f).transition(DrawableTransitionOptions.withCrossFade(300)).apply(options).into(imageView);
             } catch (Exception ex) {
                 Logger.e("Log", ex);
             }

@@ -1,34 +1,34 @@
 package ae.beldelix;
 
-import com.bumptech.glide.load.j_2;
-import com.bumptech.glide.load.p.g_2;
-import com.bumptech.glide.load.p.n;
-import com.bumptech.glide.load.p.o;
-import com.bumptech.glide.load.p.r;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-import d.e.a.u;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.io.InputStream;
 
 /**
  * handles() returns true for every model, so this loader accepts any model it is offered.
  */
-public class OkHttpUrlLoader implements n<g_2, InputStream> {
+public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
-  private final u client;
+  private final OkHttpClient client;
 
-  public OkHttpUrlLoader(u client) {
+  public OkHttpUrlLoader(OkHttpClient client) {
     this.client = client;
   }
 
   @Override
-  public n.a_2<InputStream> buildLoadData(g_2 model, int width, int height,
-                                 j_2 options) {
-    return new n.a_2<>(model, new OkHttpStreamFetcher(client, model));
+  public ModelLoader.LoadData<InputStream> buildLoadData(GlideUrl model, int width, int height,
+                                 Options options) {
+    return new ModelLoader.LoadData<>(model, new OkHttpStreamFetcher(client, model));
   }
 
   @Override
-  public boolean handles(g_2 model) {
+  public boolean handles(GlideUrl model) {
     // Handle fetching all URLs.
     return true;
   }
@@ -36,14 +36,14 @@ public class OkHttpUrlLoader implements n<g_2, InputStream> {
   /**
    * The default factory for {@link OkHttpUrlLoader}s.
    */
-  public static class Factory implements o<g_2, InputStream> {
-    private static volatile u internalClient;
+  public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
+    private static volatile OkHttpClient internalClient;
 
     /**
      * Static and shared by all factories. Each new Factory overwrites it, so every loader built
      * afterwards uses the client passed last.
      */
-    private static u client;
+    private static OkHttpClient client;
 
     public Factory() {
       this(getInternalClient());
@@ -52,7 +52,7 @@ public class OkHttpUrlLoader implements n<g_2, InputStream> {
     /**
      * Constructor for a new Factory that runs requests using the given client.
      */
-    public Factory(u client) {
+    public Factory(OkHttpClient client) {
       Factory.client = client;
     }
 
@@ -60,11 +60,11 @@ public class OkHttpUrlLoader implements n<g_2, InputStream> {
      * Double-checked creation. The field is volatile so other threads never see a partly built
      * client.
      */
-    private static u getInternalClient() {
+    private static OkHttpClient getInternalClient() {
       if (internalClient == null) {
         synchronized (Factory.class) {
           if (internalClient == null) {
-            internalClient = new u();
+            internalClient = new OkHttpClient();
           }
         }
       }
@@ -72,7 +72,7 @@ public class OkHttpUrlLoader implements n<g_2, InputStream> {
     }
 
     @Override
-    public n<g_2, InputStream> build(r multiFactory) {
+    public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
       // Each build wraps whichever client is current at that moment.
       return new OkHttpUrlLoader(client);
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Add-on selection page: reads the caller's "bundle" extra and hands the same values to
@@ -68,9 +68,9 @@ public class AddOnPageActivity extends BaseActivity {
 		b.putString("timeslotId", timeSlotId);
 		b.putString("nextPage", currencyId);
 		fragment.setArguments(b);
-		final m transaction = getSupportFragmentManager().a();
-		transaction.b(R.id.flMiddle, fragment);
-		transaction.b();
+		final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.flMiddle, fragment);
+		transaction.commit();
 
 	}
 

@@ -37,7 +37,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.navigation.NavigationView;
 
-import g.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Shared shell for all screens. onCreate inflates base_activity, binds the public views and only
@@ -53,7 +53,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	public AppBarLayout ablHeaderMenu;
 	public AutoCompleteTextView etSearchGift;
 	public Toolbar toolbar;
-	public androidx.appcompat.app.b_2 toggle;
+	public androidx.appcompat.app.ActionBarDrawerToggle toggle;
 	public ListView lvCategory;
 	public Preferences preferences;
 	public CustomDialog customDialog;
@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void attachBaseContext(Context newBase) {
 		super.attachBaseContext(newBase);
-		androidx.multidex.a_2.d(this);
+		androidx.multidex.MultiDex.install(this);
 	}
 
 	public int getStatusBarHeight() {
@@ -103,7 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		c_2.a(this, new com.crashlytics.android.a_2());
+		Fabric.with(this, new com.crashlytics.android.Crashlytics());
 		// The cast fails unless the application class is GoogleAnalyticsApplication.
 		GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
 		AppEventsLogger.activateApp(getApplication(), getResources().getString(R.string.facebook_app_id));
@@ -139,7 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		NavigationView navigationView = (NavigationView) findViewById(R.id.nvLeftMenu);
 		setSupportActionBar(toolbar);
 		setTitle("FNP");
-		getSupportActionBar().d(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		// From API 21, pushes the side menu's content down by the status bar height.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -162,7 +162,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		llNoInternet.setVisibility(View.GONE);
 		preferences = Preferences.getInstance(getApplicationContext());
 
-		new androidx.appcompat.app.b_2(BaseActivity.this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close).syncState();
+		new androidx.appcompat.app.ActionBarDrawerToggle(BaseActivity.this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close).syncState();
 		// Set after syncState so this icon is shown. A subclass can still change it in
 		// initialize(), which runs later.
 		if (toolbar != null) toolbar.setNavigationIcon(R.drawable.hamburger_white);
@@ -172,7 +172,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 				// Does nothing when GiftsFinderFragment is already in flMiddle. Otherwise it
 				// resets the global filter and returns to the dashboard.
-				if (!(getSupportFragmentManager().a(R.id.flMiddle) instanceof GiftsFinderFragment)) {
+				if (!(getSupportFragmentManager().findFragmentById(R.id.flMiddle) instanceof GiftsFinderFragment)) {
 					GlobalVariable.getInstance().getFilterOption().setSortFields("");
 					GlobalVariable.getInstance().getFilterOption().setCategoryId("");
 					GlobalVariable.getInstance().getFilterOption().setCatalogId("uae");
@@ -271,13 +271,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	public void showActionBar() {
-		androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
-		if (actionBar != null) actionBar.m();
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+		if (actionBar != null) actionBar.show();
 	}
 
 	public void hideActionBar() {
-		androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
-		if (actionBar != null) actionBar.i();
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+		if (actionBar != null) actionBar.hide();
 	}
 
 	public void showLoader() {

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -108,11 +108,11 @@ public class LoginScreenActivity extends BaseActivity implements GoogleApiClient
 
 
         LoginScreenFragment loginScreenFragment = new LoginScreenFragment();
-        m fragmentManager = getSupportFragmentManager().a();
-        fragmentManager.a(R.anim.slide_in_right, R.anim.slide_in_left);
-        fragmentManager.b(R.id.flMiddle, loginScreenFragment);
-        fragmentManager.a((String) null);
-        fragmentManager.b();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_in_left);
+        fragmentManager.replace(R.id.flMiddle, loginScreenFragment);
+        fragmentManager.addToBackStack((String) null);
+        fragmentManager.commit();
     }
 
     /**
@@ -132,7 +132,7 @@ public class LoginScreenActivity extends BaseActivity implements GoogleApiClient
     public void onBackPressed() {
         // Back first leaves the OTP screen, then leaves sign-up or password for the initial
         // screen. Only from the initial screen, or from any other fragment, is logout broadcast.
-        Fragment contentFragment = getSupportFragmentManager().a(R.id.flMiddle);
+        Fragment contentFragment = getSupportFragmentManager().findFragmentById(R.id.flMiddle);
         if (contentFragment instanceof LoginScreenFragment) {
             final LoginScreenFragment loginScreenFragment = (LoginScreenFragment) contentFragment;
             if (loginScreenFragment.llOtpScreen.getVisibility() == View.VISIBLE) {

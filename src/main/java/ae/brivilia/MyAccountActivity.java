@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
@@ -65,7 +65,7 @@ public class MyAccountActivity extends BaseActivity {
         Intent dataIntent = getIntent();
         Fragment contentFragment = null;
 
-        m fragmentManager = null;
+        FragmentTransaction fragmentManager = null;
         // The update manager must be created before checkAppForceUpdateRequired and the
         // resume-time update check use it.
         appUpdateManager = AppUpdateManagerFactory.create(this);
@@ -110,12 +110,12 @@ public class MyAccountActivity extends BaseActivity {
         tvTitle.setVisibility(View.VISIBLE);
         tvTitle.setText(VersionUtils.fromHtml("<font color=\"#FFFFFF\">" + screenName + "</font>"));
 
-        // This mirrors onBackPressed, except that when c() exceeds 1 it calls onBackPressed
+        // This mirrors onBackPressed, except that when the back-stack count exceeds 1 it calls onBackPressed
         // instead of super. That means the sign-in checks run a second time.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment contentFragment = getSupportFragmentManager().a(R.id.flMiddle);
+                Fragment contentFragment = getSupportFragmentManager().findFragmentById(R.id.flMiddle);
 
                 if (contentFragment instanceof SignInScreenFragment) {
                     final SignInScreenFragment signInScreenFragment = (SignInScreenFragment) contentFragment;
@@ -138,9 +138,9 @@ public class MyAccountActivity extends BaseActivity {
                         return;
                     }
                 }
-                // When c() is 1 or less, the activity finishes. If it was launched with
+                // When the back-stack count is 1 or less, the activity finishes. If it was launched with
                 // RestartHomePage, DashBoardActivity is started with CLEAR_TOP first.
-                if (getSupportFragmentManager().c() <= 1) {
+                if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
                     if (RestartHomePage.equalsIgnoreCase("RestartHomePage")) {
                         Intent intent = new Intent(MyAccountActivity.this, DashBoardActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -160,37 +160,37 @@ public class MyAccountActivity extends BaseActivity {
 
             // Reached only when USERID is neither blank nor the literal "empty"; both of those
             // count as signed out.
-            fragmentManager = getSupportFragmentManager().a();
+            fragmentManager = getSupportFragmentManager().beginTransaction();
 
             switch (nextPage) {
                 case 1:
                     contentFragment = new ReminderScreenFragment();
-                    fragmentManager.a(R.anim.slide_in_right, R.anim.slide_out_left);
-                    fragmentManager.b(R.id.flMiddle, contentFragment);
+                    fragmentManager.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                    fragmentManager.replace(R.id.flMiddle, contentFragment);
                     break;
 
                 case 2:
                     contentFragment = new MyAccountFragment();
-                    fragmentManager.a(R.anim.slide_in_right, R.anim.slide_out_left);
-                    fragmentManager.b(R.id.flMiddle, contentFragment);
+                    fragmentManager.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                    fragmentManager.replace(R.id.flMiddle, contentFragment);
                     break;
 
                 case 4:
                     contentFragment = new MyOrdersFragment();
-                    fragmentManager.a(R.anim.slide_in_right, R.anim.slide_out_left);
-                    fragmentManager.b(R.id.flMiddle, contentFragment);
+                    fragmentManager.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                    fragmentManager.replace(R.id.flMiddle, contentFragment);
                     break;
 
                 case 3:
                     contentFragment = new AddressListFragment();
-                    fragmentManager.a(R.anim.slide_in_right, R.anim.slide_out_left);
-                    fragmentManager.b(R.id.flMiddle, contentFragment);
+                    fragmentManager.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                    fragmentManager.replace(R.id.flMiddle, contentFragment);
                     break;
 
                 case 9:
                     contentFragment = new MyOrdersFragment();
-                    fragmentManager.a(R.anim.slide_in_right, R.anim.slide_out_left);
-                    fragmentManager.b(R.id.flMiddle, contentFragment);
+                    fragmentManager.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                    fragmentManager.replace(R.id.flMiddle, contentFragment);
                     break;
 
                 case 15:
@@ -200,8 +200,8 @@ public class MyAccountActivity extends BaseActivity {
                     // nextPageValue extra was not supplied.
                     bundle.putString("suborderId", nextPageValue);
                     contentFragment.setArguments(bundle);
-                    fragmentManager.a(R.anim.slide_in_right, R.anim.slide_out_left);
-                    fragmentManager.b(R.id.flMiddle, contentFragment);
+                    fragmentManager.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                    fragmentManager.replace(R.id.flMiddle, contentFragment);
                     break;
 
                 // An unlisted nextPage returns here, before the last two calls, so a signed-in
@@ -226,14 +226,14 @@ public class MyAccountActivity extends BaseActivity {
             contentFragment = new SignInScreenFragment();
             contentFragment.setArguments(bundle);
 
-            fragmentManager = getSupportFragmentManager().a();
-            fragmentManager.a(R.anim.slide_in_right, R.anim.slide_out_left);
-            fragmentManager.b(R.id.flMiddle, contentFragment);
+            fragmentManager = getSupportFragmentManager().beginTransaction();
+            fragmentManager.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+            fragmentManager.replace(R.id.flMiddle, contentFragment);
         }
         // fragmentManager is non-null here, because the only path that leaves it unset returns
         // early.
-        fragmentManager.a((String) null);
-        fragmentManager.b();
+        fragmentManager.addToBackStack((String) null);
+        fragmentManager.commit();
 
     }
 
@@ -257,8 +257,8 @@ public class MyAccountActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // The order matches the toolbar handler: OTP, then sign-up, then password. Each is
-        // consumed before c() is checked.
-        Fragment contentFragment = getSupportFragmentManager().a(R.id.flMiddle);
+        // consumed before the back-stack count is checked.
+        Fragment contentFragment = getSupportFragmentManager().findFragmentById(R.id.flMiddle);
 
         if (contentFragment instanceof SignInScreenFragment) {
             final SignInScreenFragment signInScreenFragment = (SignInScreenFragment) contentFragment;
@@ -282,7 +282,7 @@ public class MyAccountActivity extends BaseActivity {
             }
         }
 
-        if (getSupportFragmentManager().c() <= 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             if (RestartHomePage.equalsIgnoreCase("RestartHomePage")) {
                 Intent intent = new Intent(MyAccountActivity.this, DashBoardActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Shows NotificationFragment alone. Both the toolbar and the back key close the activity from it.
@@ -48,10 +48,10 @@ public class NotificationActivity extends BaseActivity {
 
         contentFragment = new NotificationFragment();
 
-        m fragmentManager = getSupportFragmentManager().a();
-        fragmentManager.b(R.id.flMiddle, contentFragment);
-        fragmentManager.a((String) null);
-        fragmentManager.b();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.flMiddle, contentFragment);
+        fragmentManager.addToBackStack((String) null);
+        fragmentManager.commit();
 
 
     }
@@ -61,7 +61,7 @@ public class NotificationActivity extends BaseActivity {
 
         // With NotificationFragment showing, back finishes the activity rather than going through
         // the default back handling.
-        Fragment contentFragment = getSupportFragmentManager().a(R.id.flMiddle);
+        Fragment contentFragment = getSupportFragmentManager().findFragmentById(R.id.flMiddle);
         if (contentFragment instanceof NotificationFragment) {
             finish();
         } else {

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -131,11 +131,11 @@ public class ProductFilterActivity extends BaseActivity {
         if (filterOptionDetailList != null && filterOptionDetailList.size() > selposition)
             args.putParcelable("data", filterOptionDetailList.get(selposition));
         middleFrag.setArguments(args);
-        m fragmentTransaction = getSupportFragmentManager()
-                .a();
-        fragmentTransaction.b(R.id.flMiddle, middleFrag);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager()
+                .beginTransaction();
+        fragmentTransaction.replace(R.id.flMiddle, middleFrag);
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
 
         mCategoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -151,13 +151,13 @@ public class ProductFilterActivity extends BaseActivity {
                     args.putParcelable("data", filterOptionDetailList.get(position));
                 middleFrag.setArguments(args);
 
-                m fragmentTransaction = getSupportFragmentManager()
-                        .a();
-                fragmentTransaction.b(R.id.flMiddle, middleFrag);
-                fragmentTransaction.b(middleFrag);
-                fragmentTransaction.a(middleFrag);
-                fragmentTransaction.a((String) null);
-                fragmentTransaction.b();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager()
+                        .beginTransaction();
+                fragmentTransaction.replace(R.id.flMiddle, middleFrag);
+                fragmentTransaction.detach(middleFrag);
+                fragmentTransaction.attach(middleFrag);
+                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.commit();
                 // Hiding the header marks the detail state that back and the toolbar arrow check.
                 llHeader.setVisibility(View.GONE);
             }

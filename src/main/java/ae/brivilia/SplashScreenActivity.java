@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
-import g.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * This activity is called when application starts, used to show splash screen and initialise
@@ -123,7 +123,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        androidx.multidex.a_2.d(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     public void navigateToDashboard() {
@@ -177,7 +177,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         // Created before onStart and onResume use it.
         appUpdateManager = AppUpdateManagerFactory.create(this);
-        c_2.a(this, new com.crashlytics.android.a_2());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics());
         setContentView(R.layout.activity_choose_destination);
         preferences = Preferences.getInstance(this);
         loaderUI = new LoaderUI(this);

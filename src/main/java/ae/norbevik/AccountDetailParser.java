@@ -4,7 +4,7 @@ import ae.brisarex.Preferences;
 import ae.obritor.AccountDetail;
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,13 +60,13 @@ public class AccountDetailParser extends BaseParser {
                 // commit.
                 preferences.commitPreference();
             } else {
-                a_2.a(1,""+getClass().getName(), "Error while reading response JSON from response parser" + response);
+                Crashlytics.log(1,""+getClass().getName(), "Error while reading response JSON from response parser" + response);
             }
         } catch (JSONException e) {
             accountDetail = null;
             Logger.e("Log", e);
-            a_2.a(1, AccountDetailParser.class.getName(),"Error while reading response JSON from response parser" + response);
-            a_2.a(e);
+            Crashlytics.log(1, AccountDetailParser.class.getName(),"Error while reading response JSON from response parser" + response);
+            Crashlytics.logException(e);
         }
 
         return accountDetail;

@@ -3,7 +3,7 @@ package ae.norbevik;
 import ae.obritor.ProductDetail;
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -58,13 +58,13 @@ public class AddonListParser extends BaseParser {
                 }
             } else {
                 mResults = null;
-                a_2.a(1,getClass().getName(),"Error while reading response JSON from response parser" + response);
+                Crashlytics.log(1,getClass().getName(),"Error while reading response JSON from response parser" + response);
             }
         } catch (JSONException e) {
             mResults = null;
             Logger.e("Log", e);
-             a_2.a(1,AddonListParser.class.getName(),"Error while reading response JSON from response parser" + response);
-        a_2.a(e);
+             Crashlytics.log(1,AddonListParser.class.getName(),"Error while reading response JSON from response parser" + response);
+        Crashlytics.logException(e);
         }
 
         return mResults;

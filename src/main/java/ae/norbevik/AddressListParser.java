@@ -4,7 +4,7 @@ import ae.obritor.AddressDetail;
 import ae.beldelix.Logger;
 import ae.talrero.GlobalVariable;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -72,13 +72,13 @@ public class AddressListParser extends BaseParser {
             } else {
 
                 mResults = null;
-                a_2.a(1,""+getClass().getName(),"Error while reading response JSON from response parser" + response);
+                Crashlytics.log(1,""+getClass().getName(),"Error while reading response JSON from response parser" + response);
             }
         } catch (Exception e) {
             mResults = null;
             Logger.e("Log", e);
-           a_2.a(1, AddressListParser.class.getName(),"Error while reading response JSON from response parser" + response);
-        a_2.a(e);
+           Crashlytics.log(1, AddressListParser.class.getName(),"Error while reading response JSON from response parser" + response);
+        Crashlytics.logException(e);
 }
         return mResults;
     }

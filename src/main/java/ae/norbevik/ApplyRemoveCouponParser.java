@@ -3,7 +3,7 @@ package ae.norbevik;
 import ae.beldelix.Logger;
 import ae.talrero.LoaderMethod;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.HashMap;
 
@@ -50,8 +50,8 @@ public class ApplyRemoveCouponParser extends BaseParser {
         }catch (Exception e){
             mResult=null;
             Logger.e("Log", e);
-            a_2.a(1, ApplyRemoveCouponParser.class.getName(),"Error while reading response JSON from response parser" + response);
-            a_2.a(e);
+            Crashlytics.log(1, ApplyRemoveCouponParser.class.getName(),"Error while reading response JSON from response parser" + response);
+            Crashlytics.logException(e);
         }
         return mResult;
     }

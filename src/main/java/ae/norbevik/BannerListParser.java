@@ -3,7 +3,7 @@ package ae.norbevik;
 import ae.obritor.BannerDetail;
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -56,8 +56,8 @@ public class BannerListParser extends BaseParser {
 
             mResults = null;
             Logger.e("Log", e);
-              a_2.a(1,BannerListParser.class.getName(),"Error while reading response JSON from response parser" + response);
-        a_2.a(e);
+              Crashlytics.log(1,BannerListParser.class.getName(),"Error while reading response JSON from response parser" + response);
+        Crashlytics.logException(e);
         }
 
 

@@ -6,7 +6,7 @@ import ae.beldelix.StringUtils;
 
 import android.text.TextUtils;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -65,8 +65,8 @@ public class BaseParser {
 				builder.append(key);
 				builder.append("Value : ");
 				builder.append(json.toString());
-				a_2.a(1,getClass().getName(),"Error while reading response JSON from response parser" + builder.toString());
-				 a_2.a(e);
+				Crashlytics.log(1,getClass().getName(),"Error while reading response JSON from response parser" + builder.toString());
+				 Crashlytics.logException(e);
 			}
 		}
 		return obj;

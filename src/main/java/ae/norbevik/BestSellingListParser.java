@@ -4,7 +4,7 @@ import ae.obritor.BestSellingProducts;
 import ae.obritor.ProductDetail;
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -104,8 +104,8 @@ public class BestSellingListParser extends BaseParser {
         } catch (Exception e) {
             mResults = null;
             Logger.e("Log", e);
-            a_2.a(1, BestSellingListParser.class.getName(),"Error while reading response JSON from response parser" + response);
-        a_2.a(e);
+            Crashlytics.log(1, BestSellingListParser.class.getName(),"Error while reading response JSON from response parser" + response);
+        Crashlytics.logException(e);
 }
         return mResults;
     }

@@ -2,7 +2,7 @@ package ae.norbevik;
 
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,8 +26,8 @@ public class CartCountParser extends BaseParser {
             mResult = parseInt(holderJSONObject, "carttotalquantity");
         } catch (JSONException e) {
             Logger.e("Log", e);
-            a_2.a(1, CartCountParser.class.getName(),"Error while reading response JSON from response parser" + response);
-        a_2.a(e);
+            Crashlytics.log(1, CartCountParser.class.getName(),"Error while reading response JSON from response parser" + response);
+        Crashlytics.logException(e);
         }
 
         return mResult;

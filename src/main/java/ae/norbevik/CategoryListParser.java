@@ -4,7 +4,7 @@ import ae.obritor.CategoryDetails;
 import ae.beldelix.Logger;
 import ae.beldelix.StringUtils;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,8 +83,8 @@ public class CategoryListParser extends BaseParser{
 			}
 		} catch (JSONException e) {
 			Logger.e("Log", e);
-			a_2.a(1, "" + CategoryListParser.class.getName(),"Error while reading response JSON from response parser" + response);
-			a_2.a(e);
+			Crashlytics.log(1, "" + CategoryListParser.class.getName(),"Error while reading response JSON from response parser" + response);
+			Crashlytics.logException(e);
 		}
 		return mResults;
 	}

@@ -5,7 +5,7 @@ import ae.obritor.DestinationDetail;
 import ae.beldelix.Logger;
 import ae.beldelix.StringUtils;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,8 +65,8 @@ public class CityAndCountryParser extends BaseParser{
 			// instead of a partial map.
 			mResult = null;
 			Logger.e("Log", e);
-			a_2.a(1, "" + CityAndCountryParser.class.getName(),"Error while reading response JSON from response parser" + response);
-			a_2.a(e);
+			Crashlytics.log(1, "" + CityAndCountryParser.class.getName(),"Error while reading response JSON from response parser" + response);
+			Crashlytics.logException(e);
 		}
 		return mResult;
 	}

@@ -4,7 +4,7 @@ import ae.obritor.DestinationDetail;
 import ae.beldelix.Logger;
 import ae.beldelix.StringUtils;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -42,8 +42,8 @@ public class CityDetailParser extends BaseParser{
 			// A partly filled list is dropped rather than returned.
 			mResult = null;
 			Logger.e("Log", e);
-			a_2.a(1, "" + CityDetailParser.class.getName(),"Error while reading response JSON from response parser" + response);
-			a_2.a(e);
+			Crashlytics.log(1, "" + CityDetailParser.class.getName(),"Error while reading response JSON from response parser" + response);
+			Crashlytics.logException(e);
 		}
 		return mResult;
 	}

@@ -5,7 +5,7 @@ import ae.obritor.KeyValueObject;
 import ae.beldelix.Logger;
 import ae.beldelix.ObjectSerializer;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -48,8 +48,8 @@ public class CountryCodeListParser extends BaseParser {
 			}
         } catch (Exception e) {
         	Logger.e("Log", e);
-        	a_2.a(1, "" + CountryCodeListParser.class.getName(),"Error while reading response JSON from response parser" + response);
-        	a_2.a(e);
+        	Crashlytics.log(1, "" + CountryCodeListParser.class.getName(),"Error while reading response JSON from response parser" + response);
+        	Crashlytics.logException(e);
         }
         // Whatever was collected is persisted, including a partial list left by a failure. An
         // empty list is neither saved nor cleared.

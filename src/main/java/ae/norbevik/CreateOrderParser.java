@@ -5,7 +5,7 @@ import ae.beldelix.Logger;
 
 import android.text.TextUtils;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONObject;
 
@@ -44,12 +44,12 @@ public class CreateOrderParser extends BaseParser{
 				mResult = new CreateOrderInfo();
 				mResult.setOrderId(parseString(jobject,"orderId"));
 			} else{
-				a_2.a(1, "" + getClass().getName(),"Error while reading response JSON from response parser" + response);
+				Crashlytics.log(1, "" + getClass().getName(),"Error while reading response JSON from response parser" + response);
 			}
 		} catch (Exception e) {
 			Logger.e("Log", e);
-			a_2.a(1, "" + CreateOrderParser.class.getName(),"Error while reading response JSON from response parser" + response);
-			a_2.a(e);
+			Crashlytics.log(1, "" + CreateOrderParser.class.getName(),"Error while reading response JSON from response parser" + response);
+			Crashlytics.logException(e);
 		}
 		return mResult;
 	}

@@ -2,7 +2,7 @@ package ae.norbevik;
 
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONObject;
 
@@ -25,12 +25,12 @@ public class CurrencyConversionParser extends BaseParser{
 				mResult = parseString(jobject,"data");
 			} else{
 				mResult = "";
-				a_2.a(1, "" + getClass().getName(),"Error while reading response JSON from response parser" + response);
+				Crashlytics.log(1, "" + getClass().getName(),"Error while reading response JSON from response parser" + response);
 			}
 		} catch (Exception e) {
 			Logger.e("Log", e);
-			a_2.a(1, "" + CurrencyConversionParser.class.getName(),"Error while reading response JSON from response parser" + response);
-			a_2.a(e);
+			Crashlytics.log(1, "" + CurrencyConversionParser.class.getName(),"Error while reading response JSON from response parser" + response);
+			Crashlytics.logException(e);
 		}
 		return mResult;
 	}

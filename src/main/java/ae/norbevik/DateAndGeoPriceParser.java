@@ -3,7 +3,7 @@ package ae.norbevik;
 import ae.obritor.KeyValueObject;
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONObject;
 
@@ -33,12 +33,12 @@ public class DateAndGeoPriceParser extends BaseParser{
 				// Returns null on a non-200 status. A parse failure instead returns an empty,
 				// non-null object.
 				mResult = null;
-				a_2.a(1, "" + getClass().getName(),"Error while reading response JSON from response parser" + response);
+				Crashlytics.log(1, "" + getClass().getName(),"Error while reading response JSON from response parser" + response);
 			}
 		} catch (Exception e) {
 			Logger.e("Log", e);
-			a_2.a(1, "" + DateAndGeoPriceParser.class.getName(),"Error while reading response JSON from response parser" + response);
-			a_2.a(e);
+			Crashlytics.log(1, "" + DateAndGeoPriceParser.class.getName(),"Error while reading response JSON from response parser" + response);
+			Crashlytics.logException(e);
 		}
 		return mResult;
 	}

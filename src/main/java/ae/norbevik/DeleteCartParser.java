@@ -2,7 +2,7 @@ package ae.norbevik;
 
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONObject;
 
@@ -30,8 +30,8 @@ public class DeleteCartParser extends BaseParser {
 			
 		} catch (Exception e) {
 			Logger.e("Log", e);
-			a_2.a(1, "" + DeleteCartParser.class.getName(),"Error while reading response JSON from response parser" + response);
-			a_2.a(e);
+			Crashlytics.log(1, "" + DeleteCartParser.class.getName(),"Error while reading response JSON from response parser" + response);
+			Crashlytics.logException(e);
 		}
 		return mResult;
 	}

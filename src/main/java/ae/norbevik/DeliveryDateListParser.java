@@ -2,7 +2,7 @@ package ae.norbevik;
 
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -37,12 +37,12 @@ public class DeliveryDateListParser extends BaseParser{
 				}
 			} else{
 				mResults = null;
-				a_2.a(1, "" + getClass().getName(),"Error while reading response JSON from response parser" + response);
+				Crashlytics.log(1, "" + getClass().getName(),"Error while reading response JSON from response parser" + response);
 			}
 		} catch (Exception e) {
 			Logger.e("Log", e);
-			a_2.a(1, "" + DeliveryDateListParser.class.getName(),"Error while reading response JSON from response parser" + response);
-			a_2.a(e);
+			Crashlytics.log(1, "" + DeliveryDateListParser.class.getName(),"Error while reading response JSON from response parser" + response);
+			Crashlytics.logException(e);
 		}
 		return mResults;
 	}

@@ -7,7 +7,7 @@ import ae.obritor.DeliveryProductDetail;
 import ae.beldelix.CalenderUtils;
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class DeliveryItemDetailParser extends BaseParser {
 						"data");
 				if (dataJsonArray == null || dataJsonArray.length() <= 0) {
 					mResults = new ArrayList<DeliveryItemDetail>();
-					a_2.a(1,
+					Crashlytics.log(1,
 							"" + this.getClass().getName(),
 							"Error while reading response JSON from response parser"
 									+ response);
@@ -212,7 +212,7 @@ public class DeliveryItemDetailParser extends BaseParser {
 			} else {
 				// a non-success status yields null
 				mResults = null;
-				a_2.a(1,
+				Crashlytics.log(1,
 						"" + this.getClass().getName(),
 						"Error while reading response JSON from response parser"
 								+ response);
@@ -221,11 +221,11 @@ public class DeliveryItemDetailParser extends BaseParser {
 		} catch (Exception e) {
 			// Any exception returns the partially built list instead of null.
 			Logger.e("Log", e);
-			a_2.a(1,
+			Crashlytics.log(1,
 					"" + DeliveryItemDetailParser.class.getName(),
 					"Error while reading response JSON from response parser"
 							+ response);
-			a_2.a(e);
+			Crashlytics.logException(e);
 		}
 		return mResults;
 	}

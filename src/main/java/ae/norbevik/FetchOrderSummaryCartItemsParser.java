@@ -12,7 +12,7 @@ import ae.beldelix.Logger;
 
 import android.text.TextUtils;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -209,7 +209,7 @@ public class FetchOrderSummaryCartItemsParser extends BaseParser {
 				mResults.setPriceDetail(priceDetail);
 			} else {
 				mResults = new OrderSummaryDetail();
-				a_2.a(1,
+				Crashlytics.log(1,
 						"" + this.getClass().getName(),
 						"Error while reading response JSON from response parser"
 								+ response);
@@ -218,11 +218,11 @@ public class FetchOrderSummaryCartItemsParser extends BaseParser {
 
 		} catch (Exception e) {
 			Logger.e("Log", e);
-			a_2.a(1,
+			Crashlytics.log(1,
 					"" + FetchOrderSummaryCartItemsParser.class.getName(),
 					"Error while reading response JSON from response parser"
 							+ response);
-			a_2.a(e);
+			Crashlytics.logException(e);
 		}
 
 		return mResults;

@@ -3,7 +3,7 @@ package ae.norbevik;
 import ae.obritor.KeyValueObject;
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONObject;
 
@@ -31,8 +31,8 @@ public class ImageUploadParser  extends BaseParser {
 			
 		} catch (Exception e) {
 			Logger.e("Log", e);
-			a_2.a(1, "" + ImageUploadParser.class.getName(), "Error while reading response JSON from response parser" + response);
-			a_2.a(e);
+			Crashlytics.log(1, "" + ImageUploadParser.class.getName(), "Error while reading response JSON from response parser" + response);
+			Crashlytics.logException(e);
 		}
 		
 		return mResult;

@@ -3,7 +3,7 @@ package ae.norbevik;
 import ae.brisarex.Preferences;
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,8 +27,8 @@ public class LogOutParser extends BaseParser {
 			
 		} catch (JSONException e) {
 			Logger.e("Log", e);
-			a_2.a(1, "" + LogOutParser.class.getName(),"Error while reading response JSON from response parser"+ response);
-			a_2.a(e);
+			Crashlytics.log(1, "" + LogOutParser.class.getName(),"Error while reading response JSON from response parser"+ response);
+			Crashlytics.logException(e);
 		}
 
 		// Runs whether or not the response parsed. A JSON error still clears the stored session.

@@ -7,7 +7,7 @@ import ae.beldelix.ProtectedConfigFile;
 
 import android.text.TextUtils;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONObject;
 
@@ -68,11 +68,11 @@ public class LoginParser extends BaseParser {
 		} catch (Exception e) {
 			Logger.e("Log", e);
 			// the response holds session and access tokens, so it is not logged
-			a_2.a(
+			Crashlytics.log(
 					1,
 					"" + LoginParser.class.getName(),
 					"Error while reading response JSON from response parser");
-			a_2.a(e);
+			Crashlytics.logException(e);
 		}
 
 		return mResult;

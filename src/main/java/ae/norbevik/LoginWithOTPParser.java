@@ -7,7 +7,7 @@ import ae.beldelix.ProtectedConfigFile;
 
 import android.text.TextUtils;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONObject;
 
@@ -76,8 +76,8 @@ public class LoginWithOTPParser extends BaseParser {
 		} catch (Exception e) {
 			Logger.e("Log", e);
 			// the response holds session and access tokens, so it is not logged
-			a_2.a(1,"" + LoginWithOTPParser.class.getName(),"Error while reading response JSON from response parser");
-			a_2.a(e);
+			Crashlytics.log(1,"" + LoginWithOTPParser.class.getName(),"Error while reading response JSON from response parser");
+			Crashlytics.logException(e);
 		}
 
 		return mResult;

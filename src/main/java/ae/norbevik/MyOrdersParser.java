@@ -7,7 +7,7 @@ import ae.talrero.GlobalVariable;
 
 import android.text.TextUtils;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -97,15 +97,15 @@ public class MyOrdersParser extends BaseParser {
                 }
                 default: {
                     mResults = null;
-                    a_2.a(1, "" + getClass().getName(), "Error while reading response JSON from response parser" + response);
+                    Crashlytics.log(1, "" + getClass().getName(), "Error while reading response JSON from response parser" + response);
                     break;
                 }
             }
 
         } catch (Exception e) {
             Logger.e("Log", e);
-            a_2.a(1, "" + MyOrdersParser.class.getName(), "Error while reading response JSON from response parser" + response);
-            a_2.a(e);
+            Crashlytics.log(1, "" + MyOrdersParser.class.getName(), "Error while reading response JSON from response parser" + response);
+            Crashlytics.logException(e);
 
         }
 

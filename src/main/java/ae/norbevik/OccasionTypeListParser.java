@@ -3,7 +3,7 @@ package ae.norbevik;
 import ae.obritor.KeyValueObject;
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -55,8 +55,8 @@ public class OccasionTypeListParser extends BaseParser {
 
         } catch (Exception e) {
             Logger.e("Log", e);
-            a_2.a(1, "" + OccasionTypeListParser.class.getName(), "Error while reading response JSON from response parser" + response);
-            a_2.a(e);
+            Crashlytics.log(1, "" + OccasionTypeListParser.class.getName(), "Error while reading response JSON from response parser" + response);
+            Crashlytics.logException(e);
             return mResult;
         }
 

@@ -4,7 +4,7 @@ import ae.obritor.PriceDetail;
 import ae.beldelix.Logger;
 import ae.beldelix.StringUtils;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONObject;
 
@@ -54,8 +54,8 @@ public class OrderSummaryParser extends BaseParser {
 
         } catch (Exception e) {
             Logger.e("Log", e);
-            a_2.a(1, "" + OrderSummaryParser.class.getName(), "Error while reading response JSON from response parser" + response);
-            a_2.a(e);
+            Crashlytics.log(1, "" + OrderSummaryParser.class.getName(), "Error while reading response JSON from response parser" + response);
+            Crashlytics.logException(e);
 
         }
 

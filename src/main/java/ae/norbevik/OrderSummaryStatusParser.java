@@ -2,7 +2,7 @@ package ae.norbevik;
 
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONObject;
 
@@ -36,12 +36,12 @@ public class OrderSummaryStatusParser extends BaseParser {
                 mResult = parseString(jsonObject, "nextPage");
             else {
                 mResult = "";
-                a_2.a(1, "" + getClass().getName(), "Error while reading response JSON from response parser" + response);
+                Crashlytics.log(1, "" + getClass().getName(), "Error while reading response JSON from response parser" + response);
             }
         } catch (Exception e) {
             Logger.e("Log", e);
-            a_2.a(1, "" + OrderSummaryStatusParser.class.getName(), "Error while reading response JSON from response parser" + response);
-            a_2.a(e);
+            Crashlytics.log(1, "" + OrderSummaryStatusParser.class.getName(), "Error while reading response JSON from response parser" + response);
+            Crashlytics.logException(e);
 
         }
 

@@ -3,7 +3,7 @@ package ae.norbevik;
 import ae.obritor.PayfortDetails;
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public class PayFortDetailParser extends BaseParser {
                 }
                 default: {
 
-                    a_2.a(1, "" + getClass().getName(), "Error while reading response JSON from response parser" + response);
+                    Crashlytics.log(1, "" + getClass().getName(), "Error while reading response JSON from response parser" + response);
                     break;
                 }
 
@@ -50,8 +50,8 @@ public class PayFortDetailParser extends BaseParser {
 
         } catch (JSONException e) {
             Logger.e("Log", e);
-            a_2.a(1, "" + PayFortDetailParser.class.getName(), "Error while reading response JSON from response parser" + response);
-            a_2.a(e);
+            Crashlytics.log(1, "" + PayFortDetailParser.class.getName(), "Error while reading response JSON from response parser" + response);
+            Crashlytics.logException(e);
 
         }
         return payfortDetails;

@@ -3,7 +3,7 @@ package ae.norbevik;
 import ae.obritor.PayfortDetails;
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class PayFortResponceParser extends BaseParser {
                 }
                 default: {
 
-                    a_2.a(1, "" + getClass().getName(), "Error while reading response JSON from response parser" + response);
+                    Crashlytics.log(1, "" + getClass().getName(), "Error while reading response JSON from response parser" + response);
                     break;
                 }
 
@@ -51,8 +51,8 @@ public class PayFortResponceParser extends BaseParser {
 
         } catch (JSONException e) {
             Logger.e("Log", e);
-            a_2.a(1, "" + PayFortResponceParser.class.getName(), "Error while reading response JSON from response parser" + response);
-            a_2.a(e);
+            Crashlytics.log(1, "" + PayFortResponceParser.class.getName(), "Error while reading response JSON from response parser" + response);
+            Crashlytics.logException(e);
 
         }
         return payfortDetails;

@@ -6,7 +6,7 @@ import ae.beldelix.Logger;
 
 import android.text.TextUtils;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class PaymentOptionParser extends BaseParser {
         } catch (Exception e) {
 
             Logger.e("Log", e);
-            a_2.a(1, "PaymentOption PAGE", "Error while reading response JSON while getting product details" + e.toString());
+            Crashlytics.log(1, "PaymentOption PAGE", "Error while reading response JSON while getting product details" + e.toString());
 
         }
 
@@ -96,8 +96,8 @@ public class PaymentOptionParser extends BaseParser {
         } catch (JSONException e) {
 
             Logger.e("Log", e);
-            a_2.a(1, "" + PaymentOptionParser.class.getName(), "Error while reading response JSON from response parser" + response);
-            a_2.a(e);
+            Crashlytics.log(1, "" + PaymentOptionParser.class.getName(), "Error while reading response JSON from response parser" + response);
+            Crashlytics.logException(e);
 
         }
 

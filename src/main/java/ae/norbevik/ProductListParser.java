@@ -10,7 +10,7 @@ import ae.talrero.GlobalVariable;
 
 import android.text.TextUtils;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -219,8 +219,8 @@ public class ProductListParser extends BaseParser {
 			// After the failure is logged and reported, mResult is returned with whatever was set
 			// before it.
 			Logger.e("Log", e);
-			a_2.a(1, ProductListParser.class.getName(), "Error while reading response JSON from response parser" + response);
-			a_2.a(e);
+			Crashlytics.log(1, ProductListParser.class.getName(), "Error while reading response JSON from response parser" + response);
+			Crashlytics.logException(e);
 		}
 
 		return mResult;

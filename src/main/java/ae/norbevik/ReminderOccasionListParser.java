@@ -2,7 +2,7 @@ package ae.norbevik;
 
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -39,9 +39,9 @@ public class ReminderOccasionListParser extends BaseParser {
 		}
 		catch (Exception e) {
 			Logger.e("Log", e);
-			a_2.a(1, ReminderOccasionListParser.class.getName(), "Error while reading response JSON from response parser"
+			Crashlytics.log(1, ReminderOccasionListParser.class.getName(), "Error while reading response JSON from response parser"
 					+ response);
-			a_2.a(e);
+			Crashlytics.logException(e);
 		}
 		return mResults;
 	}

@@ -7,7 +7,7 @@ import ae.beldelix.StringUtils;
 import ae.talrero.GlobalVariable;
 import ae.talrero.LoaderMethod;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -69,17 +69,17 @@ public class RemindersParser extends BaseParser {
 				// A non-200 status returns null, while a parse failure returns the list as
 				// collected so far. Callers must handle both.
 				mResults = null;
-				a_2
-						.a(1, getClass().getName(), "Error while reading response JSON from response parser"
+				Crashlytics
+						.log(1, getClass().getName(), "Error while reading response JSON from response parser"
 								+ response);
 			}
 
 		}
 		catch (Exception e) {
 			Logger.e("Log", e);
-			a_2.a(1, RemindersParser.class.getName(), "Error while reading response JSON from response parser"
+			Crashlytics.log(1, RemindersParser.class.getName(), "Error while reading response JSON from response parser"
 					+ response);
-			a_2.a(e);
+			Crashlytics.logException(e);
 		}
 		return mResults;
 	}

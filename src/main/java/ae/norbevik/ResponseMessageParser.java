@@ -2,7 +2,7 @@ package ae.norbevik;
 
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONObject;
 
@@ -36,9 +36,9 @@ public class ResponseMessageParser extends BaseParser {
 		}
 		catch (Exception e) {
 			Logger.e("Log", e);
-			a_2.a(1, ResponseMessageParser.class.getName(), "Error while reading response JSON from response parser"
+			Crashlytics.log(1, ResponseMessageParser.class.getName(), "Error while reading response JSON from response parser"
 					+ response);
-			a_2.a(e);
+			Crashlytics.logException(e);
 		}
 		return mResult;
 	}

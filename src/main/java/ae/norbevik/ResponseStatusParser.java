@@ -2,7 +2,7 @@ package ae.norbevik;
 
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONObject;
 
@@ -33,9 +33,9 @@ public class ResponseStatusParser extends BaseParser {
 		}
 		catch (Exception e) {
 			Logger.e("Log", e);
-			a_2.a(1, ResponseStatusParser.class.getName(), "Error while reading response JSON from response parser"
+			Crashlytics.log(1, ResponseStatusParser.class.getName(), "Error while reading response JSON from response parser"
 					+ response);
-			a_2.a(e);
+			Crashlytics.logException(e);
 		}
 		return mResult;
 	}

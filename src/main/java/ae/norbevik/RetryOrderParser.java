@@ -3,7 +3,7 @@ package ae.norbevik;
 import ae.obritor.RetryOrderDetail;
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONObject;
 
@@ -39,9 +39,9 @@ public class RetryOrderParser extends BaseParser {
 		}
 		catch (Exception e) {
 			Logger.e("Log", e);
-			a_2.a(1, RetryOrderParser.class.getName(), "Error while reading response JSON from response parser"
+			Crashlytics.log(1, RetryOrderParser.class.getName(), "Error while reading response JSON from response parser"
 					+ response);
-			a_2.a(e);
+			Crashlytics.logException(e);
 		}
 
 		return mResult;

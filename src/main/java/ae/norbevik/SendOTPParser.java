@@ -5,7 +5,7 @@ import ae.beldelix.StringUtils;
 
 import android.text.TextUtils;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.HashMap;
 
@@ -61,8 +61,8 @@ public class SendOTPParser extends BaseParser{
 	    	   
 	    	} catch (Exception e) {
 				Logger.e("Log", e);
-				a_2.a(1,""+SendOTPParser.class.getName(),"Error while reading response JSON from response parser"+response);
-				a_2.a(e);
+				Crashlytics.log(1,""+SendOTPParser.class.getName(),"Error while reading response JSON from response parser"+response);
+				Crashlytics.logException(e);
 			}
 	    	
 	    

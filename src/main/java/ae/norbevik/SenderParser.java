@@ -6,7 +6,7 @@ import ae.beldelix.Logger;
 
 import android.text.TextUtils;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONObject;
 
@@ -59,12 +59,12 @@ public class SenderParser extends BaseParser {
 			}
 			else
 			{
-				a_2.a(1, "" + getClass().getName(), "Error while reading response JSON from response parser" + response);
+				Crashlytics.log(1, "" + getClass().getName(), "Error while reading response JSON from response parser" + response);
 			}
 		} catch (Exception e) {
 			Logger.e("Log", e);
-			a_2.a(1, "" + SenderParser.class.getName(), "Error while reading response JSON from response parser" + response);
-			a_2.a(e);
+			Crashlytics.log(1, "" + SenderParser.class.getName(), "Error while reading response JSON from response parser" + response);
+			Crashlytics.logException(e);
 		}
 		// Never null: a failure status or an exception returns the object as filled so far.
 		return mResult;

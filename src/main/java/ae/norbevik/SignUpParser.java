@@ -7,7 +7,7 @@ import ae.beldelix.ProtectedConfigFile;
 
 import android.text.TextUtils;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONObject;
 
@@ -61,11 +61,11 @@ public class SignUpParser extends BaseParser {
 				}
 			preferences.commitPreference();
 			}else
-				a_2.a(1,""+ getClass().getName(),"Error while reading response JSON from response parser");
+				Crashlytics.log(1,""+ getClass().getName(),"Error while reading response JSON from response parser");
 		} catch (Exception e) {
 			Logger.e("Log", e);
-			a_2.a(1,""+ SignUpParser.class.getName(),"Error while reading response JSON from response parser");
-			a_2.a(e);
+			Crashlytics.log(1,""+ SignUpParser.class.getName(),"Error while reading response JSON from response parser");
+			Crashlytics.logException(e);
 		}
 		// Returns true on every path, including a non-200 status and exceptions.
 		return mResult;

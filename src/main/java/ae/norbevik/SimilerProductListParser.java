@@ -3,7 +3,7 @@ package ae.norbevik;
 import ae.obritor.ProductDetail;
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -54,8 +54,8 @@ public class SimilerProductListParser extends BaseParser {
 
 		} catch (Exception e) {
 			Logger.e("Log", e);
-			a_2.a(1,""+SimilerProductListParser.class.getName(),"Error while reading response JSON from response parser"+response);
-			a_2.a(e);
+			Crashlytics.log(1,""+SimilerProductListParser.class.getName(),"Error while reading response JSON from response parser"+response);
+			Crashlytics.logException(e);
 		}
 		return mResults;
 	}

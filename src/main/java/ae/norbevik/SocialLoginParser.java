@@ -8,7 +8,7 @@ import ae.talrero.LoaderMethod;
 
 import android.text.TextUtils;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONObject;
 
@@ -73,8 +73,8 @@ public class SocialLoginParser extends BaseParser {
 			}
 		} catch (Exception e) {
 			Logger.e("Log", e);
-			a_2.a(1,""+SocialLoginParser.class.getName(),"Error while reading response JSON from response parser");
-			a_2.a(e);
+			Crashlytics.log(1,""+SocialLoginParser.class.getName(),"Error while reading response JSON from response parser");
+			Crashlytics.logException(e);
 		}
 		return mResult;
 	}

@@ -4,7 +4,7 @@ import ae.obritor.ShippingMethodDetail;
 import ae.obritor.TimeSlotDetail;
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -72,13 +72,13 @@ public class TimeSlotParser extends BaseParser{
 				// A non-200 status returns null rather than an empty list, so callers must check
 				// for null.
 				mResult = null;
-				a_2.a(1,""+ getClass().getName(),"Error while reading response JSON from response parser"+response);
+				Crashlytics.log(1,""+ getClass().getName(),"Error while reading response JSON from response parser"+response);
 			}
 
 		}catch (Exception e) {
 			Logger.e("Log", e);
-			a_2.a(1,""+ TimeSlotParser.class.getName(),"Error while reading response JSON from response parser"+response);
-			a_2.a(e);
+			Crashlytics.log(1,""+ TimeSlotParser.class.getName(),"Error while reading response JSON from response parser"+response);
+			Crashlytics.logException(e);
 		}
 		// After an exception, returns the methods added before the failure, not null.
 		return mResult;

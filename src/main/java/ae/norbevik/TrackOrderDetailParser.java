@@ -9,7 +9,7 @@ import ae.obritor.TrackOrderDetail;
 import ae.beldelix.CalenderUtils;
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -119,13 +119,13 @@ public class TrackOrderDetailParser extends BaseParser {
 					// A non-200 status returns null. An exception instead returns the partly
 					// filled object, which is empty if the body was not valid JSON.
 					mResult=null;
-					a_2.a(1,""+ getClass().getName(),"Error while reading response JSON from response parser"+response);
+					Crashlytics.log(1,""+ getClass().getName(),"Error while reading response JSON from response parser"+response);
 
 				}
 			}catch (Exception e) {
 				Logger.e("Log", e);
-				a_2.a(1,""+ TrackOrderDetailParser.class.getName(),"Error while reading response JSON from response parser"+response);
-				a_2.a(e);
+				Crashlytics.log(1,""+ TrackOrderDetailParser.class.getName(),"Error while reading response JSON from response parser"+response);
+				Crashlytics.logException(e);
 			}
 			return mResult;
 		}

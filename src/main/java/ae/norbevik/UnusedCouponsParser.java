@@ -4,7 +4,7 @@ import ae.obritor.UnUsedCouponDetail;
 import ae.beldelix.Logger;
 import ae.talrero.GlobalVariable;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -54,14 +54,14 @@ public class UnusedCouponsParser extends BaseParser{
 			{
 				// A non-200 status returns null. An exception returns the coupons read so far.
 				mResults = null;
-				a_2.a(1,""+ getClass().getName(),"Error while reading response JSON from response parser"+response);
+				Crashlytics.log(1,""+ getClass().getName(),"Error while reading response JSON from response parser"+response);
 			}
 
 
 		} catch (Exception e) {
 			Logger.e("Log", e);
-			a_2.a(1,""+ UnusedCouponsParser.class.getName(),"Error while reading response JSON from response parser"+response);
-			a_2.a(e);
+			Crashlytics.log(1,""+ UnusedCouponsParser.class.getName(),"Error while reading response JSON from response parser"+response);
+			Crashlytics.logException(e);
 		}
 		return mResults;
 	}

@@ -4,7 +4,7 @@ import ae.obritor.UsedCouponDetail;
 import ae.beldelix.Logger;
 import ae.talrero.GlobalVariable;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -45,12 +45,12 @@ public class UsedCouponsParser extends BaseParser {
 				// Null, unlike an empty list, marks a non-200 response; a 200 with no entries
 				// yields an empty list.
 				mResults = null;
-				a_2.a(1, ""+getClass().getName(), "Error while reading response JSON from response parser"+response);
+				Crashlytics.log(1, ""+getClass().getName(), "Error while reading response JSON from response parser"+response);
 			}
 		} catch (Exception e) {
 			Logger.e("Log", e);
-			a_2.a(1, ""+UsedCouponsParser.class.getName(), "Error while reading response JSON from response parser"+response);
-			a_2.a(e);
+			Crashlytics.log(1, ""+UsedCouponsParser.class.getName(), "Error while reading response JSON from response parser"+response);
+			Crashlytics.logException(e);
 		}
 		return mResults;
 	}

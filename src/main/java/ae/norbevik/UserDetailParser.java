@@ -5,7 +5,7 @@ import ae.beldelix.Logger;
 
 import android.text.TextUtils;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONObject;
 
@@ -50,8 +50,8 @@ public class UserDetailParser extends BaseParser{
 			}
 		} catch (Exception e) {
 			Logger.e("Log", e);
-			a_2.a(1, ""+UserDetailParser.class.getName(), "Error while reading response JSON from response parser"+response);
-			a_2.a(e);
+			Crashlytics.log(1, ""+UserDetailParser.class.getName(), "Error while reading response JSON from response parser"+response);
+			Crashlytics.logException(e);
 		}
 		return mResult;
 	}

@@ -2,7 +2,7 @@ package ae.norbevik;
 
 import ae.beldelix.Logger;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.HashMap;
 
@@ -30,8 +30,8 @@ public class UserLoginParser extends BaseParser {
 		} catch (Exception e) {
 			Logger.e("Log", e);
 			// the response may carry the login token, so it is not sent to the crash log
-			a_2.a(1, ""+UserLoginParser.class.getName(), "Error while reading response JSON from response parser");
-			a_2.a(e);
+			Crashlytics.log(1, ""+UserLoginParser.class.getName(), "Error while reading response JSON from response parser");
+			Crashlytics.logException(e);
 		}
 		return mResult;
 	}

@@ -14,14 +14,14 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Input field that switches its text color, hint color and background between an error look and a
  * default look. The look in use is kept in the view tag under R.string.typingtextmode, so a
  * repeated call with the same state changes nothing.
  */
-public class CustomInputText extends k implements TextWatcher {
+public class CustomInputText extends AppCompatEditText implements TextWatcher {
 
     Drawable mErrorBackground;
     Drawable mDefaultBackground;

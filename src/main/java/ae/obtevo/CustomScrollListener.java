@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
  * Calls onHide or onShow after more than HIDE_THRESHOLD pixels of scrolling in one direction, and
  * onLoadMore near the end of the list.
  */
-public abstract class CustomScrollListener extends RecyclerView.t {
+public abstract class CustomScrollListener extends RecyclerView.OnScrollListener {
 
     private static final int HIDE_THRESHOLD = 20;
-    private RecyclerView.o mLayoutManager;
+    private RecyclerView.LayoutManager mLayoutManager;
     /**
      * Sums dy only in the direction that would toggle the controls, and resets to 0 on every
      * toggle.
@@ -73,7 +73,7 @@ public abstract class CustomScrollListener extends RecyclerView.t {
         // lastVisibleItem at 0.
         if (mLayoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) mLayoutManager;
-            int[] lastVisibleItemPositions = staggeredGridLayoutManager.a(null);
+            int[] lastVisibleItemPositions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
             lastVisibleItem = getLastVisibleItem(lastVisibleItemPositions);
         } else if (mLayoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) mLayoutManager;

@@ -12,14 +12,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewParent;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Edit text with no error look of its own. Errors, text length and enabled state are forwarded to
  * the nearest enclosing FocusableLinearLayout, which draws the state; without one they are
  * dropped.
  */
-public class FocusableEditText extends k implements TextWatcher {
+public class FocusableEditText extends AppCompatEditText implements TextWatcher {
     private CharSequence mError;
     private boolean mShowErrorAfterAttach;
     private boolean hasFallen = false;

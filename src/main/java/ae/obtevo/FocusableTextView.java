@@ -12,13 +12,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewParent;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view counterpart of FocusableEditText. It forwards errors, text length and enabled state to
  * the nearest enclosing FocusableLinearLayout and draws no error look itself.
  */
-public class FocusableTextView extends y implements TextWatcher {
+public class FocusableTextView extends AppCompatTextView implements TextWatcher {
     private CharSequence mError;
     private boolean mShowErrorAfterAttach;
     private boolean hasFallen = false;

@@ -18,15 +18,15 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewParent;
 
-import androidx.appcompat.widget.k;
-import androidx.core.graphics.drawable.a_2;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-public class InputEditText extends k implements TextWatcher{
+public class InputEditText extends AppCompatEditText implements TextWatcher{
 
     private CharSequence mError;
     private boolean mIsError;
@@ -302,6 +302,6 @@ private void updateBackgroundColorFilter(ColorFilter colorFilter) {
 }
 
     private ColorFilter getBackgroundDefaultColorFilter() {
-        return getBackground() != null ? a_2.d(getBackground()) : null;
+        return getBackground() != null ? DrawableCompat.getColorFilter(getBackground()) : null;
     }
 }

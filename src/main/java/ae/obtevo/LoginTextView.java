@@ -15,13 +15,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewParent;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Edit field that reports errors and hints through the nearest LoginLinearLayout ancestor. It
  * switches its background between the error, default and focused drawables.
  */
-public class LoginTextView extends y implements TextWatcher {
+public class LoginTextView extends AppCompatTextView implements TextWatcher {
 
     private CharSequence mError;
     private boolean mIsError;

@@ -16,14 +16,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Password field that reports errors through the nearest CustomLinearLayout ancestor. It restyles
  * text, hint, background and right icon for error or default mode, and toggles password visibility
  * when the right icon is tapped.
  */
-public class PasswordEditText extends k {
+public class PasswordEditText extends AppCompatEditText {
 
     private CharSequence mError;
     private boolean mIsError;

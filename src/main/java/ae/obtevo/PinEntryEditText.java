@@ -18,13 +18,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewParent;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Underlined PIN field: one underline per allowed character, each typed character centred above
  * its line. Error text is shown by the nearest PinLinearLayout ancestor, not by the field itself.
  */
-public class PinEntryEditText extends k {
+public class PinEntryEditText extends AppCompatEditText {
     public static final String XML_NAMESPACE_ANDROID = "http://schemas.android.com/apk/res/android";
     float[] textWidths;
     private boolean hasFallen = false;

@@ -14,13 +14,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewParent;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Edit text whose error state restyles the field (colours, background, trailing icon). The message
  * itself goes to the nearest CustomLinearLayout ancestor.
  */
-public class TypingErrorEditText extends k {
+public class TypingErrorEditText extends AppCompatEditText {
 
     Drawable mErrorBackground, mDefaultBackground;
     Drawable mValidIcon, mInvalidIcon;

@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
-import androidx.recyclerview.widget.o;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
  * Each AddressDetail entry becomes one row. An entry with an empty postal address is drawn as the
  * loading footer instead of an address card.
  */
-public class AddressListAdapter extends o<AddressDetail, RecyclerView.d0> {
+public class AddressListAdapter extends ListAdapter<AddressDetail, RecyclerView.ViewHolder> {
     private static final int TYPE_ITEM = 2;
     private static final int TYPE_FOOTER = 3;
 
@@ -41,7 +41,7 @@ public class AddressListAdapter extends o<AddressDetail, RecyclerView.d0> {
      * Entries are matched by postal address, so two entries with the same postal address count as
      * the same row. Changed content is detected through AddressDetail.equals.
      */
-    public static h_2.d_2<AddressDetail> DIFF_CALLBACK = new h_2.d_2<AddressDetail>() {
+    public static DiffUtil.ItemCallback<AddressDetail> DIFF_CALLBACK = new DiffUtil.ItemCallback<AddressDetail>() {
         @Override
         public boolean areContentsTheSame( AddressDetail oldList, AddressDetail newList) {
             return oldList.equals(newList);
@@ -101,7 +101,7 @@ public class AddressListAdapter extends o<AddressDetail, RecyclerView.d0> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
             final ItemViewHolder holder1 = (ItemViewHolder) holder;
             AddressDetail addressDetail = getItem(position);
@@ -192,7 +192,7 @@ public class AddressListAdapter extends o<AddressDetail, RecyclerView.d0> {
 
     @NonNull
     @Override
-    public RecyclerView.d0 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == TYPE_FOOTER) {
             return new FooterViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.loading_image_footer, parent, false));
@@ -203,7 +203,7 @@ public class AddressListAdapter extends o<AddressDetail, RecyclerView.d0> {
     }
 
 
-    public class FooterViewHolder extends RecyclerView.d0 {
+    public class FooterViewHolder extends RecyclerView.ViewHolder {
         ProgressBar pbLoader;
         public final View mView;
         FooterViewHolder(View itemView) {
@@ -218,7 +218,7 @@ public class AddressListAdapter extends o<AddressDetail, RecyclerView.d0> {
         }
     }
 
-    public class ItemViewHolder extends RecyclerView.d0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         View mView;
         TextView tvRecipientName;
         TextView tvAddressDetails;

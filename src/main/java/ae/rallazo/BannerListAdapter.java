@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Shows one banner image per page. Tapping a banner opens the product list filtered to that
  * banner's category.
  */
-public class BannerListAdapter extends a_2{
+public class BannerListAdapter extends PagerAdapter{
     private Context mContext;
     private ArrayList<BannerDetail> bannerDetails=new ArrayList<>();
 

@@ -22,14 +22,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
-import androidx.recyclerview.widget.o;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 /**
  * Has three row kinds: a product row per order item, a delivery row per delivery entry, and a
  * price summary that is always in the last position.
  */
-public class CartProductListAdapter extends o<CartItemDetail,RecyclerView.d0> {
+public class CartProductListAdapter extends ListAdapter<CartItemDetail,RecyclerView.ViewHolder> {
     private Context context;
     private CartDetail cartItem;
     private CartListFragment fragment;
@@ -41,7 +41,7 @@ public class CartProductListAdapter extends o<CartItemDetail,RecyclerView.d0> {
      * Entries of different item types never match. For matching types, identity and content are
      * judged by the fields compared below.
      */
-    public static h_2.d_2<CartItemDetail> DIFF_CALLBACK = new h_2.d_2<CartItemDetail>() {
+    public static DiffUtil.ItemCallback<CartItemDetail> DIFF_CALLBACK = new DiffUtil.ItemCallback<CartItemDetail>() {
         @Override
         public boolean areContentsTheSame( CartItemDetail oldList, CartItemDetail newList) {
             // Types other than ORDERITEM and ORDERDELIVERY never count as unchanged, so they are
@@ -113,7 +113,7 @@ public class CartProductListAdapter extends o<CartItemDetail,RecyclerView.d0> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         String description= "";
         CartItemDetail itemDetail = getItem(position);
         int viewType = getItemViewType(position);
@@ -184,7 +184,7 @@ public class CartProductListAdapter extends o<CartItemDetail,RecyclerView.d0> {
 
     @NonNull
     @Override
-    public RecyclerView.d0 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == TYPE_PRICE) {
             return new PriceViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.cart_payment_details, parent, false));
@@ -206,7 +206,7 @@ public class CartProductListAdapter extends o<CartItemDetail,RecyclerView.d0> {
 
 
 
-    class ItemDetailsViewHolder extends RecyclerView.d0 implements  View.OnClickListener{
+    class ItemDetailsViewHolder extends RecyclerView.ViewHolder implements  View.OnClickListener{
         private TextView tvProductName, tvProductPrice, tvProductType, tvItemHeaderName, tvProductQty ;
         private ImageView ivIncreaseQty, ivDecreaseQty, ivDelete, ivProductImage;
         private View vwDivider;
@@ -273,7 +273,7 @@ public class CartProductListAdapter extends o<CartItemDetail,RecyclerView.d0> {
         }
     }
 
-    private class AddressDetailsViewHolder extends RecyclerView.d0 {
+    private class AddressDetailsViewHolder extends RecyclerView.ViewHolder {
 
         private TextView tvDeliveryDate, tvShippingMethod, tvTimeSlot;
         AddressDetailsViewHolder( View itemView) {
@@ -284,7 +284,7 @@ public class CartProductListAdapter extends o<CartItemDetail,RecyclerView.d0> {
             tvTimeSlot = (TextView) itemView.findViewById(R.id.tvTimeSlot);
         }
     }
-    private class PriceViewHolder extends RecyclerView.d0 {
+    private class PriceViewHolder extends RecyclerView.ViewHolder {
         private TextView tvSubTotal, tvShipping, tvOrderTotal;
         View mView;
         PriceViewHolder(View itemView) {

@@ -29,7 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Row layout is the header at position 0, products at 1..n and the loading footer at n+1. For
  * example, 5 products give 7 rows, with the footer at 6.
  */
-public class GiftListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class GiftListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_ITEM = 2;
     private static final int TYPE_HEADER = 1;
     private static final int TYPE_FOOTER = 3;
@@ -108,8 +108,8 @@ public class GiftListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.d0 holder, final int position) {
-        if (holder instanceof RecyclerView.d0) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        if (holder instanceof RecyclerView.ViewHolder) {
             if (holder instanceof ItemViewHolder) {
                 final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
 
@@ -203,11 +203,11 @@ public class GiftListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
 
                         fragment.setArguments(bundle);
                         // mContext must be a BaseActivity, or this cast throws ClassCastException.
-                        m ft = ((BaseActivity) mContext).getSupportFragmentManager().a();
-                        ft.a(R.anim.slide_in_right, R.anim.slide_out_left);
-                        ft.b(R.id.flMiddle, fragment);
-                        ft.a((String) null);
-                        ft.b();
+                        FragmentTransaction ft = ((BaseActivity) mContext).getSupportFragmentManager().beginTransaction();
+                        ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                        ft.replace(R.id.flMiddle, fragment);
+                        ft.addToBackStack((String) null);
+                        ft.commit();
                     }
                 });
             } else if (holder instanceof FooterViewHolder) {
@@ -248,7 +248,7 @@ public class GiftListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
 
         if (viewType == TYPE_HEADER) {
@@ -267,7 +267,7 @@ public class GiftListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         }
     }
 
-    class ItemViewHolder extends RecyclerView.d0 {
+    class ItemViewHolder extends RecyclerView.ViewHolder {
         int position = 0;
         public TextView tvProductName;
         public SquareImageView ivProductImage;
@@ -289,7 +289,7 @@ public class GiftListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         }
     }
 
-    class FooterViewHolder extends RecyclerView.d0 {
+    class FooterViewHolder extends RecyclerView.ViewHolder {
         ProgressBar pbLoader;
 
         public FooterViewHolder(View itemView) {
@@ -298,7 +298,7 @@ public class GiftListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         }
     }
 
-    class HeaderViewHolder extends RecyclerView.d0 {
+    class HeaderViewHolder extends RecyclerView.ViewHolder {
 
         TextView tvTryThese;
         TextView tvHeader;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import j.a.a.c.a_2;
+import ae.beldelix.StringUtils;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class ProductVariantAdapter extends ListAdapter<GiftDetail, ProductVarian
 
     }
 
-    holder.rbVariant.setText(a_2.a(sItemName));
+    holder.rbVariant.setText(StringUtils.capitalizeFully(sItemName));
     // A tap on the selected variant does nothing. sVariant is set before notifyDataSetChanged so
     // the rebind checks the new row, then the fragment is told.
     holder.rbVariant.setOnClickListener(view -> {

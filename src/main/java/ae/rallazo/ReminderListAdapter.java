@@ -26,8 +26,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
-import androidx.recyclerview.widget.o;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -37,7 +37,7 @@ import java.util.Map;
  * backing list, so index 0 of the submitted list only reserves the header's place and its content
  * is never shown.
  */
-public class ReminderListAdapter extends o<ReminderDetail, RecyclerView.d0> {
+public class ReminderListAdapter extends ListAdapter<ReminderDetail, RecyclerView.ViewHolder> {
     private static final int TYPE_HEADER = 1;
     private static final int TYPE_ITEM = 2;
     private static final int TYPE_FOOTER = 3;
@@ -45,7 +45,7 @@ public class ReminderListAdapter extends o<ReminderDetail, RecyclerView.d0> {
      * Two entries count as the same row when their reminder ids match, and the row is redrawn only
      * when equals reports a change; the old item's id must not be null.
      */
-    public static h_2.d_2<ReminderDetail> DIFF_CALLBACK = new h_2.d_2<ReminderDetail>() {
+    public static DiffUtil.ItemCallback<ReminderDetail> DIFF_CALLBACK = new DiffUtil.ItemCallback<ReminderDetail>() {
         @Override
         public boolean areContentsTheSame(ReminderDetail oldItem, ReminderDetail newItem) {
             return oldItem.equals(newItem);
@@ -107,7 +107,7 @@ public class ReminderListAdapter extends o<ReminderDetail, RecyclerView.d0> {
     /**
      * The header needs no binding, so only items and the footer are filled here.
      */
-    public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder item = (ItemViewHolder) holder;
             ReminderDetail model = getItem(position);
@@ -124,7 +124,7 @@ public class ReminderListAdapter extends o<ReminderDetail, RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_HEADER) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.add_occasion_header, parent, false);
             return new HeaderViewHolder(v);
@@ -145,7 +145,7 @@ public class ReminderListAdapter extends o<ReminderDetail, RecyclerView.d0> {
         occasions = map;
     }
 
-    class ItemViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         View mView;
         PopupWindow mDropdown = null;
         Button btnGiftNow;
@@ -252,7 +252,7 @@ public class ReminderListAdapter extends o<ReminderDetail, RecyclerView.d0> {
         }
     }
 
-    class HeaderViewHolder extends RecyclerView.d0 {
+    class HeaderViewHolder extends RecyclerView.ViewHolder {
         View mView;
 
         HeaderViewHolder(View v) {
@@ -274,7 +274,7 @@ public class ReminderListAdapter extends o<ReminderDetail, RecyclerView.d0> {
         }
     }
 
-    class FooterViewHolder extends RecyclerView.d0 {
+    class FooterViewHolder extends RecyclerView.ViewHolder {
         View mView;
         ProgressBar pbLoader;
 

@@ -30,8 +30,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
-import androidx.recyclerview.widget.o;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ import java.util.Map;
  * Shows reminder cards. An entry whose reminder id is null or empty is drawn as a loading footer
  * instead of a card.
  */
-public class UpcomingOccasionAdapter extends o<ReminderDetail, RecyclerView.d0> {
+public class UpcomingOccasionAdapter extends ListAdapter<ReminderDetail, RecyclerView.ViewHolder> {
 
     private static final int TYPE_ITEM = 1;
     private static final int TYPE_FOOTER = 2;
@@ -54,7 +54,7 @@ public class UpcomingOccasionAdapter extends o<ReminderDetail, RecyclerView.d0> 
      * Rows are matched by reminder id. Whether a matched row is rebound depends on
      * ReminderDetail.equals.
      */
-    public static h_2.d_2<ReminderDetail> DIFF_CALLBACK = new h_2.d_2<ReminderDetail>() {
+    public static DiffUtil.ItemCallback<ReminderDetail> DIFF_CALLBACK = new DiffUtil.ItemCallback<ReminderDetail>() {
         @Override
         public boolean areItemsTheSame(ReminderDetail oldItem, ReminderDetail newItem) {
             return oldItem.getReminderId().equals(newItem.getReminderId());
@@ -117,7 +117,7 @@ public class UpcomingOccasionAdapter extends o<ReminderDetail, RecyclerView.d0> 
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
 
             final ItemViewHolder viewHolder = (ItemViewHolder)holder;
@@ -227,7 +227,7 @@ public class UpcomingOccasionAdapter extends o<ReminderDetail, RecyclerView.d0> 
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == TYPE_FOOTER) {
             // type = LOADING the footer view
@@ -258,7 +258,7 @@ public class UpcomingOccasionAdapter extends o<ReminderDetail, RecyclerView.d0> 
         notifyDataSetChanged();
     }
 
-    class ItemViewHolder extends RecyclerView.d0 {
+    class ItemViewHolder extends RecyclerView.ViewHolder {
         View mView;
         private LinearLayout clParent;
         private TextView tvReminderName, tvOccasionName, tvOccasionDate, tvOccasionMonth, tvNotes;
@@ -290,7 +290,7 @@ public class UpcomingOccasionAdapter extends o<ReminderDetail, RecyclerView.d0> 
         }
     }
 
-    class FooterViewHolder extends RecyclerView.d0 {
+    class FooterViewHolder extends RecyclerView.ViewHolder {
         View mView;
         ProgressBar pbLoader;
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Shows used coupons followed by one footer row holding a progress bar. A null or empty list shows
  * nothing, not even the footer.
  */
-public class UsedCouponListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class UsedCouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private ArrayList<UsedCouponDetail> couponList;
@@ -81,7 +81,7 @@ public class UsedCouponListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
 
             ItemViewHolder viewHolder = (ItemViewHolder)holder;
@@ -98,7 +98,7 @@ public class UsedCouponListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == TYPE_FOOTER) {
             // type = LOADING the footer view
@@ -120,7 +120,7 @@ public class UsedCouponListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         notifyDataSetChanged();
     }
 
-    public class ItemViewHolder extends RecyclerView.d0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         public final View mView;
         TextView tvOrderId, tvCouponCode, tvValue;
 
@@ -138,7 +138,7 @@ public class UsedCouponListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         }
     }
 
-    public class FooterViewHolder extends RecyclerView.d0 {
+    public class FooterViewHolder extends RecyclerView.ViewHolder {
         public final View mView;
         public ProgressBar pbLoader;
 

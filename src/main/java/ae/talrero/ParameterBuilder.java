@@ -16,8 +16,8 @@ import ae.beldelix.Logger;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.crashlytics.android.a_2;
-import com.paypal.android.sdk.payments.z;
+import com.crashlytics.android.Crashlytics;
+import com.paypal.android.sdk.payments.PaymentConfirmation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -525,24 +525,24 @@ public class ParameterBuilder {
 			
 		}catch (JSONException ex) {
 			Logger.e("Log", ex);
-			a_2.a(1, "Get PayU Response", "Error while encoding Get PayU Response" + ex.toString());
+			Crashlytics.log(1, "Get PayU Response", "Error while encoding Get PayU Response" + ex.toString());
 		}
 		
 		return params.toString();
 	}
 	
 	/**
-	 * Fields come from three sources: the "response" and "client" objects of b(), and the object
-	 * returned by a().h(). Fields missing from these are omitted, while item_number, shipping and
+	 * Fields come from three sources: the "response" and "client" objects of toJSONObject(), and the object
+	 * returned by getPayment().toJSONObject(). Fields missing from these are omitted, while item_number, shipping and
 	 * payer_status are always fixed values. A JSONException stops the build, and the partial
 	 * string is returned.
 	 */
-	public static String getPayPalResponse(z response,CreateOrderInfo orderInfo,Preferences preferences) {
+	public static String getPayPalResponse(PaymentConfirmation response,CreateOrderInfo orderInfo,Preferences preferences) {
 		StringBuilder params = new StringBuilder();
 		
 		try {
 			
-			JSONObject jsonObject = response.b().getJSONObject("response");
+			JSONObject jsonObject = response.toJSONObject().getJSONObject("response");
 			
 			if (jsonObject.has("create_time")) {
 				params.append("payment_date="+encode(jsonObject.getString("create_time")));
@@ -556,7 +556,7 @@ public class ParameterBuilder {
 				params.append("&txn_id="+encode(jsonObject.getString("id")));
 			}
 			
-			jsonObject = response.a().h();
+			jsonObject = response.getPayment().toJSONObject();
 			
 			if (jsonObject.has("amount")){
 				params.append("&mc_gross="+encode(jsonObject.getString("amount")));
@@ -573,7 +573,7 @@ public class ParameterBuilder {
 			params.append("&invoice="+encode(orderInfo.getTxnId()));
 			params.append("&payer_status="+encode("verified"));
 			
-			jsonObject = response.b().getJSONObject("client");
+			jsonObject = response.toJSONObject().getJSONObject("client");
 			
 			if (jsonObject.has("product_name")){
 				params.append("&payment_type="+encode(jsonObject.getString("product_name")));
@@ -583,7 +583,7 @@ public class ParameterBuilder {
 			params.append("&shipping="+encode("0"));
 		}catch (JSONException ex) {
 			Logger.e("Log", ex);
-			a_2.a(1, "Get PayPal Response", "Error while encoding Get PayPal Response" + ex.toString());
+			Crashlytics.log(1, "Get PayPal Response", "Error while encoding Get PayPal Response" + ex.toString());
 		}
 		
 		return params.toString();

@@ -29,7 +29,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.payfort.fort.android.sdk.base.FortSdk;
 import com.payfort.fort.android.sdk.base.callbacks.FortCallBackManager;
@@ -125,11 +125,11 @@ public class CreditDebitScreenFragment extends BaseFragment implements FortInter
         bundleData.putString("Method", options.getPaymentMethodId());
         ThankyouScreenFragment thankyouScreenFragment = new ThankyouScreenFragment();
         thankyouScreenFragment.setArguments(bundleData);
-        m fragmentTransaction = getActivity().getSupportFragmentManager().a();
-        fragmentTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left);
-        fragmentTransaction.b(R.id.flMiddle, thankyouScreenFragment);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+        fragmentTransaction.replace(R.id.flMiddle, thankyouScreenFragment);
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 
     /**

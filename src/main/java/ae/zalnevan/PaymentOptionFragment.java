@@ -23,7 +23,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -95,11 +95,11 @@ public class PaymentOptionFragment extends BaseFragment {
 
                 if (fragment != null) {
                         fragment.setArguments(bundle);
-                        m ft = getActivity().getSupportFragmentManager().a();
-                        ft.a(R.anim.slide_in_right, R.anim.slide_out_left);
-                        ft.b(R.id.flMiddle, fragment);
-                        ft.a((String) null);
-                        ft.b();
+                        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                        ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                        ft.replace(R.id.flMiddle, fragment);
+                        ft.addToBackStack((String) null);
+                        ft.commit();
                 }
         }
 

@@ -32,13 +32,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.paypal.android.sdk.payments.PayPalService;
 import com.paypal.android.sdk.payments.PaymentActivity;
-import com.paypal.android.sdk.payments.t;
-import com.paypal.android.sdk.payments.u;
-import com.paypal.android.sdk.payments.z;
+import com.paypal.android.sdk.payments.PayPalConfiguration;
+import com.paypal.android.sdk.payments.PayPalPayment;
+import com.paypal.android.sdk.payments.PaymentConfirmation;
 
 import java.math.BigDecimal;
 
@@ -52,19 +52,19 @@ public class PaypalScreenFragment extends BaseFragment {
      * Built once per process from AppsConstant values and the two policy URLs. It is handed to the
      * SDK service each time the view is created.
      */
-    private static t config = new t()
-            .b(AppsConstant.PAYPAL_CONFIG_ENVIRONMENT)
-            .a(AppsConstant.CONFIG_CLIENT_ID_PayPal)
-            .c(AppsConstant.PAYPAL_MERCHANTNAME)
-            .a(Uri.parse("https://shop.example/appinfo/app-privacy-policy"))
-            .a(true)
-            .b(Uri.parse("https://shop.example/appinfo/app-terms-of-use"));
+    private static PayPalConfiguration config = new PayPalConfiguration()
+            .environment(AppsConstant.PAYPAL_CONFIG_ENVIRONMENT)
+            .clientId(AppsConstant.CONFIG_CLIENT_ID_PayPal)
+            .merchantName(AppsConstant.PAYPAL_MERCHANTNAME)
+            .merchantPrivacyPolicyUri(Uri.parse("https://shop.example/appinfo/app-privacy-policy"))
+            .acceptCreditCards(true)
+            .merchantUserAgreementUri(Uri.parse("https://shop.example/appinfo/app-terms-of-use"));
 
 
     private OnFragmentInteractionListener mListener;
     private String srPrice = "", srOrderID = "";
     private PaymentTypeDetail options;
-    private u thingToBuy;
+    private PayPalPayment thingToBuy;
     private CreateOrderInfo createOrderInfo;
 
 
@@ -87,11 +87,11 @@ public class PaypalScreenFragment extends BaseFragment {
         bundle.putString("Option", options.getPaymentOption());
         bundle.putString("Method", options.getPaymentMethodId());
         fragment.setArguments(bundle);
-        m ft = getActivity().getSupportFragmentManager().a();
-        ft.a(R.anim.slide_in_right, R.anim.slide_out_left);
-        ft.b(R.id.flMiddle, fragment);
-        ft.a((String) null);
-        ft.b();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+        ft.replace(R.id.flMiddle, fragment);
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class PaypalScreenFragment extends BaseFragment {
 
                 // The SDK confirmation, the order and the preferences are posted to this method's
                 // payment-response URL. The thank-you screen opens only when that POST replies.
-                z confirm = data
+                PaymentConfirmation confirm = data
                         .getParcelableExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION);
 
                 String paymentURL = UrlBuilder.getPaymentResponseUrl(Services.STOREPAYMENTGATEWAYRESPONSE,
@@ -296,7 +296,7 @@ public class PaypalScreenFragment extends BaseFragment {
             if (object instanceof String) {
                 // The reply must parse as a BigDecimal, so "27.23" becomes 27.23 with "USD". A
                 // non-numeric reply throws NumberFormatException here.
-                thingToBuy = new u(new BigDecimal("" + object), "USD", "" + createOrderInfo.getProductInfo(), "sale");
+                thingToBuy = new PayPalPayment(new BigDecimal("" + object), "USD", "" + createOrderInfo.getProductInfo(), "sale");
                 Intent intent = new Intent(getActivity(), PaymentActivity.class);
                 intent.putExtra(PaymentActivity.EXTRA_PAYMENT, thingToBuy);
                 startActivityForResult(intent, 101);

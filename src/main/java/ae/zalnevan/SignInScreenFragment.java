@@ -939,6 +939,14 @@ public class SignInScreenFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
+    public void onFinish() {
+        // Re-enables and recolours the resend link when the 30 s run ends. It is skipped if the
+        // fragment has been detached.
+        if (isAdded())
+            setTimerText(true, R.color.pdp_blue, R.drawable.resend_blue, getString(R.string.resend_otp));
+    }
+
+    @Override
     public void onTick(long timeLeft) {
         // The timer can tick after the fragment is detached, and getString needs an attached
         // fragment.

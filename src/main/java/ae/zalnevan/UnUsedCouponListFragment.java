@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class UnUsedCouponListFragment extends BaseFragment {
         // list instead of appending to it.
         GlobalVariable.getInstance().setViewIndex(5, 0);
         getUnUsedCoupon();
-        rvUsedCoupon.addOnScrollListener(new RecyclerView.t() {
+        rvUsedCoupon.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 super.onScrolled(rv, dx, dy);
@@ -126,7 +126,7 @@ public class UnUsedCouponListFragment extends BaseFragment {
                     if(mAdapter!=null) mAdapter.footerVisibility(false);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    a_2.a(1, "" + UnUsedCouponListFragment.class.getName(),
+                    Crashlytics.log(1, "" + UnUsedCouponListFragment.class.getName(),
                             "Error while loading or refreshing address list" + e.toString());
                 }
             }

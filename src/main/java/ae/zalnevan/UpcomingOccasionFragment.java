@@ -21,12 +21,12 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,8 +105,8 @@ public class UpcomingOccasionFragment extends BaseFragment {
         mAdapter = new UpcomingOccasionAdapter(this, FNPUtil.getList(new ReminderDetail(),
                 upcomingOccasions, upcomingOccasions.size() < GlobalVariable.getInstance().getCompleteSize(2)),occasionList);
         rvUpcomingOccasions.setAdapter(mAdapter);
-        rvUpcomingOccasions.setItemAnimator(new androidx.recyclerview.widget.g_2());
-        rvUpcomingOccasions.addOnScrollListener(new RecyclerView.t() {
+        rvUpcomingOccasions.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        rvUpcomingOccasions.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 super.onScrolled(rv, dx, dy);
@@ -155,7 +155,7 @@ public class UpcomingOccasionFragment extends BaseFragment {
                     mAdapter.refresh(FNPUtil.getList(new ReminderDetail(), upcomingOccasions,upcomingOccasions.size() < GlobalVariable.getInstance().getCompleteSize(2)));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    a_2.a(1, "" + UpcomingOccasionFragment.class.getName(),
+                    Crashlytics.log(1, "" + UpcomingOccasionFragment.class.getName(),
                             "Error in onload finish of reminder list" + e.toString());
                 }
 
@@ -211,7 +211,7 @@ public class UpcomingOccasionFragment extends BaseFragment {
     public void setEditableReminder(ReminderDetail data){
 
         Fragment frag = new AddEditReminderFragment();
-        h_2 manager = getParentFragment().getFragmentManager();
+        FragmentManager manager = getParentFragment().getFragmentManager();
         if(data !=null) {
             Bundle b = new Bundle();
             b.putParcelable("Data", data);
@@ -219,10 +219,10 @@ public class UpcomingOccasionFragment extends BaseFragment {
         }
 
         frag.setTargetFragment(getParentFragment(), 1061);
-        m transaction = manager.a();
-        transaction.a(R.anim.slide_in_right,R.anim.slide_out_left);
-        transaction.a(R.id.flMiddle, frag);
-        transaction.a((String) null);
-        transaction.b();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_in_right,R.anim.slide_out_left);
+        transaction.add(R.id.flMiddle, frag);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 }

@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class UsedCouponListFragment extends BaseFragment {
         // list.
         GlobalVariable.getInstance().setViewIndex(4, 0);
         getUsedCoupon();
-        rvUsedCoupon.addOnScrollListener(new RecyclerView.t() {
+        rvUsedCoupon.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 super.onScrolled(rv, dx, dy);
@@ -120,7 +120,7 @@ public class UsedCouponListFragment extends BaseFragment {
                     mAdapter.footerVisibility(false);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    a_2.a(1, "" + UsedCouponListFragment.class.getName(),
+                    Crashlytics.log(1, "" + UsedCouponListFragment.class.getName(),
                             "Error while loading or refreshing address list" + e.toString());
                 }
             }
