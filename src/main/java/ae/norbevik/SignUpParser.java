@@ -19,7 +19,7 @@ public class SignUpParser extends BaseParser {
 
 	String response = "";
 
-	Boolean mResult = true;
+	Boolean mResult = false;
 
 	Preferences preferences;
 
@@ -67,7 +67,6 @@ public class SignUpParser extends BaseParser {
 			Crashlytics.log(1,""+ SignUpParser.class.getName(),"Error while reading response JSON from response parser");
 			Crashlytics.logException(e);
 		}
-		// Returns true on every path, including a non-200 status and exceptions.
 		return mResult;
 	}
 }
