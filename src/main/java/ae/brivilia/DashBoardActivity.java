@@ -3,7 +3,6 @@ package ae.brivilia;
 import ae.brisarex.AppsConstant;
 import ae.brisarex.Preferences;
 import ae.brisarex.Services;
-import ae.evberex.ResponseListner;
 import ae.obritor.CategoryDetails;
 import ae.obritor.KeyValueObject;
 import ae.rallazo.CategoryAdapter;
@@ -18,7 +17,6 @@ import ae.beldelix.ProtectedConfigFile;
 import ae.talrero.GlobalVariable;
 import ae.talrero.LoaderMethod;
 import ae.talrero.ParameterBuilder;
-import ae.talrero.ServerRequestHelper;
 import ae.talrero.UrlBuilder;
 
 import android.content.Context;
@@ -62,7 +60,7 @@ import java.util.List;
  * FNPUtil.ParseDeepLink), or the notification inbox when it names none. A data Uri on the intent
  * is routed through FNPUtil.ParseDeepLink as well.
  */
-public class DashBoardActivity extends BaseActivity implements ResponseListner {
+public class DashBoardActivity extends ServerSupportActivity {
 
     /**
      * Request code of the notification inbox; its result carries PageName and UrlIdentifier.
@@ -435,29 +433,8 @@ public class DashBoardActivity extends BaseActivity implements ResponseListner {
         }
     }
 
-    /**
-     * For Preparing Parameters and <code>network/server</code> call, as ServerSupportActivity does.
-     *
-     * @param arguments  any parameter if required to call the webservice
-     * @param loaderName webservice loader to identify the parser.
-     */
-    public void requestServer(Bundle arguments, LoaderMethod loaderName) {
-        if (FNPUtil.isNetworkConnectionAvailable(this)) {
-            if (!arguments.getBoolean(AppsConstant.BGTASK, false))
-                showLoader();
-            new ServerRequestHelper(this, loaderName, arguments, this).getRequest();
-        } else {
-            showNoConnectivity();
-            Logger.e("No Network :  URL :" + arguments.getString(AppsConstant.URL) + " METHOD: " + loaderName + " PARAMS: " + arguments.getString(AppsConstant.PARAMS), new Exception());
-        }
-    }
-
     @Override
-    public void onResponseReceive(LoaderMethod method, Object response, boolean isHideLoader) {
-        // Background requests (isHideLoader true) never showed the loader.
-        if (!isHideLoader) {
-            hideLoader();
-        }
+    protected void onResponseReceive(LoaderMethod method, Object response) {
         if (method == LoaderMethod.CATEGORY_LIST) {
             if (response instanceof ArrayList<?>) {
                 categoryAdapter.Refresh((ArrayList<CategoryDetails>) response);
