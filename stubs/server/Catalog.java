@@ -434,13 +434,13 @@ final class Catalog {
 		for (Map<String, Object> l : localities.values()) {
 			int n = 0;
 			for (Product p : found) if (deliverable(p, str(l.get("id")))) n++;
-			if (n > 0) cities.add(Shop.m("parentTypeId", "", "value", l.get("id"), "text", Shop.cap(str(l.get("city"))) + " (" + n + ")"));
+			if (n > 0) cities.add(Shop.m("parentTypeId", "CITY_TAGS", "value", l.get("id"), "text", Shop.cap(str(l.get("city"))) + " (" + n + ")"));
 		}
 		if (!cities.isEmpty()) r.add(Shop.m("filterFacetField", "CITY_TAGS", "filterName", "City", "filterOptions", cities));
 		r.add(Shop.m("filterFacetField", "deliveryDate", "filterName", "Delivery Date", "filterOptions", Shop.l(
-				Shop.m("parentTypeId", "", "value", DMY.format(today()), "text", "Today"),
-				Shop.m("parentTypeId", "", "value", DMY.format(today().plusDays(1)), "text", "Tomorrow"),
-				Shop.m("parentTypeId", "", "value", "", "text", "Pick a date"))));
+				Shop.m("parentTypeId", "deliveryDate", "value", DMY.format(today()), "text", "Today"),
+				Shop.m("parentTypeId", "deliveryDate", "value", DMY.format(today().plusDays(1)), "text", "Tomorrow"),
+				Shop.m("parentTypeId", "deliveryDate", "value", "", "text", "Pick a date"))));
 		return r;
 	}
 

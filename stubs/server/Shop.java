@@ -362,6 +362,8 @@ final class Shop {
 			case "occasionList": return ok("data", m("occasionList", tagList("OCCASION_TAGS")));
 			case "giftTypeList": return ok("data", m("giftTypeList", tagList("PRODUCT_TYPE_TAGS")));
 			case "getCityList": return ok("data", cities());
+			case "category": return ok("data", m("CATEGORY_LIST", categoryTree()));
+			case "cartItemCount": return cartCount(r);
 			case "getBannersForHomePage": return banners(r);
 			case "getBestSellingCategoryAndProducts": return bestSelling(r);
 			case "sameDayDeliveryTimeLeft": return sameDay();
@@ -741,6 +743,29 @@ final class Shop {
 		List<Object> cards = new ArrayList<>();
 		for (int i = 0; i < Math.min(n <= 0 ? 4 : n, ps.size()); i++) cards.add(cat.card(ps.get(i), "", i + 1));
 		return ok("data", m("productResults", cards));
+	}
+
+	/** category (the drawer): every level carries childCategoryLists, which the parser requires below the top. */
+	List<Object> categoryTree() {
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> c : Catalog.maps(seed.get("categories"))) {
+			List<Object> children = new ArrayList<>();
+			for (Map<String, Object> ch : Catalog.maps(c.get("children"))) {
+				children.add(m("productCategoryId", ch.get("id"), "categoryName", ch.get("name"), "childCategoryLists", l()));
+			}
+			out.add(m("productCategoryId", c.get("id"), "categoryName", c.get("name"), "childCategoryLists", children));
+		}
+		return out;
+	}
+
+	/** cartItemCount (the cart badge): gifts and add-ons in the session's cart. */
+	Object cartCount(Req r) {
+		int n = 0;
+		for (Line g : r.s.cart.gifts) {
+			n += g.quantity;
+			for (Line a : g.addons) n += a.quantity;
+		}
+		return ok("data", m("carttotalquantity", n));
 	}
 
 	Object suggestions(Req r) {

@@ -376,9 +376,8 @@ public class FNPUtil {
     }
 
     public static void checkUpdateAvailableOnPlayStore(AppCompatActivity activity, AppUpdateManager updateManager, UpdateAvailbilityListener listener) {
-        // Only a success listener is attached, so if the update info task fails the listener is
-        // never called. The listener gets false when an immediate update is about to start, and is
-        // told before the flow launches.
+        // The listener gets false when an immediate update is about to start, and is told before
+        // the flow launches. A failed check (no Play Store) offers no update, so it gets true.
         updateManager.getAppUpdateInfo().addOnSuccessListener(
                 appUpdateInfo -> {
                     boolean isUpdateAvailble = false;
@@ -393,6 +392,10 @@ public class FNPUtil {
                     if (isUpdateAvailble) {
                         updateAppToLatestVersion(activity, updateManager, appUpdateInfo);
                     }
+                }).addOnFailureListener(e -> {
+                    Logger.e("checkUpdateAvailableOnPlayStore", e);
+                    if (listener != null)
+                        listener.onComplete(true);
                 });
 
     }

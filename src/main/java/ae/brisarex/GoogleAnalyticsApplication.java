@@ -160,7 +160,6 @@ public class GoogleAnalyticsApplication extends MultiDexApplication {
             }
             appUpdateListner.onComplete(isForceUpdate);
         });
-        task.addOnFailureListener(e -> appUpdateListner.onComplete(false));
     }
 
     @Override

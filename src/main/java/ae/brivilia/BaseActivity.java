@@ -104,6 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Fabric.with(this, new com.crashlytics.android.Crashlytics());
+		Thread.setDefaultUncaughtExceptionHandler(new UnCaughtException(BaseActivity.this));
 		// The cast fails unless the application class is GoogleAnalyticsApplication.
 		GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
 		AppEventsLogger.activateApp(getApplication(), getResources().getString(R.string.facebook_app_id));

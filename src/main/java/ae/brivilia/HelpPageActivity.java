@@ -147,7 +147,6 @@ public class HelpPageActivity extends BaseActivity {
                 i.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
                 i.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
                 i.putExtra(Intent.EXTRA_CC, mailTo.getCc());
-                i.setType("message/rfc822");
                 if (i.resolveActivity(getPackageManager()) != null) {
                     activity.startActivity(i);
                 }

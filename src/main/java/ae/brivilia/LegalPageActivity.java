@@ -46,7 +46,7 @@ public class LegalPageActivity extends BaseActivity {
                 Intent intent = new Intent(LegalPageActivity.this, HelpPageActivity.class);
                 intent.putExtra("Title", "Terms & Conditions");
                 intent.putExtra("WebUrl", Services.TERMS_CONDITIONS_DOMESTIC);
-                startActivity(intent);
+                startActivityForResult(intent, 1);
             }
         });
 
@@ -56,7 +56,7 @@ public class LegalPageActivity extends BaseActivity {
                 Intent intent = new Intent(LegalPageActivity.this, HelpPageActivity.class);
                 intent.putExtra("Title", "Terms of Use");
                 intent.putExtra("WebUrl", Services.TERMS_OF_USE);
-                startActivity(intent);
+                startActivityForResult(intent, 1);
             }
         });
 
@@ -66,7 +66,7 @@ public class LegalPageActivity extends BaseActivity {
                 Intent intent = new Intent(LegalPageActivity.this, HelpPageActivity.class);
                 intent.putExtra("Title", "Privacy Policy");
                 intent.putExtra("WebUrl", Services.PRIVACY_POLICY);
-                startActivity(intent);
+                startActivityForResult(intent, 1);
             }
         });
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
@@ -161,7 +162,7 @@ public class UnCaughtException implements Thread.UncaughtExceptionHandler {
                                 emailIntent.putExtra(Intent.EXTRA_TEXT, body.toString());
                                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Example Android App Log.");
 
-                                emailIntent.setType("message/rfc822");
+                                emailIntent.setData(Uri.parse("mailto:"));
                                 ((BaseActivity) context).startActivityForResult(emailIntent, 2222);
                             }
                         });

@@ -182,6 +182,7 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (TextUtils.isEmpty(cartSummary.getPriceDetail().getPromoCode())) {
                     viewHolder.tvCouponStatusMessage.setVisibility(View.GONE);
+                    viewHolder.tvCouponAlertMessage.setVisibility(View.GONE);
                     // setText below may fire text watchers that clear the error flag, so it is restored afterwards
                     boolean isError = mIsError;
                     // The "not valid" text is shown only when a code was typed. An empty field is

@@ -89,6 +89,8 @@ public class ReminderListAdapter extends ListAdapter<ReminderDetail, RecyclerVie
     }
 
     public void Refresh(ArrayList<ReminderDetail> newList) {
+        // The header's place, so that the first reminder shows at position 1.
+        newList.add(0, new ReminderDetail());
         submitList(newList);
     }
 

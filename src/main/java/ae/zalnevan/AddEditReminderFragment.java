@@ -85,9 +85,9 @@ public class AddEditReminderFragment extends BaseFragment {
                 // Occasion not found in the list: show the raw occasion name instead
                 if (TextUtils.isEmpty(reminderOccasion)) {
                     reminderOccasion = StringUtils.capitalize(objReminder.getReminderOccasion());
-                    // The fallback tag's key is the reminder id, so saving without picking again
-                    // sends that id as the occasion code.
-                    occasionObject.setKey(objReminder.getReminderId());
+                    // The fallback tag's key is the reminder's occasion code, so saving without
+                    // picking again keeps the occasion.
+                    occasionObject.setKey(objReminder.getReminderOccasion());
                     occasionObject.setValue(reminderOccasion);
                 }
                 etReminderOccasion.setText(reminderOccasion);

@@ -502,8 +502,8 @@ public class DeliveryDetailFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // The remaining count is the card limit minus the current length. It only displays
-                // the count, so it goes negative once the text passes the limit.
+                // The remaining count is the card limit minus the current length. The field's
+                // maxLength is the same limit, so it stops at 0.
                 tvMsgLeftCount.setText("left " + (AppsConstant.MAX_CHAR_IN_CARD - editable.toString().length()));
             }
         });

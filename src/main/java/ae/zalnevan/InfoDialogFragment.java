@@ -192,7 +192,6 @@ public class InfoDialogFragment extends DialogFragment {
                 intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
                 intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
                 intent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
-                intent.setType("message/rfc822");
                 if(intent.resolveActivity(getActivity().getPackageManager()) != null){
                     activity.startActivity(intent);
                 }

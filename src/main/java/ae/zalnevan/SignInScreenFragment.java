@@ -702,8 +702,8 @@ public class SignInScreenFragment extends BaseFragment implements View.OnClickLi
     /**
      * Cancels the OTP timer and resets to the email step before leaving, so going back returns to
      * a clean screen. nextPage picks the destination: 1 reminders, 2 my account, 3 addresses, 4 or
-     * 9 orders, 15 order tracking with nextPageValue as suborderId. Any other value goes to
-     * delivery details.
+     * 9 orders, 12 the retried order's lookup, sent through CheckOutActivity, 15 order tracking
+     * with nextPageValue as suborderId. Any other value goes to delivery details.
      */
     private void moveToNextScreen() {
         if (countDownTimer != null) {
@@ -749,6 +749,9 @@ public class SignInScreenFragment extends BaseFragment implements View.OnClickLi
                 extra.putString(AppsConstant.METHOD, AppsConstant.POST);
                 extra.putString(AppsConstant.PARAMS, ParameterBuilder.getRetryOrderInfo(nextPageKey, nextPageValue));
                 boolean isCheckOutActivity = getActivity() instanceof CheckOutActivity;
+                if (isCheckOutActivity) {
+                    ((CheckOutActivity) getActivity()).requestServer(extra, LoaderMethod.RETRY_ORDER_INFO);
+                }
                 return;
             case 15:
                 Fragment trackOrderFragment = new TrackOrderDetailsFragment();

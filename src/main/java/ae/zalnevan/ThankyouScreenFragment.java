@@ -96,7 +96,6 @@ public class ThankyouScreenFragment extends BaseFragment {
         if (method == LoaderMethod.ORDER_DEATILS && object instanceof OrderDetail) {
             orderDetail = (OrderDetail) object;
             setOrderDetails();
-            GoogleAnalyticsTracker.getInstance().trackTransaction(getActivity(), getString(R.string.sn_thank_you_page),  orderDetail);
             if(isShowPopUp){
                 ((BaseActivity) getActivity()).showCustomDialog(getActivity(), "Rate The App",
                         "Like our App? Let us know. Rate us on the playstore.", "Rate Now", "No Thanks",
