@@ -284,7 +284,9 @@ final class Catalog {
 		int extra = loc != null && localities.containsKey(loc) ? num(localities.get(loc).get("surcharge")) : 0;
 		int price = l.price + extra, list = l.list + extra;
 		Map<String, Object> e = d == null ? null : event(l.p, d);
+		// An event raises the list price with the price, so the discount (and the app's event note beside it) stays.
 		if (e != null) price = (int) Math.round(price * (100 + num(e.get("percent"))) / 100.0);
+		if (e != null) list = (int) Math.round(list * (100 + num(e.get("percent"))) / 100.0);
 		return new int[]{price, Math.max(list, 0), e != null ? 1 : 0};
 	}
 

@@ -214,7 +214,8 @@ public class UpcomingOccasionFragment extends BaseFragment {
         FragmentManager manager = getParentFragment().getFragmentManager();
         if(data !=null) {
             Bundle b = new Bundle();
-            b.putParcelable("Data", data);
+            // A copy, so that the edit screen does not change the row this list still shows.
+            b.putParcelable("Data", data.clone());
             frag.setArguments(b);
         }
 

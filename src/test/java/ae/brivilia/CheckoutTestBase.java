@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h3000dp")
 public abstract class CheckoutTestBase extends ShopServerTestBase {
 
+    /** The app's preferences outlive a test (Preferences keeps one instance): start and end signed out. */
     @Before
+    @After
     public void signedOut() {
         CheckoutSetup.clearPrefs();
     }

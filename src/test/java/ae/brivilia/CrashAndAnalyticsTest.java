@@ -4,11 +4,8 @@ import ae.brisarex.Preferences;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +22,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Static;
@@ -49,13 +45,7 @@ public class CrashAndAnalyticsTest extends ShopServerTestBase {
 
     @Test
     public void anUncaughtExceptionShowsTheReportDialogThatSendsMail() throws Exception {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName mailApp = new ComponentName("mail.app", "mail.app.Compose");
-        pm.addActivityIfNotPresent(mailApp);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("mailto");
-        pm.addIntentFilterForActivity(mailApp, filter);
+        HelpAndLegalTest.installDialerAndMail();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
         LegalPageActivity screen = Robolectric.buildActivity(LegalPageActivity.class).setup().get();
@@ -67,6 +57,7 @@ public class CrashAndAnalyticsTest extends ShopServerTestBase {
         waitUntil("the report dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Sorry for inconvenience. Example app stopped working.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Send Mail", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         // The dialog lives on its own thread: the tap is posted to it.
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).post(() -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         ShadowActivity.IntentForResult[] mail = new ShadowActivity.IntentForResult[1];

@@ -1,16 +1,12 @@
 package ae.brivilia;
 
-import ae.brisarex.AppsConstant;
 import ae.brisarex.Preferences;
 import ae.calendarhelper.DayView;
+import ae.obtevo.AutoScrollViewPager;
 import ae.talrero.GlobalVariable;
 import ae.zalnevan.GiftDetailFragment;
 import ae.zalnevan.GiftsListFragment;
 
-import ae.obritor.KeyValueObject;
-import ae.obtevo.AutoScrollViewPager;
-
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -20,13 +16,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
-
 
 import androidx.fragment.app.Fragment;
 
@@ -38,13 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -54,12 +46,16 @@ import java.util.Scanner;
 import java.util.TimeZone;
 
 import static ae.brivilia.SplashAndSignInTest.find;
+import static ae.brivilia.SplashAndSignInTest.knownEmail;
 import static ae.brivilia.SplashAndSignInTest.pick;
+import static ae.brivilia.SplashAndSignInTest.started;
+import static ae.brivilia.SplashAndSignInTest.tap;
+import static ae.brivilia.SplashAndSignInTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -158,21 +154,12 @@ public class DashBoardTest extends ShopServerTestBase {
     }
 
     /** Signs the seed user in on the login screen and returns the intent that opens the home page. */
-    private Intent signIn() {
+    private static Intent signIn() {
         LoginScreenActivity login = Robolectric.buildActivity(LoginScreenActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUserEmailId)).setText("test.user@example.com");
-        login.findViewById(R.id.btnLogin).performClick();
-        waitUntil("the password step", () -> login.findViewById(R.id.llPassword).getVisibility() == View.VISIBLE);
-        ((EditText) login.findViewById(R.id.etUserPassword)).setText("Secret123");
-        login.findViewById(R.id.btnLogin).performClick();
+        knownEmail(login);
+        type(login, R.id.etUserPassword, "Secret123");
+        tap(login, R.id.btnLogin);
         return started(DashBoardActivity.class);
-    }
-
-    private Intent started(Class<? extends Activity> screen) {
-        Intent[] next = new Intent[1];
-        waitUntil(screen.getSimpleName(), () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
-                && screen.getName().equals(next[0].getComponent().getClassName()));
-        return next[0];
     }
 
     /** Taps the toolbar's hamburger (the drawer's slide is not drawn here; its list is laid out all the same). */
@@ -211,8 +198,9 @@ public class DashBoardTest extends ShopServerTestBase {
         list = productList(home);
         assertTrue(list, list.contains("Photo Cake") && !list.contains("Classic Red Roses"));
         openDrawer(home);
-        home.lvCategory.setSelection(home.lvCategory.getCount() - 1);
-        waitUntil("the menu", () -> find(home.lvCategory, "Log out") != null);
+        tapRow(home.lvCategory, "Flowers");
+        tapRow(home.lvCategory, "Cakes");
+        waitUntil("the menu below the collapsed categories", () -> find(home.lvCategory, "Log out") != null);
         find(home.lvCategory, "Log out").performClick();
         waitUntil("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYesPopup).performClick();
@@ -226,23 +214,23 @@ public class DashBoardTest extends ShopServerTestBase {
     @Test
     public void searchSuggestionAndTypedQueryOpenMatchingProducts() throws Exception {
         DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, new Intent(app, DashBoardActivity.class)).setup().windowFocusChanged(true).get();
+        // The host's window manager tells the window it is shown (the dropdown needs a visible window).
+        ReflectionHelpers.callInstanceMethod(home.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
         home.ivSearch.performClick();
         assertEquals(View.VISIBLE, home.llSearchOption.getVisibility());
         home.etSearchGift.setText("birth");
-        waitUntil("the suggestions", () -> { System.out.println("SUG " + home.etSearchGift.isPopupShowing() + " " + home.etSearchGift.getAdapter().getCount() + " " + home.etSearchGift.hasFocus() + " " + home.etSearchGift.hasWindowFocus()+ " " + home.etSearchGift.enoughToFilter()+ " " + home.etSearchGift.isShown()+ " " + home.etSearchGift.getWindowVisibility()); return home.etSearchGift.isPopupShowing(); });
-        Field popupField = AutoCompleteTextView.class.getDeclaredField("mPopup");
-        popupField.setAccessible(true);
-        ListView suggestions = ((ListPopupWindow) popupField.get(home.etSearchGift)).getListView();
+        waitUntil("the suggestions", () -> home.etSearchGift.isPopupShowing());
+        ListView suggestions = ReflectionHelpers.<ListPopupWindow>getField(home.etSearchGift, "mPopup").getListView();
         waitUntil("the suggestion rows", () -> find(suggestions, "Birthday") != null);
         tapRow(suggestions, "Birthday");
         String list = productList(home);
-        assertTrue(list, list.contains("Birthday") && list.contains("Red Velvet Cake") && !list.contains("Sunflower Sunshine"));
+        assertTrue(list, list.contains("Birthday") && list.contains("Pink Lily Bouquet") && !list.contains("Sunflower Sunshine"));
         home.ivSearch.performClick();
         home.etSearchGift.setText("sunflower");
         home.etSearchGift.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil("the search results", () -> visibleTexts(home).contains("Sunflower Sunshine"));
         list = productList(home);
-        assertFalse(list, list.contains("Red Velvet Cake"));
+        assertFalse(list, list.contains("Classic Red Roses"));
     }
 
     @Test
@@ -356,11 +344,9 @@ public class DashBoardTest extends ShopServerTestBase {
                 && date.equals(format("dd-MM-yyyy", ((DayView) view).getDate()))) {
             return view.performClick();
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tapDay(((ViewGroup) view).getChildAt(i), date)) {
-                    return true;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapDay(((ViewGroup) view).getChildAt(i), date)) {
+                return true;
             }
         }
         return false;

@@ -35,15 +35,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: the help and legal pages (HelpPageActivity, LegalPageActivity) from the dashboard's drawer,
- * served by the shop server replacement, and the links the page's WebViewClient handles. Robolectric's
+ * J22: the help and legal pages (HelpPageActivity, LegalPageActivity) from the dashboard's drawer and
+ * the order summary's terms (InfoDialogFragment), served by the shop server replacement, and the links
+ * the page's WebViewClient handles. Robolectric's
  * WebView loads nothing, so the test fetches the page the WebView was asked to load and hands its
  * links to the WebViewClient as the WebView would on a tap.
  */
 public class HelpAndLegalTest extends ShopServerTestBase {
 
     /** The dialer and mail apps a device has. */
-    private static void installDialerAndMail() {
+    static void installDialerAndMail() {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         String[][] apps = {{Intent.ACTION_DIAL, "tel", "dialer.app"}, {Intent.ACTION_SENDTO, "mailto", "mail.app"}};
         for (String[] app : apps) {

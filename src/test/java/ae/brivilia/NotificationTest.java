@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -112,7 +111,7 @@ public class NotificationTest extends ShopServerTestBase {
     @Test
     public void emptyInboxOffersShopNow() {
         NotificationActivity inbox = Robolectric.buildActivity(NotificationActivity.class).setup().get();
-        assertEquals(View.VISIBLE, inbox.findViewById(R.id.llNoNotification).getVisibility());
+        assertTrue(visibleTexts(inbox).contains("You have no notifications yet | Shop now"));
         inbox.findViewById(R.id.btnShopNo).performClick();
         Intent next = shadowOf(inbox).getNextStartedActivity();
         assertEquals(DashBoardActivity.class.getName(), next.getComponent().getClassName());

@@ -42,14 +42,14 @@ public class RemindersTest extends AccountTestBase {
         waitForPage(activity, AddEditReminderFragment.class);
         ((EditText) activity.findViewById(R.id.etReminderName)).setText("Dad");
         activity.findViewById(R.id.etReminderOccasion).performClick();
-        choose("Anniversary");
+        choose("Love & Romance");
         activity.findViewById(R.id.etOccasionDate).performClick();
         pickDate(2027, 3, 15);
         ((EditText) activity.findViewById(R.id.etReminderNote)).setText("Roses");
         activity.findViewById(R.id.btnSave).performClick();
         waitForPage(activity, ReminderScreenFragment.class);
-        waitForText(activity, "Dad | Anniversary | Roses");
-        assertTrue(server.debug("users").contains("\"name\":\"Dad\",\"occasion\":\"anniversary\",\"note\":\"Roses\",\"date\":\"2027-03-15\""));
+        waitForText(activity, "Dad | Love & Romance | Roses");
+        assertTrue(server.debug("users").contains("\"name\":\"Dad\",\"occasion\":\"love-n-romance\",\"note\":\"Roses\",\"date\":\"2027-03-15\""));
 
         inRow(activity, "Mom", R.id.ivMenu).performClick();
         popupItem("Edit");
@@ -106,11 +106,11 @@ public class RemindersTest extends AccountTestBase {
     @Test
     public void upcomingOccasionsOnTheAccountPageAreEditedDeletedAndGifted() throws Exception {
         signIn();
-        post(Services.ADD_EDIT_REMINDERES, "name=Dad&occasion=anniversary&note=&day=15&month=Mar&year=2027");
+        post(Services.ADD_EDIT_REMINDERES, "name=Dad&occasion=love-n-romance&note=&day=15&month=Mar&year=2027");
         FragmentActivity activity = openAccount(2, null);
         waitForText(activity, "Upcoming Occasions");
         waitForText(activity, "Mom | Birthday | Loves lilies");
-        waitForText(activity, "Dad | Anniversary");
+        waitForText(activity, "Dad | Love & Romance");
 
         inRow(activity, "Mom", R.id.ivMenu).performClick();
         popupItem("Edit");

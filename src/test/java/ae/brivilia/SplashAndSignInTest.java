@@ -8,20 +8,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-
-import com.google.android.gms.tasks.Task;
-import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
-import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
-
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
-import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -29,13 +23,13 @@ import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphRequestAsyncTask;
 import com.facebook.GraphResponse;
-
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Parcelable;
-
-import java.lang.reflect.Method;
-import java.util.Arrays;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -48,9 +42,16 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
-import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,8 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * J1 splash and update gate, J2 sign-in and sign-up on LoginScreenActivity, J3 referral from a
- * dynamic link, against the shop server replacement.
+ * J1 splash and update gate, J2 sign-in, sign-up, OTP, forgot password, Skip, Google and Facebook on
+ * LoginScreenActivity, J3 referral from a dynamic link, against the shop server replacement.
  */
 @Config(shadows = SplashAndSignInTest.ShadowGraphRequest.class)
 public class SplashAndSignInTest extends ShopServerTestBase {
@@ -76,14 +77,18 @@ public class SplashAndSignInTest extends ShopServerTestBase {
         AppsConstant.VEN_ID = "";
     }
 
-    private Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
+    /** Waits for the next screen the app starts, which must be of that class. */
+    static Intent started(Class<? extends Activity> screen) {
+        Intent[] next = new Intent[1];
+        waitUntil(screen.getSimpleName(), () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return next[0];
     }
 
     private void setOnline(boolean online) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Fills the Firestore stand-in's local copy of the update rules, as the app's snapshot listener does. */
@@ -97,29 +102,25 @@ public class SplashAndSignInTest extends ShopServerTestBase {
     public void splashOfflineShowsRetryAndRetryOnlineMovesToLoginOnce() {
         setOnline(false);
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        waitUntil("idle", () -> true);
         assertTrue(visibleTexts(splash), visibleTexts(splash).contains("No internet connection") && visibleTexts(splash).contains("Retry"));
         splash.btnRetry.performClick();
-        assertNull(nextStarted());
+        waitUntil("idle", () -> true);
+        assertNull(shadowOf(app).getNextStartedActivity());
         // Online, with the update rules not yet in the local cache (as on a fresh install).
         FirebaseFirestore.host = server.baseUrl() + "/";
         setOnline(true);
         splash.btnRetry.performClick();
-        Intent[] next = new Intent[1];
-        waitUntil("the login screen", () -> (next[0] = nextStarted()) != null);
-        assertEquals(LoginScreenActivity.class.getName(), next[0].getComponent().getClassName());
+        started(LoginScreenActivity.class);
         waitUntil("idle", () -> true);
-        assertNull("the login screen is started once", nextStarted());
+        assertNull("the login screen is started once", shadowOf(app).getNextStartedActivity());
         assertTrue(splash.isFinishing());
     }
 
     @Test
     public void forcedUpdateWithoutPlayStoreMovesOnAndBackFinishesThroughLogoutBroadcast() {
         syncUpdateRules(FORCE_UPDATE);
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        waitUntil("the login screen", () -> (next[0] = nextStarted()) != null);
-        LoginScreenActivity login = Robolectric.buildActivity(LoginScreenActivity.class, next[0]).setup().get();
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        LoginScreenActivity login = Robolectric.buildActivity(LoginScreenActivity.class, started(LoginScreenActivity.class)).setup().get();
         setOnline(false);
         SplashScreenActivity again = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         again.onBackPressed();
@@ -131,6 +132,7 @@ public class SplashAndSignInTest extends ShopServerTestBase {
         syncUpdateRules(FORCE_UPDATE);
         Preferences.getInstance(app).saveStringInPreference(Preferences.USERID, "C10001");
         Preferences.getInstance(app).commitPreference();
+        // Play's answers, which the test delivers (there is no Play Store here).
         FakeAppUpdateManager play = new FakeAppUpdateManager(app);
         play.setUpdateAvailable(2);
         ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).create();
@@ -138,44 +140,45 @@ public class SplashAndSignInTest extends ShopServerTestBase {
         splash.appUpdateManager = play;
         controller.start().postCreate(null).resume().visible();
         waitUntil("the immediate update flow", play::isImmediateFlowVisible);
-        assertNull(nextStarted());
+        assertNull(shadowOf(app).getNextStartedActivity());
         play.userRejectsUpdate();
         play.setUpdateNotAvailable();
         splash.onActivityResult(1063, Activity.RESULT_CANCELED, null);
-        Intent[] next = new Intent[1];
-        waitUntil("the home screen", () -> (next[0] = nextStarted()) != null);
-        assertEquals(DashBoardActivity.class.getName(), next[0].getComponent().getClassName());
+        started(DashBoardActivity.class);
     }
 
-    private LoginScreenActivity openLogin() {
-        LoginScreenActivity login = Robolectric.buildActivity(LoginScreenActivity.class).setup().get();
-        waitUntil("country codes", () -> visibleTexts(login).contains("Continue"));
+    private LoginScreenActivity openLogin(Intent intent) {
+        LoginScreenActivity login = Robolectric.buildActivity(LoginScreenActivity.class, intent).setup().get();
+        waitUntil("the login screen", () -> visibleTexts(login).contains("Continue"));
         return login;
     }
 
-    private void type(Activity a, int id, String text) {
+    static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private void tap(Activity a, int id) {
+    static void tap(Activity a, int id) {
         assertTrue(a.findViewById(id).performClick());
+    }
+
+    /** Types the email of the seed user and continues to the password step. */
+    static void knownEmail(LoginScreenActivity login) {
+        type(login, R.id.etUserEmailId, "test.user@example.com");
+        tap(login, R.id.btnLogin);
+        waitUntil("the password step", () -> login.findViewById(R.id.llPassword).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void passwordSignInRefusesWrongPasswordThenGoesHome() {
-        LoginScreenActivity login = openLogin();
-        type(login, R.id.etUserEmailId, "test.user@example.com");
-        tap(login, R.id.btnLogin);
-        waitUntil("the password step", () -> login.findViewById(R.id.llPassword).getVisibility() == View.VISIBLE);
+        LoginScreenActivity login = openLogin(null);
+        knownEmail(login);
         type(login, R.id.etUserPassword, "wrong123");
         tap(login, R.id.btnLogin);
         waitUntil("the refusal", () -> visibleTexts(login).contains("Please enter the correct password"));
         assertEquals("", ((EditText) login.findViewById(R.id.etUserPassword)).getText().toString());
         type(login, R.id.etUserPassword, "Secret123");
         tap(login, R.id.btnLogin);
-        Intent[] next = new Intent[1];
-        waitUntil("the home screen", () -> (next[0] = nextStarted()) != null);
-        assertEquals(DashBoardActivity.class.getName(), next[0].getComponent().getClassName());
+        started(DashBoardActivity.class);
         assertEquals("C10001", Preferences.getInstance(app).getStringFromPreference(Preferences.USERID, ""));
         assertTrue(server.debug("sessions"), server.debug("sessions").contains("\"customerId\":\"C10001\""));
     }
@@ -189,42 +192,33 @@ public class SplashAndSignInTest extends ShopServerTestBase {
         return otp;
     }
 
-    private Intent homeStarted() {
-        Intent[] next = new Intent[1];
-        waitUntil("the home screen", () -> (next[0] = nextStarted()) != null);
-        assertEquals(DashBoardActivity.class.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
     @Test
     public void otpSignInWithCountdownResendAndWrongOtpRefused() {
-        LoginScreenActivity login = openLogin();
-        type(login, R.id.etUserEmailId, "test.user@example.com");
-        tap(login, R.id.btnLogin);
-        waitUntil("the password step", () -> login.findViewById(R.id.btnLoginWithOTP).getVisibility() == View.VISIBLE);
+        LoginScreenActivity login = openLogin(null);
+        knownEmail(login);
         tap(login, R.id.btnLoginWithOTP);
         waitUntil("the OTP panel", () -> login.findViewById(R.id.llOtpScreen).getVisibility() == View.VISIBLE);
         String texts = visibleTexts(login);
         assertTrue(texts, texts.contains("test.user@example.com & xxxxxxxx4567") && texts.contains("Resend OTP in 30 sec"));
         assertFalse(login.findViewById(R.id.tvResendOtp).isEnabled());
-        String first = latestOtp();
-        type(login, R.id.etOtpPassword, first.equals("111111") ? "222222" : "111111");
+        type(login, R.id.etOtpPassword, latestOtp().equals("111111") ? "222222" : "111111");
         tap(login, R.id.btnOtp);
         waitUntil("the refusal", () -> visibleTexts(login).contains("Incorrect OTP"));
-        assertNull(nextStarted());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
-        assertTrue(visibleTexts(login).contains("Resend OTP"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(login.findViewById(R.id.tvResendOtp).isEnabled());
+        String outbox = server.debug("outbox");
         tap(login, R.id.tvResendOtp);
-        waitUntil("a new OTP", () -> !first.equals(latestOtp()) || server.debug("outbox").split("Your OTP is").length > 3);
+        waitUntil("a new OTP", () -> !outbox.equals(server.debug("outbox")));
         type(login, R.id.etOtpPassword, latestOtp());
         tap(login, R.id.btnOtp);
-        homeStarted();
+        started(DashBoardActivity.class);
         assertEquals("test.user@example.com", Preferences.getInstance(app).getStringFromPreference(Preferences.USERLOGINID, ""));
     }
 
     @Test
     public void signUpRefusesBadInputThenCreatesTheAccountWithTheChosenCountryCode() {
-        LoginScreenActivity login = openLogin();
+        LoginScreenActivity login = openLogin(null);
         type(login, R.id.etUserEmailId, "Not An Email");
         tap(login, R.id.btnLogin);
         assertTrue(visibleTexts(login).contains("Please enter a valid email ID"));
@@ -245,11 +239,11 @@ public class SplashAndSignInTest extends ShopServerTestBase {
         assertEquals("nothing is sent on bad input", usersBefore, server.debug("users"));
         tap(login, R.id.tvCountryCode);
         pick(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "India (+91)");
-        assertEquals("India (+91)", ((android.widget.TextView) login.findViewById(R.id.tvCountryCode)).getText().toString());
+        assertEquals("India (+91)", ((TextView) login.findViewById(R.id.tvCountryCode)).getText().toString());
         type(login, R.id.etMobileNo, "9876543210");
         type(login, R.id.etCreatePassword, "Gift2024");
         tap(login, R.id.btnLogin);
-        homeStarted();
+        started(DashBoardActivity.class);
         String users = server.debug("users");
         assertTrue(users, users.contains("\"email\":\"new.buyer@example.com\"") && users.contains("\"countryCode\":\"91\",\"phone\":\"9876543210\""));
     }
@@ -266,15 +260,13 @@ public class SplashAndSignInTest extends ShopServerTestBase {
     }
 
     static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -282,70 +274,55 @@ public class SplashAndSignInTest extends ShopServerTestBase {
 
     @Test
     public void forgotPasswordSendsANewOneAndSkipGoesHome() {
-        LoginScreenActivity login = openLogin();
-        type(login, R.id.etUserEmailId, "test.user@example.com");
-        tap(login, R.id.btnLogin);
-        waitUntil("the password step", () -> login.findViewById(R.id.llPassword).getVisibility() == View.VISIBLE);
+        LoginScreenActivity login = openLogin(null);
+        knownEmail(login);
         tap(login, R.id.tvForgotPassword);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYesPopup).performClick();
         waitUntil("the confirmation", () -> visibleTexts(login).contains("We have sent a new password to your email ID"));
         assertTrue(server.debug("outbox").contains("Your new password is"));
         tap(login, R.id.btnSkip);
-        homeStarted();
+        started(DashBoardActivity.class);
         assertTrue(login.isFinishing());
     }
 
     @Test
     public void googleSignInFromTheSdkResultGoesHome() throws Exception {
-        LoginScreenActivity login = openLogin();
+        LoginScreenActivity login = openLogin(null);
         tap(login, R.id.btnGoogleSignIn);
         Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
-        Intent result = new Intent();
-        result.putExtra("googleSignInAccount", GoogleSignInAccount.zaa("{\"id\":\"g-778\",\"email\":\"gina.g@example.com\",\"givenName\":\"Gina\",\"familyName\":\"Green\",\"serverAuthCode\":\"auth-code-1\",\"expirationTime\":4102444800,\"obfuscatedIdentifier\":\"g-778\",\"grantedScopes\":[]}"));
+        assertEquals(started(com.google.android.gms.auth.api.signin.internal.SignInHubActivity.class), signIn);
+        // Google Sign-In's result, which the test delivers (there is no Google account here).
+        Intent result = new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa("{\"id\":\"g-778\",\"email\":\"gina.g@example.com\","
+                + "\"givenName\":\"Gina\",\"familyName\":\"Green\",\"serverAuthCode\":\"auth-code-1\",\"expirationTime\":4102444800,"
+                + "\"obfuscatedIdentifier\":\"g-778\",\"grantedScopes\":[]}"));
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, result);
-        homeStarted();
+        started(DashBoardActivity.class);
         String users = server.debug("users");
         assertTrue(users, users.contains("\"email\":\"gina.g@example.com\"") && users.contains("\"googleId\":\"g-778\""));
         assertEquals(AppsConstant.GOOGLEPLUSLOGIN, Preferences.getInstance(app).getStringFromPreference(Preferences.LOGINMODE, ""));
     }
 
     @Test
-    public void dynamicLinkVendorIsPostedOnTheNextSignIn() {
-        Intent launch = new Intent(app, LoginScreenActivity.class);
-        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData("https://shop.example/l/x", "https://shop.example/?utm_source=vendor42~spring", 0, 0L, null, null),
-                launch, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
-        LoginScreenActivity login = Robolectric.buildActivity(LoginScreenActivity.class, launch).setup().get();
-        waitUntil("the vendor toast", () -> "'vendor42' chosen".equals(ShadowToast.getTextOfLatestToast()));
-        type(login, R.id.etUserEmailId, "test.user@example.com");
-        tap(login, R.id.btnLogin);
-        waitUntil("the password step", () -> login.findViewById(R.id.llPassword).getVisibility() == View.VISIBLE);
-        type(login, R.id.etUserPassword, "Secret123");
-        tap(login, R.id.btnLogin);
-        homeStarted();
-        waitUntil("the referral", () -> server.debug("users").contains("\"referralVendor\":\"vendor42\""));
-    }
-
-    @Test
     public void facebookSignInFromTheSdkResultGoesHome() throws Exception {
-        LoginScreenActivity login = openLogin();
+        LoginScreenActivity login = openLogin(null);
         tap(login, R.id.btnFacebookLogin);
         Intent facebook = shadowOf(login).getNextStartedActivityForResult().intent;
-        assertEquals(facebook, nextStarted());
+        assertEquals(started(com.facebook.FacebookActivity.class), facebook);
+        // Facebook Login's result for the request the SDK sent, and (below) the Graph API's "me".
         Object request = facebook.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
         AccessToken token = new AccessToken("fb-token-9", FacebookSdk.getApplicationId(), "fb-555", Arrays.asList("email", "public_profile"),
                 null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
         Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
         tokenResult.setAccessible(true);
-        Intent result = new Intent();
-        result.putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
+        Intent result = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
         ShadowGraphRequest.me = new JSONObject("{\"id\":\"fb-555\",\"first_name\":\"Farah\",\"last_name\":\"Fox\",\"email\":\"farah.fox@example.com\"}");
         shadowOf(login).receiveResult(facebook, Activity.RESULT_OK, result);
-        homeStarted();
+        started(DashBoardActivity.class);
         String users = server.debug("users");
         assertTrue(users, users.contains("\"email\":\"farah.fox@example.com\"") && users.contains("\"facebookId\":\"fb-555\""));
     }
 
-    /** The Graph API's answer to the app's "me" request, which a test delivers (there is no Graph API here). */
+    /** The Graph API's answer to the app's "me" request, which the test delivers (there is no Graph API here). */
     @Implements(GraphRequest.class)
     public static class ShadowGraphRequest {
         static JSONObject me;
@@ -366,5 +343,20 @@ public class SplashAndSignInTest extends ShopServerTestBase {
     interface GraphRequestReflector {
         @Direct
         GraphRequestAsyncTask executeAsync();
+    }
+
+    @Test
+    public void dynamicLinkVendorIsPostedOnTheNextSignIn() {
+        Intent launch = new Intent(app, LoginScreenActivity.class);
+        // The link data Play services hands to the app that a dynamic link opened.
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData("https://shop.example/l/x", "https://shop.example/?utm_source=vendor42~spring",
+                0, 0L, null, null), launch, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        LoginScreenActivity login = openLogin(launch);
+        waitUntil("the vendor toast", () -> "'vendor42' chosen".equals(ShadowToast.getTextOfLatestToast()));
+        knownEmail(login);
+        type(login, R.id.etUserPassword, "Secret123");
+        tap(login, R.id.btnLogin);
+        started(DashBoardActivity.class);
+        waitUntil("the referral", () -> server.debug("users").contains("\"referralVendor\":\"vendor42\""));
     }
 }
