@@ -24,7 +24,7 @@ public class Fabric {
 
     /**
      * Kits of a class that was already started are kept as they are; a later call with the same
-     * kit classes only logs that nothing new was started.
+     * kit classes starts nothing new.
      */
     public static synchronized Fabric with(Context context, Kit... kits) {
         if (singleton == null) {
