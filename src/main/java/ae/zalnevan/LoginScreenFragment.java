@@ -1147,8 +1147,8 @@ public class LoginScreenFragment extends BaseFragment implements CountDownTimeLi
 
     @Override
     public void onTick(long millisUntilFinished) {
-        // millisUntilFinished is passed unchanged into the resend_otp_in format, so it shows in
-        // milliseconds, e.g. 30000 at the start. The isAdded() check matters because getString
+        // TimeLeftCountDownTimer passes the whole seconds left (30 at the start) into the
+        // resend_otp_in format. The isAdded() check matters because getString
         // throws once the fragment is detached and the timer can still fire.
         if (isAdded()) tvResendOtp.setText(getString(R.string.resend_otp_in, millisUntilFinished));
     }
