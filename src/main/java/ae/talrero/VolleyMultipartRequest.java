@@ -133,6 +133,7 @@ public class VolleyMultipartRequest extends Request<JSONObject> {
                 bufferSize = Math.min(fileInputStream.available(), 524288);
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
             }
+            fileInputStream.close();
 
             // send multipart form data necessary after file data
             dos.writeBytes(lineEnd);

@@ -183,7 +183,7 @@ public class CheckOutTest extends CheckoutTestBase {
         priceRow(checkout).findViewById(R.id.llTermsCheck).performClick();
         checkout.findViewById(R.id.btnProceed).performClick();
         waitUntil("payment options", () -> screen(checkout) instanceof PaymentOptionFragment);
-        assertShows(checkout, "Total Amount Payable: AED 129 | COD | Credit Card | Debit Card | PayPal");
+        waitShows(checkout, "Total Amount Payable: AED 129 | COD | Credit Card | Debit Card | PayPal");
     }
 
     @Test
