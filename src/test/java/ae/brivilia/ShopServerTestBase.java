@@ -1,5 +1,6 @@
 package ae.brivilia;
 
+import ae.brisarex.Preferences;
 import ae.brisarex.Services;
 
 import android.app.Activity;
@@ -46,6 +47,8 @@ public abstract class ShopServerTestBase {
             server.reset();
         }
         pointServicesAt(server.baseUrl());
+        // The Preferences singleton outlives each test's application: start each test as a fresh install.
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).clearPreferences();
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             startContentProviders();
         }

@@ -49,6 +49,7 @@ public class ProductDetailTest extends ProductTestBase {
         assertEquals("119 AED 129 8% OFF", text(home, R.id.tvProductPrice) + " " + text(home, R.id.tvProductListPrice) + " " + text(home, R.id.tvProductDiscount));
         home.findViewById(R.id.tvVariant).performClick();
         tap(dialog(), "1 kg");
+        waitUntil("the 1 kg variant", () -> text(home, R.id.tvProductPrice).equals("199") && !loading());
         tap(home.findViewById(R.id.rvSubVariant), "Eggless");
         waitUntil("the chosen variant", () -> text(home, R.id.tvProductName).equals("Chocolate Truffle Cake - 1 Kg, Eggless") && !loading());
         assertEquals("209", text(home, R.id.tvProductPrice));
