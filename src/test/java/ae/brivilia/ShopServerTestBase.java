@@ -2,6 +2,7 @@ package ae.brivilia;
 
 import ae.brisarex.Preferences;
 import ae.brisarex.Services;
+import ae.brisarex.VolleyUtils;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,9 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.firestore.FirebaseFirestore;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +69,14 @@ public abstract class ShopServerTestBase {
         for (ProviderInfo info : providers) {
             Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
         }
+    }
+
+    /** A response still on its way belongs to the finished test: a cancelled request is never delivered. */
+    @After
+    public void dropPendingResponses() throws Exception {
+        Method queue = VolleyUtils.class.getDeclaredMethod("getRequestQueue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.invoke(VolleyUtils.getInstance(RuntimeEnvironment.getApplication()))).cancelAll(request -> true);
     }
 
     @AfterClass
