@@ -6,6 +6,7 @@ import ae.brisarex.Services;
 import android.text.TextUtils;
 
 import org.apache.commons.text.StringEscapeUtils;
+import org.apache.commons.text.WordUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -101,33 +102,14 @@ public class StringUtils {
      * Upper-cases the first character and leaves the rest as it is: "dubai" gives "Dubai".
      */
     public static String capitalize(String value) {
-        if (TextUtils.isEmpty(value)) {
-            return value;
-        }
-        return value.substring(0, 1).toUpperCase(Locale.ENGLISH) + value.substring(1);
+        return org.apache.commons.lang3.StringUtils.capitalize(value);
     }
 
     /**
      * Title-cases every blank-separated word: "RED velvet" gives "Red Velvet".
      */
     public static String capitalizeFully(String value) {
-        if (TextUtils.isEmpty(value)) {
-            return value;
-        }
-        StringBuilder result = new StringBuilder(value.length());
-        boolean startOfWord = true;
-        for (char c : value.toCharArray()) {
-            if (Character.isWhitespace(c)) {
-                startOfWord = true;
-                result.append(c);
-            } else if (startOfWord) {
-                startOfWord = false;
-                result.append(Character.toUpperCase(c));
-            } else {
-                result.append(Character.toLowerCase(c));
-            }
-        }
-        return result.toString();
+        return WordUtils.capitalizeFully(value);
     }
 
     /**
