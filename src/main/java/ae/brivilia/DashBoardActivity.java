@@ -140,10 +140,7 @@ public class DashBoardActivity extends ServerSupportActivity {
                 KeyValueObject suggestion = searchAdapter.getItem(position);
                 etSearchGift.setText(suggestion.getValue(), false);
                 hideKeyboard();
-                GlobalVariable.getInstance().getFilterOption().setQs("");
-                GlobalVariable.getInstance().getFilterOption().setCategoryId(suggestion.getKey());
-                GlobalVariable.getInstance().getFilterOption().setCategoryName(suggestion.getValue());
-                moveToProductList();
+                moveToCategory(suggestion.getKey(), suggestion.getValue());
             }
         });
         etSearchGift.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -287,9 +284,16 @@ public class DashBoardActivity extends ServerSupportActivity {
     public void moveToProductList() {
         GlobalVariable.getInstance().setViewIndex(6, 0);
         drawer.closeDrawer(GravityCompat.START);
+        openPage(new GiftsListFragment());
+    }
+
+    /**
+     * Shows the page above the current one in flMiddle; back returns to the one below.
+     */
+    private void openPage(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-        fragmentTransaction.replace(R.id.flMiddle, new GiftsListFragment());
+        fragmentTransaction.replace(R.id.flMiddle, fragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
@@ -322,9 +326,16 @@ public class DashBoardActivity extends ServerSupportActivity {
     }
 
     private void moveToCategory(CategoryDetails category) {
+        moveToCategory(category.getCategoryId(), category.getCategoryDescription());
+    }
+
+    /**
+     * Opens the products of a drawer category or a picked search suggestion.
+     */
+    private void moveToCategory(String categoryId, String categoryName) {
         GlobalVariable.getInstance().getFilterOption().setQs("");
-        GlobalVariable.getInstance().getFilterOption().setCategoryId(category.getCategoryId());
-        GlobalVariable.getInstance().getFilterOption().setCategoryName(category.getCategoryDescription());
+        GlobalVariable.getInstance().getFilterOption().setCategoryId(categoryId);
+        GlobalVariable.getInstance().getFilterOption().setCategoryName(categoryName);
         moveToProductList();
     }
 
@@ -363,11 +374,7 @@ public class DashBoardActivity extends ServerSupportActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("DATA", UrlBuilder.getProductDetailsfromUrl(Services.PRODUCT_DETAIL, page.getValue()));
                 fragment.setArguments(bundle);
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-                fragmentTransaction.replace(R.id.flMiddle, fragment);
-                fragmentTransaction.addToBackStack(null);
-                fragmentTransaction.commit();
+                openPage(fragment);
                 break;
             case 8:
                 openWebPage("Contact Us", Services.NEED_HELP);
