@@ -31,7 +31,7 @@ final class Catalog {
 	/** A product; its leaves are the orderable variants (the product itself when it has none). */
 	static final class Product {
 		String id, name, desc, primary, image;
-		int seq, price, list, lead, age, views, sales;
+		int seq, price, lead, age, views, sales;
 		boolean pImage, pText;
 		List<String> cats = new ArrayList<>(), methods, noLoc;
 		Map<String, List<String>> tags = new HashMap<>();
@@ -109,7 +109,6 @@ final class Catalog {
 				collect(p, p.variants, "");
 			}
 			p.price = p.leaves.get(0).price;
-			p.list = p.leaves.get(0).list;
 			products.put(p.id, p);
 		}
 	}
@@ -213,11 +212,15 @@ final class Catalog {
 		return loc == null || loc.isEmpty() || (localities.containsKey(loc) && !p.noLoc.contains(loc));
 	}
 
+	/** The dates of these day offsets from today. */
+	static List<LocalDate> days(Object offsets) {
+		List<LocalDate> r = new ArrayList<>();
+		for (String off : strs(offsets)) r.add(today().plusDays(Long.parseLong(off)));
+		return r;
+	}
+
 	boolean closed(LocalDate d) {
-		for (String off : strs(seed.get("closedDays"))) {
-			if (d.equals(today().plusDays(Long.parseLong(off)))) return true;
-		}
-		return false;
+		return days(seed.get("closedDays")).contains(d);
 	}
 
 	LocalDate earliest(Product p) {
@@ -262,19 +265,16 @@ final class Catalog {
 			boolean inCat = false;
 			for (String c : strs(e.get("categories"))) inCat |= inCategory(p, c);
 			if (!inCat) continue;
-			if (d == null) return e;
-			for (String off : strs(e.get("offsets"))) {
-				if (d.equals(today().plusDays(Long.parseLong(off)))) return e;
-			}
+			if (d == null || days(e.get("offsets")).contains(d)) return e;
 		}
 		return null;
 	}
 
 	String eventDates(Map<String, Object> e) {
 		StringBuilder b = new StringBuilder();
-		for (String off : strs(e.get("offsets"))) {
+		for (LocalDate d : days(e.get("offsets"))) {
 			if (b.length() > 0) b.append(',');
-			b.append(DMY.format(today().plusDays(Long.parseLong(off))));
+			b.append(DMY.format(d));
 		}
 		return b.toString();
 	}

@@ -479,7 +479,7 @@ final class Shop {
 
 	Object social(Req r, String idKey, String mode) {
 		String sid = r.get(idKey).trim(), email = r.get("emailAddress").trim().toLowerCase(Locale.US);
-		if (sid.isEmpty() || r.get("accessToken").trim().isEmpty()) return m("status", 400, "responseStatus", "error", "errorMessage", "Sign-in was not completed.");
+		if (sid.isEmpty() || r.get("accessToken").trim().isEmpty()) return stepFail("Sign-in was not completed.");
 		User u = email.isEmpty() ? null : byEmail(email);
 		for (User x : users.values()) if (u == null && sid.equals(mode.equals("GOOGLE") ? x.googleId : x.facebookId)) u = x;
 		if (u == null) {
@@ -513,7 +513,7 @@ final class Shop {
 		if (u == null) return signIn();
 		return ok("data", m("customer", m("countryCode", u.countryCode, "customerId", u.customerId, "customerName", u.name,
 				"emailAddress", u.email, "dateOfBirth", u.dateOfBirth, "address", u.address, "anniversaryDate", u.anniversaryDate,
-				"city", u.city, "countryName", Catalog.str(Catalog.map(seed.get("countries")).get(u.countryGeoId)), "gender", u.gender,
+				"city", u.city, "countryName", countryName(u.countryGeoId), "gender", u.gender,
 				"phoneNum", u.phone, "postalCode", u.postalcode, "countryGeoId", u.countryGeoId, "postalAddress", u.postalAddress)));
 	}
 
@@ -590,7 +590,7 @@ final class Shop {
 
 	Map<String, Object> addressJson(Address a) {
 		return m("address", a.address, "address2", a.address2, "city", a.city, "countryCode", a.countryCode, "postalcode", a.postalcode,
-				"toName", a.toName, "countryGeoName", Catalog.str(Catalog.map(seed.get("countries")).get(a.countryGeoId)), "phone", a.phone,
+				"toName", a.toName, "countryGeoName", countryName(a.countryGeoId), "phone", a.phone,
 				"postalAddress", a.id, "telecomNumber", a.telecomId, "attnName", a.email, "countryGeoId", a.countryGeoId);
 	}
 
@@ -617,7 +617,7 @@ final class Shop {
 		Address a = address(u, r.get("postalAddress"));
 		String err = a == null ? "This address is not in your address book."
 				: checkAddress(r.get("toName"), r.get("address"), r.get("phone"), r.get("attnName"));
-		if (err != null) return m("status", 400, "responseStatus", "error", "errorMessage", err);
+		if (err != null) return stepFail(err);
 		a.toName = r.get("toName").trim();
 		a.address = r.get("address").trim();
 		a.address2 = r.get("address2").trim();
@@ -634,7 +634,7 @@ final class Shop {
 		User u = user(r);
 		if (u == null) return signIn();
 		Address a = address(u, r.get("postalAddress"));
-		if (a == null) return m("status", 400, "responseStatus", "error", "errorMessage", "This address is not in your address book.");
+		if (a == null) return stepFail("This address is not in your address book.");
 		u.addresses.remove(a);
 		for (Line g : u.cart.gifts) if (g.addressId.equals(a.id)) g.addressId = "";
 		return ok("responseStatus", "success");
@@ -655,7 +655,6 @@ final class Shop {
 
 	Object bestSelling(Req r) {
 		int n = toInt(r.get("noOfProductsPerCategory"));
-		if (n <= 0) n = 4;
 		List<Object> out = new ArrayList<>();
 		int k = 0;
 		for (Map<String, Object> c : Catalog.maps(seed.get("categories"))) {
@@ -664,9 +663,7 @@ final class Shop {
 				List<Product> ps = new ArrayList<>();
 				for (Product p : cat.products.values()) if (cat.inCategory(p, str(ch, "id"))) ps.add(p);
 				if (ps.isEmpty()) continue;
-				ps.sort((a, b) -> b.sales - a.sales);
-				List<Object> cards = new ArrayList<>();
-				for (int i = 0; i < Math.min(n, ps.size()); i++) cards.add(cat.card(ps.get(i), "", i + 1));
+				List<Object> cards = topSellers(ps, n);
 				children.add(m("childCategoryId", ch.get("id"), "childCategoryName", ch.get("name"),
 						"childCategoryBannerUrl", "/c/" + ch.get("id") + "-" + Catalog.PALETTE[(k++ * 5 + 1) % Catalog.PALETTE.length] + ".png", "productListing", cards));
 			}
@@ -738,11 +735,15 @@ final class Shop {
 		}
 		List<Product> ps = new ArrayList<>();
 		for (Product p : cat.products.values()) if (!p.id.equals(self) && (band.isEmpty() || Catalog.inRange(p.price, band))) ps.add(p);
+		return ok("data", m("productResults", topSellers(ps, toInt(r.get("viewSize")))));
+	}
+
+	/** The n (4 when none is asked) best-selling of these products as list cards. */
+	List<Object> topSellers(List<Product> ps, int n) {
 		ps.sort((a, b) -> b.sales - a.sales);
-		int n = toInt(r.get("viewSize"));
 		List<Object> cards = new ArrayList<>();
 		for (int i = 0; i < Math.min(n <= 0 ? 4 : n, ps.size()); i++) cards.add(cat.card(ps.get(i), "", i + 1));
-		return ok("data", m("productResults", cards));
+		return cards;
 	}
 
 	/** category (the drawer): every level carries childCategoryLists, which the parser requires below the top. */
@@ -904,12 +905,12 @@ final class Shop {
 			if (g.productId.equals(r.get("masterProductId")) && g.pinCode.equals(r.get("pinCode")) && g.date.equals(d)
 					&& g.methodId.equals(r.get("shippingMethodId")) && g.slotId.equals(r.get("timeSlotId"))) gift = g;
 		}
-		if (gift == null) return m("status", 400, "responseStatus", "error", "errorMessage", "The gift for these add-ons is not in your cart.");
+		if (gift == null) return stepFail("The gift for these add-ons is not in your cart.");
 		for (String v : r.all("addonProductId")) {
 			int u = v.lastIndexOf('_');
 			Map<String, Object> a = u < 0 ? null : cat.addons.get(v.substring(0, u));
 			int q = u < 0 ? 0 : toInt(v.substring(u + 1));
-			if (a == null || q < 1 || !addonFits(a, gift.primary, gift.pinCode)) return m("status", 400, "responseStatus", "error", "errorMessage", "Unknown add-on " + v + ".");
+			if (a == null || q < 1 || !addonFits(a, gift.primary, gift.pinCode)) return stepFail("Unknown add-on " + v + ".");
 			Line line = null;
 			for (Line x : gift.addons) if (x.productId.equals(str(a, "id"))) line = x;
 			if (line == null) {
@@ -943,16 +944,18 @@ final class Shop {
 	}
 
 	String deliveryTime(Line g) {
-		for (Object s : Catalog.list(cat.methods.get(g.methodId).get("slots"))) {
-			List<Object> slot = Catalog.list(s);
-			if (slot.get(0).equals(g.slotId)) return Catalog.str(slot.get(1)).substring(0, 5) + "-" + Catalog.str(slot.get(2)).substring(0, 5);
-		}
-		return "";
+		List<Object> slot = slotOf(g);
+		String from = Catalog.str(slot.get(1));
+		return from.isEmpty() ? "" : from.substring(0, 5) + "-" + Catalog.str(slot.get(2)).substring(0, 5);
 	}
 
 	List<Object> slotOf(Line g) {
 		for (Object s : Catalog.list(cat.methods.get(g.methodId).get("slots"))) if (Catalog.list(s).get(0).equals(g.slotId)) return Catalog.list(s);
 		return l("", "", "");
+	}
+
+	String countryName(String geoId) {
+		return Catalog.str(Catalog.map(seed.get("countries")).get(geoId));
 	}
 
 	String cityOf(String loc) {
@@ -1013,15 +1016,17 @@ final class Shop {
 		if (u == null) return signIn();
 		Cart c = r.s.cart;
 		List<Object> out = new ArrayList<>();
+		int index = 0;
 		for (Line g : c.gifts) {
 			List<Object> adds = new ArrayList<>();
-			for (Line a : g.addons) {
-				adds.add(m("itemIndex", indexOf(c, g) + 1 + g.addons.indexOf(a),
+			for (int j = 0; j < g.addons.size(); j++) {
+				Line a = g.addons.get(j);
+				adds.add(m("itemIndex", index + 1 + j,
 						"price", a.unitPrice * a.quantity, "productImageUrl", a.image, "productName", a.name, "productId", a.productId,
 						"quantity", a.quantity, "unitPrice", a.unitPrice));
 			}
 			List<Object> slot = slotOf(g);
-			Map<String, Object> item = m("cartItemIndex", indexOf(c, g), "productPrimaryCategoryId", g.primary, "productId", g.productId,
+			Map<String, Object> item = m("cartItemIndex", index, "productPrimaryCategoryId", g.primary, "productId", g.productId,
 					"productName", g.name, "quantity", g.quantity, "itemSubTotal", g.unitPrice * g.quantity, "productImage", m("path", g.image),
 					"productAddonList", adds, "shippingMethodName", cat.methods.get(g.methodId).get("name"), "deliveryDate", Catalog.epoch(g.date),
 					"startTimeSlot", slot.get(1), "endTimeSlot", slot.get(2), "supplierPartyId", supplier(g),
@@ -1046,6 +1051,7 @@ final class Shop {
 						"city", cityOf(g.pinCode), "pinCode", g.pinCode, "relevantPostalAddressList", rel, "postalTelecomNumbers", tel));
 			}
 			out.add(item);
+			index += 1 + g.addons.size();
 		}
 		return summary ? ok("data", out) : ok("responseStatus", "success", "data", out);
 	}
@@ -1456,7 +1462,7 @@ final class Shop {
 			if (!g.variant.isEmpty()) Collections.addAll(features, (Object[]) g.variant.split("\\|"));
 			subs.add(m("currentStatus", s.status, "orderId", o.orderId, "salesOrderId", o.orderId, "subOrderId", s.subOrderId, "shippingTotal", s.shipping,
 					"recipientInfo", m("address1", a.address, "address2", a.address2, "city", a.city, "countryGeoId", a.countryGeoId,
-							"countryGeoName", Catalog.str(Catalog.map(seed.get("countries")).get(a.countryGeoId)), "postalCode", a.postalcode,
+							"countryGeoName", countryName(a.countryGeoId), "postalCode", a.postalcode,
 							"recipientAttnName", a.email, "recipientName", a.toName, "countryCode", a.countryCode, "recipientNumber", a.phone, "state", "_NA_"),
 					"shippingInfo", m("estimatedDeliveryDate", Catalog.epoch(g.date), "shipmentMethodType", cat.methods.get(g.methodId).get("name"),
 							"supplierName", supplier(g), "orderDate", "" + o.created, "timeSlot", m("startTime", slot.get(1), "endTime", slot.get(2))),

@@ -31,6 +31,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -182,8 +183,7 @@ public class FirebaseFirestore {
         List<EventListener<DocumentSnapshot>> toNotify;
         synchronized (this) {
             DocumentSnapshot previous = cache.put(key, snapshot);
-            boolean changed = previous == null
-                    || (previous.data == null ? snapshot.data != null : !previous.data.equals(snapshot.data));
+            boolean changed = previous == null || !Objects.equals(previous.data, snapshot.data);
             List<EventListener<DocumentSnapshot>> list = listeners.get(key);
             toNotify = changed && list != null ? new ArrayList<>(list) : new ArrayList<>();
         }
