@@ -45,10 +45,9 @@ public abstract class AccountTestBase extends ShopServerTestBase {
     protected static final String EMAIL = "test.user@example.com";
     protected static final String PASSWORD = "Secret123";
 
-    /** The Preferences singleton outlives each test's application: start every test signed out. */
+    /** The account-changed flag outlives each test's application: start every test without it. */
     @Before
-    public void signedOut() {
-        prefs().clearPreferences();
+    public void accountUnchanged() {
         AppsConstant.isAccountDataChanged = false;
     }
 
@@ -142,11 +141,6 @@ public abstract class AccountTestBase extends ShopServerTestBase {
             intent.putExtra("nextPageValue", nextPageValue);
         }
         return Robolectric.buildActivity(MyAccountActivity.class, intent).setup().get();
-    }
-
-    /** The page showing in the activity's middle frame. */
-    protected static Fragment page(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.flMiddle);
     }
 
     protected static void waitForPage(FragmentActivity activity, Class<? extends Fragment> type) {

@@ -7,10 +7,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
-import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,16 +30,8 @@ public class CacheControlTest extends ShopServerTestBase {
     private Preferences prefs;
 
     @Before
-    public void freshPreferences() {
+    public void preferences() {
         prefs = Preferences.getInstance(RuntimeEnvironment.getApplication());
-        prefs.clearPreferences();
-    }
-
-    /** Firestore pushes a changed document to the app's listeners; the stand-in does so on the next read of it. */
-    private static void publish(String document, String json) {
-        server.putDocument("appconfiguration/" + document, json);
-        Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("appconfiguration").document(document).get();
-        waitUntil("the new " + document, read::isComplete);
     }
 
     /** The rows of the home page's choice list behind the selector, closed again. */

@@ -34,7 +34,7 @@ public class CheckOutTest extends CheckoutTestBase {
         CheckoutSetup.addToCart("P101", "P101");
         CheckOutActivity checkout = checkoutFromCart();
         signInOnScreen(checkout);
-        waitUntil("delivery details", () -> screen(checkout) instanceof DeliveryDetailFragment
+        waitUntil("delivery details", () -> page(checkout) instanceof DeliveryDetailFragment
                 && visibleTexts(checkout).contains("Pink Lily Bouquet"));
         assertShows(checkout, "Sara Ahmed");
 
@@ -45,7 +45,7 @@ public class CheckOutTest extends CheckoutTestBase {
                 .putExtra("nextPage", 12).putExtra("nextPageValue", orderId).putExtra("nextPageKey", "orderIdParam");
         CheckOutActivity again = Robolectric.buildActivity(CheckOutActivity.class, retry).setup().get();
         signInOnScreen(again);
-        waitUntil("payment options", () -> screen(again) instanceof PaymentOptionFragment);
+        waitUntil("payment options", () -> page(again) instanceof PaymentOptionFragment);
         assertShows(again, "Total Amount Payable: AED 129");
     }
 
@@ -87,7 +87,7 @@ public class CheckOutTest extends CheckoutTestBase {
         type(flowers, R.id.etEmail, "nadia@example.com");
         type(row(checkout, R.id.deliveryDetailsList, 4), R.id.etSenderName, "Layla User");
         proceed(checkout);
-        waitUntil("order summary", () -> screen(checkout) instanceof OrderSummaryFragment);
+        waitUntil("order summary", () -> page(checkout) instanceof OrderSummaryFragment);
 
         JSONArray gifts = gifts();
         JSONArray addresses = addresses();
@@ -125,7 +125,7 @@ public class CheckOutTest extends CheckoutTestBase {
         proceed(checkout);
         assertTrue(gift.findViewById(R.id.etPhone).isFocused());
         assertShows(checkout, "Please enter valid mobile");
-        assertTrue(screen(checkout) instanceof DeliveryDetailFragment);
+        assertTrue(page(checkout) instanceof DeliveryDetailFragment);
         assertEquals("", gifts().getJSONObject(0).getString("addressId"));
         assertEquals(1, addresses().length());
     }
@@ -176,13 +176,12 @@ public class CheckOutTest extends CheckoutTestBase {
                 shadowOf((WebView) terms.getView().findViewById(R.id.wbHelp)).getLastLoadedUrl());
         terms.getView().findViewById(R.id.btnClose).performClick();
         priceRow(checkout).findViewById(R.id.llTermsCheck).performClick();
-        checkout.findViewById(R.id.btnProceed).performClick();
-        later(1100);
+        proceed(checkout);
         assertShows(checkout, "Please select terms & conditions");
-        assertTrue(screen(checkout) instanceof OrderSummaryFragment);
+        assertTrue(page(checkout) instanceof OrderSummaryFragment);
         priceRow(checkout).findViewById(R.id.llTermsCheck).performClick();
         checkout.findViewById(R.id.btnProceed).performClick();
-        waitUntil("payment options", () -> screen(checkout) instanceof PaymentOptionFragment);
+        waitUntil("payment options", () -> page(checkout) instanceof PaymentOptionFragment);
         waitShows(checkout, "Total Amount Payable: AED 129 | COD | Credit Card | Debit Card | PayPal");
     }
 

@@ -12,13 +12,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -36,17 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @Config(qualifiers = "w400dp-h3000dp")
 public abstract class CheckoutTestBase extends ShopServerTestBase {
-
-    /** The app's preferences outlive a test (Preferences keeps one instance): start and end signed out. */
-    @Before
-    @After
-    public void signedOut() {
-        CheckoutSetup.clearPrefs();
-    }
-
-    static Fragment screen(FragmentActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.flMiddle);
-    }
 
     /** Taps Proceed on the cart and opens the checkout the cart starts. */
     static CheckOutActivity checkoutFromCart() {
@@ -111,9 +96,9 @@ public abstract class CheckoutTestBase extends ShopServerTestBase {
 
     static CheckOutActivity deliveryDetails() {
         CheckOutActivity checkout = checkoutFromCart();
-        waitUntil("delivery details", () -> screen(checkout) instanceof DeliveryDetailFragment
-                && ((DeliveryDetailFragment) screen(checkout)).deliveryDetailAdapter.getItemCount() > 0
-                && ((DeliveryDetailFragment) screen(checkout)).deliveryDetailAdapter.getSenderDetails() != null);
+        waitUntil("delivery details", () -> page(checkout) instanceof DeliveryDetailFragment
+                && ((DeliveryDetailFragment) page(checkout)).deliveryDetailAdapter.getItemCount() > 0
+                && ((DeliveryDetailFragment) page(checkout)).deliveryDetailAdapter.getSenderDetails() != null);
         return checkout;
     }
 
@@ -133,8 +118,8 @@ public abstract class CheckoutTestBase extends ShopServerTestBase {
 
     /** Signs the seed user in on the in-flow sign-in screen with the password. */
     static void signInOnScreen(CheckOutActivity a) {
-        waitUntil("sign-in", () -> screen(a) instanceof SignInScreenFragment);
-        SignInScreenFragment signIn = (SignInScreenFragment) screen(a);
+        waitUntil("sign-in", () -> page(a) instanceof SignInScreenFragment);
+        SignInScreenFragment signIn = (SignInScreenFragment) page(a);
         type(signIn.getView(), R.id.etUserEmailId, CheckoutSetup.EMAIL);
         signIn.getView().findViewById(R.id.btnLogin).performClick();
         waitUntil("password", () -> signIn.llPassword.getVisibility() == View.VISIBLE);
@@ -147,7 +132,7 @@ public abstract class CheckoutTestBase extends ShopServerTestBase {
         CheckOutActivity checkout = deliveryDetails();
         proceed(checkout);
         // The amounts come with a second request, after the items (whose subtotal is never 0).
-        waitUntil("order summary", () -> screen(checkout) instanceof OrderSummaryFragment && visibleTexts(checkout).contains("Apply")
+        waitUntil("order summary", () -> page(checkout) instanceof OrderSummaryFragment && visibleTexts(checkout).contains("Apply")
                 && !visibleTexts(checkout).contains("Subtotal | AED 0 |"));
         return checkout;
     }

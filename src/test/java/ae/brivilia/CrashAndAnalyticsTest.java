@@ -1,6 +1,5 @@
 package ae.brivilia;
 
-import ae.brisarex.Preferences;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -101,7 +100,6 @@ public class CrashAndAnalyticsTest extends ShopServerTestBase {
     @Test
     @Config(shadows = ShadowAppEventsLogger.class)
     public void screensAndTheSignUpAreRecordedAndEachScreenActivatesTheApp() {
-        Preferences.getInstance(RuntimeEnvironment.getApplication()).clearPreferences();
         ShadowAppEventsLogger.activations.clear();
         LoginScreenActivity login = Robolectric.buildActivity(LoginScreenActivity.class).setup().get();
         waitUntil("country codes", () -> visibleTexts(login).contains("Continue"));
@@ -128,7 +126,6 @@ public class CrashAndAnalyticsTest extends ShopServerTestBase {
     @Test
     @Config(qualifiers = "w400dp-h3000dp")
     public void checkoutStepsAndTheCashPurchaseAreRecordedOnce() throws Exception {
-        CheckoutSetup.clearPrefs();
         CheckOutActivity checkout = PaymentTest.paymentOptions();
         PaymentTest.pay(checkout, "COD");
         PaymentTest.tickAndPay(checkout);

@@ -21,7 +21,6 @@ import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,20 +66,14 @@ public class DashBoardTest extends ShopServerTestBase {
     private Application app;
 
     @Before
-    public void signedOut() {
+    public void application() {
         app = RuntimeEnvironment.getApplication();
-        Preferences.getInstance(app).clearPreferences();
-        GlobalVariable.getInstance().resetFilterOption();
     }
 
     private DashBoardActivity openHome(Intent intent) {
         DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, intent).setup().get();
         waitUntil("the home page", () -> page(home) != null);
         return home;
-    }
-
-    private static Fragment page(DashBoardActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.flMiddle);
     }
 
     /** Waits for the product list and returns its visible texts. */
@@ -145,11 +138,7 @@ public class DashBoardTest extends ShopServerTestBase {
         assertTrue(list, list.contains("Pink Lily Bouquet") && !list.contains("Classic Red Roses"));
         home.onBackPressed();
         waitUntil("the home page again", () -> visibleTexts(home).contains("Pink Lily Bouquet"));
-        View product = find(home.getWindow().getDecorView(), "Pink Lily Bouquet");
-        while (!product.hasOnClickListeners()) {
-            product = (View) product.getParent();
-        }
-        product.performClick();
+        pick(home.getWindow().getDecorView(), "Pink Lily Bouquet");
         waitUntil("the product page", () -> page(home) instanceof GiftDetailFragment && visibleTexts(home).contains("Pink oriental lilies"));
     }
 

@@ -136,7 +136,7 @@ public class HelpAndLegalTest extends ShopServerTestBase {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         shadowOf(dashboard).receiveResult(help, Activity.RESULT_OK, null);
-        waitUntil("the roses list", () -> dashboard.getSupportFragmentManager().findFragmentById(R.id.flMiddle) instanceof GiftsListFragment
+        waitUntil("the roses list", () -> page(dashboard) instanceof GiftsListFragment
                 && visibleTexts(dashboard).contains("Products matched roses") && visibleTexts(dashboard).contains("Classic Red Roses"));
     }
 
@@ -165,7 +165,7 @@ public class HelpAndLegalTest extends ShopServerTestBase {
         shadowOf(legal).receiveResult(pageIntent, shadowOf(page).getResultCode(), null);
         assertTrue(legal.isFinishing());
         shadowOf(dashboard).receiveResult(legalIntent, shadowOf(legal).getResultCode(), null);
-        waitUntil("the personalised gifts", () -> dashboard.getSupportFragmentManager().findFragmentById(R.id.flMiddle) instanceof GiftsListFragment
+        waitUntil("the personalised gifts", () -> page(dashboard) instanceof GiftsListFragment
                 && visibleTexts(dashboard).contains("Engraved Name Pen"));
     }
 
@@ -173,7 +173,6 @@ public class HelpAndLegalTest extends ShopServerTestBase {
     @Config(qualifiers = "w400dp-h3000dp")
     public void termsInTheOrderSummaryHandleTheirLinksInPlace() throws Exception {
         installDialerAndMail();
-        CheckoutSetup.clearPrefs();
         CheckoutSetup.signIn();
         CheckoutSetup.addToCart("P101", "P101");
         CheckOutActivity checkout = CheckoutTestBase.orderSummary();

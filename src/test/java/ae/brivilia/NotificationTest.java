@@ -39,9 +39,8 @@ public class NotificationTest extends ShopServerTestBase {
     private Context app;
 
     @Before
-    public void freshPreferences() {
+    public void application() {
         app = RuntimeEnvironment.getApplication();
-        Preferences.getInstance(app).clearPreferences();
     }
 
     private static RemoteMessage message(String title, String pageName, String urlIdentifier, String image) {
@@ -72,7 +71,7 @@ public class NotificationTest extends ShopServerTestBase {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(13, tap.getIntExtra("nextPageValue", 0));
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class, tap).setup().get();
-        waitUntil("the product page", () -> dashboard.getSupportFragmentManager().findFragmentById(R.id.flMiddle) instanceof GiftDetailFragment
+        waitUntil("the product page", () -> page(dashboard) instanceof GiftDetailFragment
                 && visibleTexts(dashboard).contains("Classic Red Roses"));
     }
 
@@ -104,7 +103,7 @@ public class NotificationTest extends ShopServerTestBase {
         assertEquals("Cakes 2", result.getStringExtra("PageName"));
 
         shadowOf(dashboard).receiveResult(started, Activity.RESULT_OK, result);
-        waitUntil("the cakes list", () -> dashboard.getSupportFragmentManager().findFragmentById(R.id.flMiddle) instanceof GiftsListFragment
+        waitUntil("the cakes list", () -> page(dashboard) instanceof GiftsListFragment
                 && visibleTexts(dashboard).contains("Cakes 2"));
     }
 

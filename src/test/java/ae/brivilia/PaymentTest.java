@@ -105,12 +105,12 @@ public class PaymentTest extends CheckoutTestBase {
     public void cashOnDeliveryNeedsTheTickThenConfirmsTheOrder() throws Exception {
         CheckOutActivity checkout = paymentOptions();
         pay(checkout, "COD");
-        assertTrue(screen(checkout) instanceof CashCardScreenFragment);
+        assertTrue(page(checkout) instanceof CashCardScreenFragment);
         assertShows(checkout, "Cash On Delivery | AED 129");
         checkout.findViewById(R.id.pay_cashcard_text).performClick();
         later(1000);
         assertEquals("[]", server.debug("orders"));
-        assertTrue(screen(checkout) instanceof CashCardScreenFragment);
+        assertTrue(page(checkout) instanceof CashCardScreenFragment);
         tickAndPay(checkout);
         waitShows(checkout, "THANK YOU FOR YOUR ORDER #");
         JSONObject order = order();
@@ -124,7 +124,7 @@ public class PaymentTest extends CheckoutTestBase {
     public void cardPaymentIsStoredUnpaid() throws Exception {
         CheckOutActivity checkout = paymentOptions();
         pay(checkout, "Credit Card");
-        assertTrue(screen(checkout) instanceof CreditDebitScreenFragment);
+        assertTrue(page(checkout) instanceof CreditDebitScreenFragment);
         tickAndPay(checkout);
         waitUnpaid(checkout);
         JSONObject order = order();
@@ -139,7 +139,7 @@ public class PaymentTest extends CheckoutTestBase {
     public void payPalCancelledEndsUnpaid() throws Exception {
         CheckOutActivity checkout = paymentOptions();
         pay(checkout, "PayPal");
-        assertTrue(screen(checkout) instanceof PaypalScreenFragment);
+        assertTrue(page(checkout) instanceof PaypalScreenFragment);
         checkout.findViewById(R.id.llPaypalselect).performClick();
         checkout.findViewById(R.id.pay_paypal_text).performClick();
         Intent payPal = startedForResult(checkout, PaymentActivity.class);
@@ -172,7 +172,7 @@ public class PaymentTest extends CheckoutTestBase {
         assertEquals("appinfo/contact-us", help.getStringExtra("WebUrl"));
 
         checkout.findViewById(R.id.btnCreateReminder).performClick();
-        waitUntil("reminder", () -> screen(checkout) instanceof AddEditReminderFragment);
+        waitUntil("reminder", () -> page(checkout) instanceof AddEditReminderFragment);
         checkout.onBackPressed();
         waitShows(checkout, "THANK YOU FOR YOUR ORDER #");
         assertEquals(1, rateDialogs());
@@ -207,14 +207,14 @@ public class PaymentTest extends CheckoutTestBase {
         CheckoutSetup.placeOrder("PAYFORT", "EXT_PAYFORT_CC");
         Intent orders = new Intent(RuntimeEnvironment.getApplication(), MyAccountActivity.class).putExtra("nextPage", 4);
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, orders).setup().get();
-        waitUntil("my orders", () -> screen(account) instanceof MyOrdersFragment);
+        waitUntil("my orders", () -> page(account) instanceof MyOrdersFragment);
         View waiting = row(account, R.id.order_list, 0);
         assertEquals("Retry", text(waiting, R.id.btnTrackOrder));
         waiting.findViewById(R.id.btnTrackOrder).performClick();
         Intent retry = startedForResult(account, CheckOutActivity.class);
         CheckOutActivity checkout = Robolectric.buildActivity(CheckOutActivity.class, retry).setup().get();
         waitShows(checkout, "Total Amount Payable: AED 129 | COD | Credit Card | Debit Card | PayPal");
-        assertTrue(screen(checkout) instanceof PaymentOptionFragment);
+        assertTrue(page(checkout) instanceof PaymentOptionFragment);
     }
 
     @Test
@@ -231,7 +231,7 @@ public class PaymentTest extends CheckoutTestBase {
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
             Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(DashBoardActivity.class.getName(), home.getComponent().getClassName());
-            assertFalse(screen(checkout) instanceof PaymentOptionFragment);
+            assertFalse(page(checkout) instanceof PaymentOptionFragment);
         }
         assertEquals("Confirmed", order().getString("status"));
     }

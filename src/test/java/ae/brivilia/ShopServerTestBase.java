@@ -3,9 +3,12 @@ package ae.brivilia;
 import ae.brisarex.Preferences;
 import ae.brisarex.Services;
 import ae.brisarex.VolleyUtils;
+import ae.obritor.FilterOptionInfo;
+import ae.talrero.GlobalVariable;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -14,8 +17,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.android.volley.RequestQueue;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.After;
@@ -25,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -51,8 +60,10 @@ public abstract class ShopServerTestBase {
             server.reset();
         }
         pointServicesAt(server.baseUrl());
-        // The Preferences singleton outlives each test's application: start each test as a fresh install.
+        // The Preferences and GlobalVariable singletons outlive each test's application: start each
+        // test as a fresh install.
         Preferences.getInstance(RuntimeEnvironment.getApplication()).clearPreferences();
+        GlobalVariable.getInstance().setFilterOption(new FilterOptionInfo());
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             startContentProviders();
         }
@@ -115,10 +126,35 @@ public abstract class ShopServerTestBase {
         }
     }
 
+    /** Firestore pushes a changed document to the app's listeners; the stand-in does so on the next read of it. */
+    protected static void publish(String document, String json) {
+        server.putDocument("appconfiguration/" + document, json);
+        Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("appconfiguration").document(document).get();
+        waitUntil("the new " + document, read::isComplete);
+    }
+
+    /** The page showing in the activity's middle frame. */
+    protected static Fragment page(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.flMiddle);
+    }
+
+    /** Whether the app's "Loading..." dialog is up (a foreground request is running). */
+    protected static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && visibleTexts(d.getWindow().getDecorView()).contains("Loading...")) return true;
+        }
+        return false;
+    }
+
     /** The visible texts of an activity's window, in layout order. */
     public static String visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The visible texts under a view, in layout order. */
+    public static String visibleTexts(View root) {
         StringBuilder out = new StringBuilder();
-        collectTexts(activity.getWindow().getDecorView(), out);
+        collectTexts(root, out);
         return out.toString();
     }
 

@@ -25,10 +25,8 @@ import com.facebook.GraphRequestAsyncTask;
 import com.facebook.GraphResponse;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
-import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
-import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.json.JSONObject;
@@ -71,9 +69,8 @@ public class SplashAndSignInTest extends ShopServerTestBase {
     private Application app;
 
     @Before
-    public void signedOut() {
+    public void noReferral() {
         app = RuntimeEnvironment.getApplication();
-        Preferences.getInstance(app).clearPreferences();
         AppsConstant.VEN_ID = "";
     }
 
@@ -89,13 +86,6 @@ public class SplashAndSignInTest extends ShopServerTestBase {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
-    /** Fills the Firestore stand-in's local copy of the update rules, as the app's snapshot listener does. */
-    private void syncUpdateRules(String json) {
-        server.putDocument("appconfiguration/appUpdate", json);
-        Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("appconfiguration").document("appUpdate").get();
-        waitUntil("the update rules", read::isComplete);
     }
 
     @Test
@@ -118,7 +108,7 @@ public class SplashAndSignInTest extends ShopServerTestBase {
 
     @Test
     public void forcedUpdateWithoutPlayStoreMovesOnAndBackFinishesThroughLogoutBroadcast() {
-        syncUpdateRules(FORCE_UPDATE);
+        publish("appUpdate", FORCE_UPDATE);
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         LoginScreenActivity login = Robolectric.buildActivity(LoginScreenActivity.class, started(LoginScreenActivity.class)).setup().get();
         setOnline(false);
@@ -129,7 +119,7 @@ public class SplashAndSignInTest extends ShopServerTestBase {
 
     @Test
     public void updateGateHoldsSplashUntilThePlayUpdateIsDoneThenStoredUserGoesHome() {
-        syncUpdateRules(FORCE_UPDATE);
+        publish("appUpdate", FORCE_UPDATE);
         Preferences.getInstance(app).saveStringInPreference(Preferences.USERID, "C10001");
         Preferences.getInstance(app).commitPreference();
         // Play's answers, which the test delivers (there is no Play Store here).

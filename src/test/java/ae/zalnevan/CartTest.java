@@ -29,19 +29,19 @@ public class CartTest extends ProductTestBase {
         home.rlCart.performClick();
         CartPageActivity page = open(CartPageActivity.class, shadowOf(home).getNextStartedActivity());
         View list = page.findViewById(R.id.orderList);
-        waitUntil("the cart", () -> texts(list).contains("Total"));
-        assertTrue(texts(list), texts(list).startsWith("GIFT 1 | Chocolate Truffle Cake - Half Kg, With Egg | Half Kg, With Egg | AED 119 | Qty: | 1 | Greeting Card | AED 15 | Qty: | 1 | Delivery Details"));
-        assertTrue(texts(list), texts(list).contains("GIFT 2 | Classic Red Roses - 12 Roses"));
-        assertTrue(texts(list), texts(list).contains("Sub Total | AED 283 |"));
+        waitUntil("the cart", () -> visibleTexts(list).contains("Total"));
+        assertTrue(visibleTexts(list), visibleTexts(list).startsWith("GIFT 1 | Chocolate Truffle Cake - Half Kg, With Egg | Half Kg, With Egg | AED 119 | Qty: | 1 | Greeting Card | AED 15 | Qty: | 1 | Delivery Details"));
+        assertTrue(visibleTexts(list), visibleTexts(list).contains("GIFT 2 | Classic Red Roses - 12 Roses"));
+        assertTrue(visibleTexts(list), visibleTexts(list).contains("Sub Total | AED 283 |"));
 
         tapInRow(list, "Greeting Card", R.id.ivDecreaseQty);
         tapInRow(list, "Greeting Card", R.id.ivIncreaseQty);
-        waitUntil("the new quantity", () -> texts(list).contains("Greeting Card | AED 30 | Qty: | 2"));
+        waitUntil("the new quantity", () -> visibleTexts(list).contains("Greeting Card | AED 30 | Qty: | 2"));
         assertEquals("P105-H-E +A200 x2; P100-12", carts());
 
         tapInRow(list, "Classic Red Roses - 12 Roses", R.id.ivDelete);
         tap(dialog(), "Yes");
-        waitUntil("the reloaded cart", () -> !texts(list).contains("Classic Red Roses"));
+        waitUntil("the reloaded cart", () -> !visibleTexts(list).contains("Classic Red Roses"));
         assertEquals("Classic Red Roses - 12 Roses has been removed from your cart.", ShadowToast.getTextOfLatestToast());
         assertEquals("P105-H-E +A200 x2", carts());
 

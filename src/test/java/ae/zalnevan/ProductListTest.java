@@ -55,7 +55,7 @@ public class ProductListTest extends ProductTestBase {
         tapRow(page.findViewById(R.id.productleft_categorieslist), "City");
         View cities = page.findViewById(R.id.lvFilter);
         ((EditText) page.findViewById(R.id.etSearchCity)).setText("sh");
-        waitUntil("the cities starting with sh", () -> texts(cities).equals("Sharjah (2) | "));
+        waitUntil("the cities starting with sh", () -> visibleTexts(cities).equals("Sharjah (2) | "));
         tap(page.findViewById(R.id.lvFilter), "Sharjah (2)");
         page.findViewById(R.id.btnApply).performClick();
         answer(home, page);

@@ -11,13 +11,10 @@ import ae.brivilia.R;
 import ae.brivilia.ShopServerTestBase;
 import ae.calendarhelper.DayView;
 import ae.norbevik.ProductDetailParser;
-import ae.obritor.FilterOptionInfo;
 import ae.obtevo.FocusableLinearLayout;
-import ae.talrero.GlobalVariable;
 import ae.talrero.ParameterBuilder;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -32,12 +29,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -61,12 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ProductTestBase extends ShopServerTestBase {
 
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
-
-    /** The app starts with a fresh filter in a new process; the tests share one. */
-    @Before
-    public void freshFilter() {
-        GlobalVariable.getInstance().setFilterOption(new FilterOptionInfo());
-    }
 
     /** The screens a test opened are closed after it, so no late answer redraws them in the next test. */
     @After
@@ -95,19 +84,11 @@ public abstract class ProductTestBase extends ShopServerTestBase {
         return null;
     }
 
-    static String texts(View root) {
-        StringBuilder out = new StringBuilder();
-        if (root.getVisibility() != View.VISIBLE) return "";
-        if (root instanceof TextView && ((TextView) root).getText().toString().trim().length() > 0) out.append(((TextView) root).getText().toString().trim()).append(" | ");
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) out.append(texts(((ViewGroup) root).getChildAt(i)));
-        return out.toString();
-    }
-
     /** Taps the view showing text, or the nearest clickable view holding it. */
     static void tap(View root, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         View v = find(root, text);
-        if (v == null) throw new AssertionError("no '" + text + "' in " + texts(root));
+        if (v == null) throw new AssertionError("no '" + text + "' in " + visibleTexts(root));
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,7 +98,7 @@ public abstract class ProductTestBase extends ShopServerTestBase {
     static void tapRow(AdapterView<?> list, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         View row = find(list, text);
-        if (row == null) throw new AssertionError("no row '" + text + "' in " + texts(list));
+        if (row == null) throw new AssertionError("no row '" + text + "' in " + visibleTexts(list));
         while (row.getParent() != list) row = (View) row.getParent();
         int pos = list.getPositionForView(row);
         list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
@@ -141,14 +122,6 @@ public abstract class ProductTestBase extends ShopServerTestBase {
 
     static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    /** Whether the app's "Loading..." dialog is up (a foreground request is running). */
-    static boolean loading() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && find(d.getWindow().getDecorView(), "Loading...") != null) return true;
-        }
-        return false;
     }
 
     /** Whether the field's FocusableLinearLayout shows its red error look. */
@@ -189,7 +162,7 @@ public abstract class ProductTestBase extends ShopServerTestBase {
 
     static String products(DashBoardActivity home) {
         RecyclerView list = home.findViewById(R.id.rvProductsList);
-        return list == null ? "" : texts(list);
+        return list == null ? "" : visibleTexts(list);
     }
 
     /** From the drawer's category and sub-category, through the list, to the product shown as name. */
