@@ -143,8 +143,9 @@ public abstract class AccountTestBase extends ShopServerTestBase {
         return Robolectric.buildActivity(MyAccountActivity.class, intent).setup().get();
     }
 
+    /** Waits until the page is up and the app's requests so far are answered. */
     protected static void waitForPage(FragmentActivity activity, Class<? extends Fragment> type) {
-        waitUntil(type.getSimpleName(), () -> type.isInstance(page(activity)) && page(activity).getView() != null);
+        waitUntil(type.getSimpleName(), () -> type.isInstance(page(activity)) && page(activity).getView() != null && answered());
     }
 
     protected static void waitForText(Activity activity, String text) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import server.ShopServer;
@@ -67,6 +70,26 @@ public abstract class ShopServerTestBase {
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             startContentProviders();
         }
+        requestsOpen.clear();
+        requestQueue().addRequestEventListener(REQUEST_COUNTER);
+    }
+
+    /** The test's requests that are queued and not yet answered (or cancelled). */
+    private static final Set<Request<?>> requestsOpen = ConcurrentHashMap.newKeySet();
+    private static final RequestQueue.RequestEventListener REQUEST_COUNTER = (request, event) -> {
+        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) requestsOpen.add(request);
+        if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestsOpen.remove(request);
+    };
+
+    /** Whether every request the app has sent in this test has been answered. */
+    protected static boolean answered() {
+        return requestsOpen.isEmpty();
+    }
+
+    private static RequestQueue requestQueue() throws Exception {
+        Method queue = VolleyUtils.class.getDeclaredMethod("getRequestQueue");
+        queue.setAccessible(true);
+        return (RequestQueue) queue.invoke(VolleyUtils.getInstance(RuntimeEnvironment.getApplication()));
     }
 
     /**
@@ -85,9 +108,8 @@ public abstract class ShopServerTestBase {
     /** A response still on its way belongs to the finished test: a cancelled request is never delivered. */
     @After
     public void dropPendingResponses() throws Exception {
-        Method queue = VolleyUtils.class.getDeclaredMethod("getRequestQueue");
-        queue.setAccessible(true);
-        ((RequestQueue) queue.invoke(VolleyUtils.getInstance(RuntimeEnvironment.getApplication()))).cancelAll(request -> true);
+        requestQueue().removeRequestEventListener(REQUEST_COUNTER);
+        requestQueue().cancelAll(request -> true);
     }
 
     @AfterClass
