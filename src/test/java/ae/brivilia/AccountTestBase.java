@@ -25,14 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,40 +50,10 @@ public abstract class AccountTestBase extends ShopServerTestBase {
     }
 
     /** Sends the app's LOGIN request (credentials in headers) and hands the answer to its LoginParser. */
-    protected static void signIn() throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(Services.DomainUrl + Services.LOGIN).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Cookie", "JSESSIONID=");
-        c.setRequestProperty("login.username", EMAIL);
-        c.setRequestProperty("login.password", PASSWORD);
-        if (!new LoginParser(read(c), prefs()).Parse()) {
+    protected static void signIn() throws Exception {
+        JSONObject reply = api(Services.LOGIN, "", "login.username", EMAIL, "login.password", PASSWORD);
+        if (!new LoginParser(reply.toString(), prefs()).Parse()) {
             throw new AssertionError("sign-in refused");
-        }
-    }
-
-    /** A form POST to the shop API in the app's session, as its ServerRequestHelper sends it. */
-    protected static JSONObject post(String service, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Services.DomainUrl + service).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.setRequestProperty("Cookie", "JSESSIONID=" + prefs().getStringFromPreference(Preferences.SESSIONTOCKEN, ""));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject answer = new JSONObject(read(c));
-        if (answer.optInt("status") != 200) {
-            throw new AssertionError(service + ": " + answer);
-        }
-        return answer;
-    }
-
-    private static String read(HttpURLConnection c) throws IOException {
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 
@@ -102,9 +66,9 @@ public abstract class AccountTestBase extends ShopServerTestBase {
      * slot. Returns that delivery as the app's form fields (for its add-ons).
      */
     protected static String addGift(String productId, String method) throws Exception {
-        JSONArray dates = post(Services.DELIVERY_DATES, "productId=" + productId + "&pinCode=dubai_locality").getJSONObject("data").getJSONArray("deliveryDates");
+        JSONArray dates = api(Services.DELIVERY_DATES, "productId=" + productId + "&pinCode=dubai_locality").getJSONObject("data").getJSONArray("deliveryDates");
         String date = dates.getString(2);
-        JSONArray slots = post(Services.SHIPPING_AND_TIME_SLOT, "productId=" + productId + "&pinCode=dubai_locality&deliveryDate="
+        JSONArray slots = api(Services.SHIPPING_AND_TIME_SLOT, "productId=" + productId + "&pinCode=dubai_locality&deliveryDate="
                 + enc(date.replace('-', '/'))).getJSONArray("data");
         String slot = null;
         for (int i = 0; i < slots.length(); i++) {
@@ -113,13 +77,13 @@ public abstract class AccountTestBase extends ShopServerTestBase {
             }
         }
         String delivery = "pinCode=dubai_locality&shippingMethodId=" + method + "&timeSlotId=" + slot + "&itemDesiredDeliveryDate=" + date;
-        post(Services.ADD_TO_CART, "product_id=" + productId + "&add_product_id=" + productId + "&" + delivery + "&catalogId=uae&deliveryLocation=Dubai");
+        api(Services.ADD_TO_CART, "product_id=" + productId + "&add_product_id=" + productId + "&" + delivery + "&catalogId=uae&deliveryLocation=Dubai");
         return delivery;
     }
 
     /** The delivery step with the address (a saved one's id, or "newaddress" with the recipient's details). */
     protected static void deliverTo(String address) throws Exception {
-        post(Services.UPDATE_CART_AND_GET_NEXT, "checkoutpage=deliveryaddress&selectedContactMechId_0=" + address + "&sname=Test+User"
+        api(Services.UPDATE_CART_AND_GET_NEXT, "checkoutpage=deliveryaddress&selectedContactMechId_0=" + address + "&sname=Test+User"
                 + "&sCountryCode=971&sTel=501234567&senderEmail=" + enc(EMAIL));
     }
 
@@ -129,8 +93,8 @@ public abstract class AccountTestBase extends ShopServerTestBase {
      */
     protected static String placeOrder(String paymentId, String pg) throws Exception {
         deliverTo("CM10003");
-        post(Services.UPDATE_CART_AND_GET_NEXT, "checkoutpage=ordersummary");
-        return post(Services.CREATE_ORDER, "checkoutpage=paymentoptions&checkOutPaymentId=" + paymentId + "&pg=" + pg).getString("orderId");
+        api(Services.UPDATE_CART_AND_GET_NEXT, "checkoutpage=ordersummary");
+        return api(Services.CREATE_ORDER, "checkoutpage=paymentoptions&checkOutPaymentId=" + paymentId + "&pg=" + pg).getString("orderId");
     }
 
     /** MyAccountActivity as the drawer or a deep link starts it. */

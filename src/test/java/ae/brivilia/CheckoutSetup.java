@@ -8,12 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 /**
@@ -36,14 +30,9 @@ final class CheckoutSetup {
         prefs().clearPreferences();
     }
 
-    /** Signs the seed user in on the app's session and stores what the app's login parser stores. */
+    /** Signs the seed user in on the app's session and stores what the app's login parser stores, and the email. */
     static void signIn() throws Exception {
-        HttpURLConnection c = open("login");
-        c.setRequestProperty("login.username", EMAIL);
-        c.setRequestProperty("login.password", "Secret123");
-        JSONObject reply = send(c, "");
-        prefs().saveStringInPreference(Preferences.SESSIONTOCKEN, reply.getString("JSESSIONID"));
-        prefs().saveStringInPreference(Preferences.USERID, reply.getJSONObject("data").getString("customerId"));
+        AccountTestBase.signIn();
         prefs().saveStringInPreference(Preferences.USEREMAILID, EMAIL);
         prefs().commitPreference();
     }
@@ -54,14 +43,14 @@ final class CheckoutSetup {
      */
     static void addToCart(String productId, String variantId, String... addons) throws Exception {
         String loc = "dubai_locality";
-        String date = get("deliveryDates?productId=" + productId + "&pinCode=" + loc).getJSONObject("data")
+        String date = ShopServerTestBase.api("deliveryDates?productId=" + productId + "&pinCode=" + loc, null).getJSONObject("data")
                 .getJSONArray("deliveryDates").getString(0);
-        JSONArray methods = get("shippingAndTimeSlot?productId=" + productId + "&pinCode=" + loc + "&deliveryDate="
-                + date.replace('-', '/')).getJSONArray("data");
+        JSONArray methods = ShopServerTestBase.api("shippingAndTimeSlot?productId=" + productId + "&pinCode=" + loc + "&deliveryDate="
+                + date.replace('-', '/'), null).getJSONArray("data");
         String methodId = methods.getJSONObject(0).keys().next();
         JSONObject method = methods.getJSONObject(0).getJSONObject(methodId);
         String slot = method.getJSONArray("timeSlots").getJSONObject(0).getString("timeSlotId");
-        ok("addToCart", ParameterBuilder.getAddCart(productId, variantId, "0", loc, date, methodId, slot,
+        ShopServerTestBase.api("addToCart", ParameterBuilder.getAddCart(productId, variantId, "0", loc, date, methodId, slot,
                 method.getJSONObject("priceDetails").getString("price"), "", "", "ARE", "", "Dubai"));
         if (addons.length > 0) {
             StringBuilder form = new StringBuilder("masterProductId=" + variantId + "&pinCode=" + loc + "&itemDesiredDeliveryDate="
@@ -69,7 +58,7 @@ final class CheckoutSetup {
             for (String addon : addons) {
                 form.append("&addonProductId=").append(addon);
             }
-            ok("addAddonToCart", form.toString());
+            ShopServerTestBase.api("addAddonToCart", form.toString());
         }
     }
 
@@ -89,7 +78,7 @@ final class CheckoutSetup {
         map.put("sCountryCode", "971");
         map.put("sTel", "501234567");
         map.put("senderEmail", EMAIL);
-        ok("updateCartAndGetNext", ParameterBuilder.getPostDataString(map));
+        ShopServerTestBase.api("updateCartAndGetNext", ParameterBuilder.getPostDataString(map));
     }
 
     /**
@@ -104,57 +93,7 @@ final class CheckoutSetup {
         order.setPg(pg);
         order.setCheckOutPaymentId(methodId);
         order.setAmount_Type(methodId);
-        order.setAmount(get("cartSummaryAmountDetail").getJSONObject("data").getString("orderGrandTotal"));
-        return send(open("createOrder"), ParameterBuilder.getCreateOrder(order)).getString("orderId");
-    }
-
-    private static void ok(String endpoint, String form) throws Exception {
-        JSONObject reply = send(open(endpoint), form);
-        if (reply.getInt("status") != 200) {
-            throw new IllegalStateException(endpoint + ": " + reply);
-        }
-    }
-
-    private static JSONObject get(String endpoint) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(ShopServerTestBase.server.baseUrl() + "/api/" + endpoint).openConnection();
-        c.setRequestProperty("Cookie", "JSESSIONID=" + session());
-        return read(c);
-    }
-
-    private static HttpURLConnection open(String endpoint) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(ShopServerTestBase.server.baseUrl() + "/api/" + endpoint).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.setRequestProperty("Cookie", "JSESSIONID=" + session());
-        return c;
-    }
-
-    /** The app's session; a first request makes one that the app then keeps, as it would its own. */
-    private static String session() {
-        return prefs().getStringFromPreference(Preferences.SESSIONTOCKEN, "");
-    }
-
-    private static JSONObject send(HttpURLConnection c, String form) throws Exception {
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return read(c);
-    }
-
-    private static JSONObject read(HttpURLConnection c) throws Exception {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] b = new byte[8192];
-            for (int n; (n = in.read(b)) > 0; ) {
-                buf.write(b, 0, n);
-            }
-        }
-        JSONObject reply = new JSONObject(new String(buf.toByteArray(), StandardCharsets.UTF_8));
-        if (session().isEmpty() && reply.has("JSESSIONID")) {
-            prefs().saveStringInPreference(Preferences.SESSIONTOCKEN, reply.getString("JSESSIONID"));
-            prefs().commitPreference();
-        }
-        return reply;
+        order.setAmount(ShopServerTestBase.api("cartSummaryAmountDetail", null).getJSONObject("data").getString("orderGrandTotal"));
+        return ShopServerTestBase.api("createOrder", ParameterBuilder.getCreateOrder(order)).getString("orderId");
     }
 }

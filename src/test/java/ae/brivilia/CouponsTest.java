@@ -20,8 +20,8 @@ public class CouponsTest extends AccountTestBase {
     public void usedAndUnusedCouponsAreListed() throws Exception {
         signIn();
         String gift = addGift("P110", "STANDARD");
-        post(Services.ADD_ADDON_TO_CART, "masterProductId=P110&" + gift + "&addonProductId=A203_1");
-        post(Services.APPLY_COUPON_CODE, "productPromoCodeId=WELCOME50");
+        api(Services.ADD_ADDON_TO_CART, "masterProductId=P110&" + gift + "&addonProductId=A203_1");
+        api(Services.APPLY_COUPON_CODE, "productPromoCodeId=WELCOME50");
         String order = placeOrder("EXT_COD", "CASH");
 
         FragmentActivity activity = openAccount(2, null);

@@ -32,16 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Scanner;
 import java.util.TimeZone;
 
 import static ae.brivilia.SplashAndSignInTest.find;
@@ -54,7 +49,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -228,29 +222,12 @@ public class DashBoardTest extends ShopServerTestBase {
         DashBoardActivity home = controller.get();
         waitUntil("the badge", () -> "0".equals(home.tvCart.getText().toString())
                 && !Preferences.getInstance(app).getStringFromPreference(Preferences.SESSIONTOCKEN, "").isEmpty());
-        giftInCart(Preferences.getInstance(app).getStringFromPreference(Preferences.SESSIONTOCKEN, ""));
+        // Another tab of the same session puts a gift in the cart.
+        CheckoutSetup.addToCart("P101", "P101");
         controller.pause().resume();
         waitUntil("the badge to count the gift", () -> "1".equals(home.tvCart.getText().toString()));
         home.rlCart.performClick();
         started(CartPageActivity.class);
-    }
-
-    /** Another tab of the same session puts a gift in the cart, through the shop's addToCart. */
-    private static void giftInCart(String session) throws IOException {
-        for (int days = 1; days < 10; days++) {
-            Calendar day = Calendar.getInstance(DUBAI);
-            day.add(Calendar.DATE, days);
-            HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "/api/addToCart").openConnection();
-            post.setDoOutput(true);
-            post.setRequestProperty("Cookie", "JSESSIONID=" + session);
-            post.getOutputStream().write(("product_id=P101&add_product_id=P101&pinCode=dubai_locality&shippingMethodId=STANDARD&timeSlotId=SD3"
-                    + "&itemDesiredDeliveryDate=" + format("dd-MM-yyyy", day.getTime())).getBytes(StandardCharsets.UTF_8));
-            Scanner reply = new Scanner(post.getInputStream(), "UTF-8").useDelimiter("\\A");
-            if (reply.next().contains("\"status\":200")) {
-                return;
-            }
-        }
-        fail("no delivery date took the gift");
     }
 
     @Test

@@ -37,7 +37,7 @@ public class OrdersTest extends AccountTestBase {
         addGift("P101", "STANDARD");
         String shipped = placeOrder("EXT_COD", "CASH");
         String gift = addGift("P110", "FIXED_TIME");
-        post(Services.ADD_ADDON_TO_CART, "masterProductId=P110&" + gift + "&addonProductId=A200_1");
+        api(Services.ADD_ADDON_TO_CART, "masterProductId=P110&" + gift + "&addonProductId=A200_1");
         String delivered = placeOrder("EXT_COD", "CASH");
         addGift("P102", "STANDARD");
         String waiting = placeOrder("EXT_PAYFORT_CC", "PAYFORT");

@@ -106,7 +106,7 @@ public class RemindersTest extends AccountTestBase {
     @Test
     public void upcomingOccasionsOnTheAccountPageAreEditedDeletedAndGifted() throws Exception {
         signIn();
-        post(Services.ADD_EDIT_REMINDERES, "name=Dad&occasion=love-n-romance&note=&day=15&month=Mar&year=2027");
+        api(Services.ADD_EDIT_REMINDERES, "name=Dad&occasion=love-n-romance&note=&day=15&month=Mar&year=2027");
         FragmentActivity activity = openAccount(2, null);
         waitForText(activity, "Upcoming Occasions");
         waitForText(activity, "Mom | Birthday | Loves lilies");

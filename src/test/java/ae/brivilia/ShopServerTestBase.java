@@ -27,6 +27,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -36,8 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Scanner;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -146,6 +152,39 @@ public abstract class ShopServerTestBase {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /**
+     * A call to the shop API in the app's session, as its ServerRequestHelper sends it: a form POST,
+     * or a GET when form is null, with extra headers as name, value pairs. A first call makes the
+     * session that the app then keeps. Fails unless the answer's status is 200.
+     */
+    protected static JSONObject api(String endpoint, String form, String... headers) throws Exception {
+        Preferences prefs = Preferences.getInstance(RuntimeEnvironment.getApplication());
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/" + endpoint).openConnection();
+        c.setRequestProperty("Cookie", "JSESSIONID=" + prefs.getStringFromPreference(Preferences.SESSIONTOCKEN, ""));
+        for (int i = 0; i < headers.length; i += 2) {
+            c.setRequestProperty(headers[i], headers[i + 1]);
+        }
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        JSONObject reply;
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            reply = new JSONObject(in.next());
+        }
+        if (prefs.getStringFromPreference(Preferences.SESSIONTOCKEN, "").isEmpty() && reply.has("JSESSIONID")) {
+            prefs.saveStringInPreference(Preferences.SESSIONTOCKEN, reply.getString("JSESSIONID"));
+            prefs.commitPreference();
+        }
+        if (reply.optInt("status") != 200) {
+            throw new AssertionError(endpoint + ": " + reply);
+        }
+        return reply;
     }
 
     /** Firestore pushes a changed document to the app's listeners; the stand-in does so on the next read of it. */

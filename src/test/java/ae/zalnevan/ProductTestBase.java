@@ -1,7 +1,6 @@
 package ae.zalnevan;
 
 import ae.beldelix.CalenderUtils;
-import ae.brisarex.Preferences;
 import ae.brivilia.AddOnPageActivity;
 import ae.brivilia.BaseActivity;
 import ae.brivilia.CalendarActivity;
@@ -35,14 +34,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -234,35 +229,16 @@ public abstract class ProductTestBase extends ShopServerTestBase {
      * ("id_quantity"). Returns {date, method, slot}.
      */
     static String[] giftInCart(String product, String variant, String locality, String... addons) throws Exception {
-        Preferences prefs = Preferences.getInstance(RuntimeEnvironment.getApplication());
-        if (prefs.getStringFromPreference(Preferences.SESSIONTOCKEN, "").isEmpty()) {
-            prefs.saveStringInPreference(Preferences.SESSIONTOCKEN, "SETUP" + System.nanoTime());
-            prefs.commitPreference();
-        }
-        String date = call("deliveryDates?productId=" + product + "&pinCode=" + locality, null).getJSONObject("data").getJSONArray("deliveryDates").getString(0);
-        JSONObject first = call("shippingAndTimeSlot?productId=" + product + "&pinCode=" + locality + "&deliveryDate=" + date.replace('-', '/'), null).getJSONArray("data").getJSONObject(0);
+        String date = api("deliveryDates?productId=" + product + "&pinCode=" + locality, null).getJSONObject("data").getJSONArray("deliveryDates").getString(0);
+        JSONObject first = api("shippingAndTimeSlot?productId=" + product + "&pinCode=" + locality + "&deliveryDate=" + date.replace('-', '/'), null).getJSONArray("data").getJSONObject(0);
         String method = first.keys().next();
         String slot = first.getJSONObject(method).getJSONArray("timeSlots").getJSONObject(0).getString("timeSlotId");
-        call("addToCart", ParameterBuilder.getAddCart(product, variant, "", locality, date, method, slot, "0", "", "", "ARE", "", locality));
+        api("addToCart", ParameterBuilder.getAddCart(product, variant, "", locality, date, method, slot, "0", "", "", "ARE", "", locality));
         StringBuilder form = new StringBuilder("masterProductId=" + variant + "&pinCode=" + locality + "&itemDesiredDeliveryDate=" + date
                 + "&shippingMethodId=" + method + "&timeSlotId=" + slot + "&countryGeoId=");
         for (String addon : addons) form.append("&addonProductId=").append(addon);
-        call("addAddonToCart", form.toString());
+        api("addAddonToCart", form.toString());
         return new String[]{date, method, slot};
-    }
-
-    private static JSONObject call(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/" + endpoint).openConnection();
-        c.setRequestProperty("Cookie", "JSESSIONID=" + Preferences.getInstance(RuntimeEnvironment.getApplication()).getStringFromPreference(Preferences.SESSIONTOCKEN, ""));
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            JSONObject reply = new JSONObject(in.next());
-            if (reply.getInt("status") != 200) throw new AssertionError(endpoint + ": " + reply);
-            return reply;
-        }
     }
 
     /** The gifts in the server's carts, as "variant +addon xquantity", joined by "; ". */
@@ -285,7 +261,7 @@ public abstract class ProductTestBase extends ShopServerTestBase {
     /** The intent GiftDetailFragment.moveToAddonsPage sends for that gift. */
     static Intent addOnsIntent(String product, String variant, String locality, String[] delivery, String nextPage) throws Exception {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("DATA", new ProductDetailParser(call("productDetail?productId=" + product + "&currencyUomId=AED&catalogId=uae&categoryId=", null).toString()).Parse());
+        bundle.putParcelable("DATA", new ProductDetailParser(api("productDetail?productId=" + product + "&currencyUomId=AED&catalogId=uae&categoryId=", null).toString()).Parse());
         bundle.putString("countryGeoId", "");
         bundle.putString("selecteProductId", variant);
         bundle.putString("matchedPincode", locality);
