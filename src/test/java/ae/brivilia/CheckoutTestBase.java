@@ -7,7 +7,6 @@ import ae.zalnevan.SignInScreenFragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,13 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,10 +35,7 @@ public abstract class CheckoutTestBase extends ShopServerTestBase {
         CartPageActivity cart = Robolectric.buildActivity(CartPageActivity.class).setup().get();
         waitUntil("the cart", () -> cart.findViewById(R.id.llCart).getVisibility() == View.VISIBLE);
         cart.findViewById(R.id.btnProceed).performClick();
-        waitUntil("checkout", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(CheckOutActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(CheckOutActivity.class, next).setup().get();
+        return Robolectric.buildActivity(CheckOutActivity.class, started(CheckOutActivity.class)).setup().get();
     }
 
     /** The bound row at position of a list, scrolled to. */

@@ -110,9 +110,7 @@ public class CrashAndAnalyticsTest extends ShopServerTestBase {
         ((EditText) login.findViewById(R.id.etMobileNo)).setText("501234567");
         ((EditText) login.findViewById(R.id.etCreatePassword)).setText("Gift2024");
         login.findViewById(R.id.btnLogin).performClick();
-        Intent[] home = new Intent[1];
-        waitUntil("the home screen", () -> (home[0] = shadowOf(login).getNextStartedActivity()) != null);
-        Robolectric.buildActivity(DashBoardActivity.class, home[0]).setup();
+        Robolectric.buildActivity(DashBoardActivity.class, started(DashBoardActivity.class)).setup();
         waitUntil("the home page", () -> logs("FireBaseAnalytics").contains("screen_view {screen_name=Gift Finder Home, screen_class=DashBoardActivity}"));
 
         assertEquals(Arrays.asList("app_open {}", "screen_view {screen_name=Login Screen, screen_class=LoginScreenActivity}",

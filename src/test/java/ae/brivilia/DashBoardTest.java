@@ -42,7 +42,6 @@ import java.util.TimeZone;
 import static ae.brivilia.SplashAndSignInTest.find;
 import static ae.brivilia.SplashAndSignInTest.knownEmail;
 import static ae.brivilia.SplashAndSignInTest.pick;
-import static ae.brivilia.SplashAndSignInTest.started;
 import static ae.brivilia.SplashAndSignInTest.tap;
 import static ae.brivilia.SplashAndSignInTest.type;
 import static org.junit.Assert.assertEquals;

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
@@ -50,6 +51,7 @@ import java.util.function.BooleanSupplier;
 
 import server.ShopServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +194,14 @@ public abstract class ShopServerTestBase {
         server.putDocument("appconfiguration/" + document, json);
         Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("appconfiguration").document(document).get();
         waitUntil("the new " + document, read::isComplete);
+    }
+
+    /** Waits for the next screen the app starts, which must be of that class. */
+    protected static Intent started(Class<? extends Activity> screen) {
+        Intent[] next = new Intent[1];
+        waitUntil(screen.getSimpleName(), () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return next[0];
     }
 
     /** The page showing in the activity's middle frame. */
