@@ -240,12 +240,7 @@ public class DashBoardActivity extends ServerSupportActivity {
             }
         });
 
-        Bundle bundle = new Bundle();
-        bundle.putString(AppsConstant.URL, UrlBuilder.getCategory(Services.CATEGORY));
-        bundle.putString(AppsConstant.METHOD, AppsConstant.GET);
-        bundle.putString(AppsConstant.PARAMS, "");
-        bundle.putBoolean(AppsConstant.BGTASK, true);
-        requestServer(bundle, LoaderMethod.CATEGORY_LIST);
+        requestInBackground(UrlBuilder.getCategory(Services.CATEGORY), LoaderMethod.CATEGORY_LIST);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Not on the back stack, so back from the home page leaves the activity.
@@ -411,12 +406,19 @@ public class DashBoardActivity extends ServerSupportActivity {
         String userId = preferences.getStringFromPreference(Preferences.USERID, "");
         tvMenuLogOut.setVisibility(TextUtils.isEmpty(userId) || userId.equalsIgnoreCase("empty") ? View.GONE : View.VISIBLE);
 
+        requestInBackground(UrlBuilder.getUrl(Services.CART_ITEM_COUNT), LoaderMethod.CART_COUNT);
+    }
+
+    /**
+     * A GET without the loader.
+     */
+    private void requestInBackground(String url, LoaderMethod method) {
         Bundle bundle = new Bundle();
-        bundle.putString(AppsConstant.URL, UrlBuilder.getUrl(Services.CART_ITEM_COUNT));
+        bundle.putString(AppsConstant.URL, url);
         bundle.putString(AppsConstant.METHOD, AppsConstant.GET);
         bundle.putString(AppsConstant.PARAMS, "");
         bundle.putBoolean(AppsConstant.BGTASK, true);
-        requestServer(bundle, LoaderMethod.CART_COUNT);
+        requestServer(bundle, method);
     }
 
     @Override
