@@ -120,7 +120,7 @@ public class ProductListTest extends ProductTestBase {
             waitUntil("the list for " + search[0], () -> products(home).startsWith(search[1]));
         }
         home.onBackPressed();
-        waitUntil("the home page", () -> visibleTexts(home).contains("Show Gifts"));
+        waitUntil("the home page's banners", () -> home.findViewById(R.id.pager).findViewById(R.id.ivBanner) != null);
         home.findViewById(R.id.pager).findViewById(R.id.ivBanner).performClick();
         waitUntil("the banner's list", () -> products(home).startsWith("Roses | Classic Red Roses"));
     }

@@ -58,6 +58,9 @@ public class FirebaseFirestore {
     /** Last copy read from the server, by host and document path (see {@link #key}). */
     private final Map<String, DocumentSnapshot> cache = new HashMap<>();
     private final Map<String, List<EventListener<DocumentSnapshot>>> listeners = new HashMap<>();
+    /** Reads are numbered as they start; a copy read before the cached one doesn't replace it. */
+    private long readsStarted;
+    private final Map<String, Long> cachedReadNumber = new HashMap<>();
 
     private FirebaseFirestore() {
     }
@@ -151,6 +154,10 @@ public class FirebaseFirestore {
         for (String segment : path.split("/")) {
             url.append('/').append(Uri.encode(segment));
         }
+        long readNumber;
+        synchronized (this) {
+            readNumber = ++readsStarted;
+        }
         DocumentSnapshot snapshot;
         HttpURLConnection connection = null;
         try {
@@ -175,13 +182,18 @@ public class FirebaseFirestore {
                 connection.disconnect();
             }
         }
-        store(key, snapshot);
-        return snapshot;
+        return store(key, snapshot, readNumber);
     }
 
-    private void store(String key, DocumentSnapshot snapshot) {
+    /** Caches the copy unless a later read is cached already, which is then returned instead. */
+    private DocumentSnapshot store(String key, DocumentSnapshot snapshot, long readNumber) {
         List<EventListener<DocumentSnapshot>> toNotify;
         synchronized (this) {
+            Long cachedNumber = cachedReadNumber.get(key);
+            if (cachedNumber != null && cachedNumber > readNumber) {
+                return cache.get(key);
+            }
+            cachedReadNumber.put(key, readNumber);
             DocumentSnapshot previous = cache.put(key, snapshot);
             boolean changed = previous == null || !Objects.equals(previous.data, snapshot.data);
             List<EventListener<DocumentSnapshot>> list = listeners.get(key);
@@ -190,6 +202,7 @@ public class FirebaseFirestore {
         for (EventListener<DocumentSnapshot> listener : toNotify) {
             deliver(listener, snapshot);
         }
+        return snapshot;
     }
 
     private static void deliver(EventListener<DocumentSnapshot> listener, DocumentSnapshot snapshot) {
