@@ -61,13 +61,18 @@ public class ProfileTest extends AccountTestBase {
         }
     }
 
-    @Test
-    public void passwordIsChanged() throws Exception {
+    private FragmentActivity openChangePassword() throws Exception {
         signIn();
         FragmentActivity activity = openAccount(2, null);
         waitForText(activity, "Change Password");
         tap(activity, "Change Password");
         waitForPage(activity, ChangePasswordFragment.class);
+        return activity;
+    }
+
+    @Test
+    public void passwordIsChanged() throws Exception {
+        FragmentActivity activity = openChangePassword();
         type(activity, R.id.etOldPassword, PASSWORD);
         type(activity, R.id.etNewPassword, "Newer456");
         type(activity, R.id.etRetypePassword, "Newer456");
@@ -81,11 +86,7 @@ public class ProfileTest extends AccountTestBase {
 
     @Test
     public void wrongCurrentPasswordAndMismatchedNewOnesAreRefused() throws Exception {
-        signIn();
-        FragmentActivity activity = openAccount(2, null);
-        waitForText(activity, "Change Password");
-        tap(activity, "Change Password");
-        waitForPage(activity, ChangePasswordFragment.class);
+        FragmentActivity activity = openChangePassword();
 
         type(activity, R.id.etOldPassword, PASSWORD);
         type(activity, R.id.etNewPassword, "Newer456");
