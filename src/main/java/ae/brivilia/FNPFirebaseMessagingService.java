@@ -134,7 +134,14 @@ public class FNPFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("PageName", pageName);
             intent.putExtra("UrlIdentifier", urlIdentifier);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+            // The id is the last five digits of the current time in milliseconds, so it always
+            // falls in 0–99999; e.g. a time ending in ...12345 gives id 12345. Two notifications
+            // whose times share those five digits replace each other.
+            String timestamp = String.valueOf(new Date().getTime());
+            timestamp = timestamp.substring((timestamp.length() - 5));
+            int notificationId = StringUtils.getInt(timestamp);
+            // Each notification's own request code, so that Android keeps each one's intent.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, intent,
                     PendingIntent.FLAG_ONE_SHOT);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             String channelId = getString(R.string.default_notification_channel_id);
@@ -169,12 +176,6 @@ public class FNPFirebaseMessagingService extends FirebaseMessagingService {
                     Crashlytics.logException(e);
                 }
             }
-            // The id is the last five digits of the current time in milliseconds, so it always
-            // falls in 0–99999; e.g. a time ending in ...12345 gives id 12345. Two notifications
-            // whose times share those five digits replace each other.
-            String timestamp = String.valueOf(new Date().getTime());
-            timestamp = timestamp.substring((timestamp.length() - 5));
-            int notificationId = StringUtils.getInt(timestamp);
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // From Android 8.0 a notification is shown only on an existing channel. Creating it

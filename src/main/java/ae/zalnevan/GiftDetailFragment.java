@@ -1311,6 +1311,8 @@ public class GiftDetailFragment extends BaseFragment implements View.OnClickList
                 // This enables the field unconditionally. setPersonalizedImageVisibility() still
                 // hides it when the product takes no image.
                 enableDisablePhotoField(true);
+                // The message field follows the same rule as after a variant change.
+                enableDisableMessageField(!(getPersonalizableImage() && TextUtils.isEmpty(sServerPath)) && getPersonalizableText());
                 makePriceVisible();
             }
             else if (requestCode == 1009) {

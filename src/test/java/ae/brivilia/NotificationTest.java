@@ -49,7 +49,7 @@ public class NotificationTest extends ShopServerTestBase {
     }
 
     @Test
-    public void messageShowsNotificationAndItsTapOpensTheProduct() {
+    public void messageShowsNotificationAndItsTapOpensTheProduct() throws Exception {
         FNPFirebaseMessagingService service = Robolectric.setupService(FNPFirebaseMessagingService.class);
         service.onNewToken("token-1");
         assertEquals("token-1", Preferences.getInstance(app).getStringFromPreference(Preferences.Device_Instance_Token, ""));
@@ -73,6 +73,16 @@ public class NotificationTest extends ShopServerTestBase {
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class, tap).setup().get();
         waitUntil("the product page", () -> page(dashboard) instanceof GiftDetailFragment
                 && visibleTexts(dashboard).contains("Classic Red Roses"));
+
+        // A second message: each notification keeps its own page, and each tap opens once.
+        service.onMessageReceived(message("Cakes for you", "Cakes", "https://www.shop.example/cakes", ""));
+        shown = shadowOf(manager).getAllNotifications();
+        assertEquals(2, shown.size());
+        for (Notification each : shown) {
+            each.contentIntent.send();
+            assertEquals(each.extras.getString(Notification.EXTRA_TITLE).startsWith("Cakes") ? "Cakes" : "Roses",
+                    shadowOf(each.contentIntent).getSavedIntent().getStringExtra("PageName"));
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import ae.zalnevan.MyOrdersFragment;
 import ae.zalnevan.TrackOrderDetailsFragment;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -99,7 +100,10 @@ public class OrdersTest extends AccountTestBase {
         addGift("P101", "STANDARD");
         String order = placeOrder("EXT_COD", "CASH");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.shop.example/control/customerorder-view?orderId=" + order));
-        link.setClass(RuntimeEnvironment.getApplication(), DashBoardActivity.class);
+        // The link resolves to the dashboard through the manifest, as a link opened on the device does.
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(DashBoardActivity.class.getName(), handler.activityInfo.name);
+        link.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
         FragmentActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class, link).setup().get();
         Intent next = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(MyAccountActivity.class.getName(), next.getComponent().getClassName());

@@ -165,6 +165,19 @@ public class SplashAndSignInTest extends ShopServerTestBase {
         assertTrue(server.debug("sessions"), server.debug("sessions").contains("\"customerId\":\"C10001\""));
     }
 
+    @Test
+    public void offlineContinueShowsTheNoInternetPanelAndRetryGoesHome() {
+        LoginScreenActivity login = openLogin(null);
+        setOnline(false);
+        type(login, R.id.etUserEmailId, "test.user@example.com");
+        tap(login, R.id.btnLogin);
+        String texts = visibleTexts(login);
+        assertTrue(texts, texts.contains("No internet connection") && texts.contains("Retry"));
+        setOnline(true);
+        tap(login, R.id.btnNoInternet);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, started(DashBoardActivity.class).getFlags());
+    }
+
     private static String latestOtp() {
         Matcher m = Pattern.compile("Your OTP is (\\d{6})").matcher(server.debug("outbox"));
         String otp = null;

@@ -105,7 +105,7 @@ public class ProductDetailTest extends ProductTestBase {
         assertEquals("Roses are in high demand on the highlighted dates", text(home, R.id.tvProductPriceInfo));
     }
 
-    /** Add to cart / Buy now refuse, in the code's order, a missing locality, date and slot, then message. */
+    /** Add to cart / Buy now refuse, in the code's order, a missing locality, date and slot, then message (of 25 characters at most). */
     @Test
     public void eachMissingChoiceRefusesAddToCart() throws Exception {
         DashBoardActivity home = openProduct("Gifts", "Personalised Gifts", "Engraved Name Pen", "Engraved Name Pen");
@@ -116,18 +116,19 @@ public class ProductDetailTest extends ProductTestBase {
         assertTrue(showsError(home.findViewById(R.id.tvDatetime)));
         pickDate(home, null);
         leaveTimePage(home, timePage(home), true, null, null);
+        assertTrue("the message field opens once the slot is chosen", home.findViewById(R.id.etMessage).isEnabled());
         home.findViewById(R.id.btnAddToCart).performClick();
         assertTrue(showsError(home.findViewById(R.id.etMessage)));
         waitUntil("a moment", () -> !loading());
         assertNull(addOnPage(home));
         assertEquals("", carts());
 
-        ((EditText) home.findViewById(R.id.etMessage)).setText("Ahmed");
+        ((EditText) home.findViewById(R.id.etMessage)).setText("Ahmed, with love from Sara");
         home.findViewById(R.id.btnBuyNow).performClick();
         Intent[] addOns = new Intent[1];
         waitUntil("the add-ons page", () -> (addOns[0] = addOnPage(home)) != null);
         assertEquals("BuyNow", addOns[0].getBundleExtra("bundle").getString("nextPage"));
-        assertTrue(server.debug("sessions"), server.debug("sessions").contains("\"personalizedText\":\"Ahmed\""));
+        assertTrue(server.debug("sessions"), server.debug("sessions").contains("\"personalizedText\":\"Ahmed, with love from Sar\""));
     }
 
     /** A locality the gift can't reach says so; Add to cart is refused; the note leads to gifts that can go there. */
