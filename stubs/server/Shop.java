@@ -1409,33 +1409,22 @@ final class Shop {
 		return out;
 	}
 
+	/**
+	 * The client's account of a PayFort or PayPal payment, which neither service can confirm here:
+	 * it is kept with the order, which stays unpaid (Waiting).
+	 */
 	Object storePayment(Req r) {
 		Map<String, Object> pm = method(r.get("checkOutPaymentId"));
 		if (pm == null) return fail("Unknown payment method.");
-		boolean paypal = str(pm, "type").equals("PAYPAL");
-		String txn = paypal ? r.get("invoice") : r.get("merchant_reference");
+		String txn = str(pm, "type").equals("PAYPAL") ? r.get("invoice") : r.get("merchant_reference");
 		Order o = null;
 		for (Order x : orders.values()) if (x.txnId.equals(txn) && !txn.isEmpty()) o = x;
 		if (o == null) return fail("Unknown transaction " + txn + ".");
 		Map<String, String> rec = new LinkedHashMap<>();
 		for (String k : r.p.keySet()) rec.put(k, r.get(k));
-		boolean success;
-		if (paypal) {
-			double usd = toDouble(r.get("mc_gross")), want = o.total * cat.dbl("usdRate");
-			success = "approved".equalsIgnoreCase(r.get("payment_status")) && !Double.isNaN(usd) && Math.abs(usd - want) <= Math.max(0.01, want * 0.01);
-		} else {
-			String amt = r.get("amount");
-			boolean amountOk = amt.isEmpty() || toInt(amt) == (int) o.total * 100 || toInt(amt) == Math.round(o.total * 100);
-			success = ("14".equals(r.get("status")) || r.get("response_code").startsWith("14000")) && amountOk;
-		}
-		rec.put("result", success ? "paid" : "not paid");
+		rec.put("result", "not paid");
 		o.payments.add(rec);
-		if (success && o.status.equals("Waiting")) {
-			o.paid = true;
-			setStatus(o, "Confirmed");
-			o.updated = System.currentTimeMillis();
-		}
-		return ok("orderId", o.orderId, "isPaymentReceived", o.paid);
+		return ok("orderId", o.orderId, "isPaymentReceived", false);
 	}
 
 	Object convert(Req r) {
