@@ -58,8 +58,8 @@ public class AddOnTest extends ProductTestBase {
         assertEquals("P100-12", carts());
 
         // Nothing is offered for Al Ain (seed.json "noLoc").
-        delivery = giftInCart("P111", "P111", "al_ain_locality");
-        AddOnPageActivity empty = open(AddOnPageActivity.class, addOnsIntent("P111", "P111", "al_ain_locality", delivery, "AddToCart"));
+        delivery = giftInCart("P111", "P111", "al-ain_locality");
+        AddOnPageActivity empty = open(AddOnPageActivity.class, addOnsIntent("P111", "P111", "al-ain_locality", delivery, "AddToCart"));
         assertEquals(CartPageActivity.class.getName(), leaves(empty));
     }
 }
