@@ -3,6 +3,10 @@ package server;
 import server.Catalog.Leaf;
 import server.Catalog.Product;
 
+import com.google.gson.JsonParseException;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -229,8 +233,10 @@ final class Shop {
 		return b.toString();
 	}
 
+	/** Money is kept to two decimals; a whole number is written without a fraction. */
 	static String money(double d) {
-		return Json.num(d);
+		BigDecimal v = BigDecimal.valueOf(d).setScale(2, RoundingMode.HALF_UP);
+		return v.signum() == 0 ? "0" : v.stripTrailingZeros().toPlainString();
 	}
 
 	static double round2(double d) {
@@ -1388,8 +1394,8 @@ final class Shop {
 	Map<String, Object> payfortToken(String body) {
 		Map<String, Object> in;
 		try {
-			in = Catalog.map(Json.parse(body));
-		} catch (IllegalArgumentException e) {
+			in = Catalog.map(ShopServer.JSON.fromJson(body, Object.class));
+		} catch (JsonParseException e) {
 			return m("status", "00", "response_code", "00016", "response_message", "Invalid request format");
 		}
 		Map<String, Object> pf = Catalog.map(seed.get("payfort"));
