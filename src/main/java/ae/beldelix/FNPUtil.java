@@ -799,10 +799,10 @@ public class FNPUtil {
         if ((cardNumber.length() < 12)) { //Checking for less than 12 digits
             return false;
         }
-        if (getIssuer(cardNumber).contentEquals("AMEX") && (cardNumber.length() == 15)) { //Only Amex numbers of 15 digits reach the Luhn check
-            return luhn(cardNumber); //Final Validation
+        if (getIssuer(cardNumber).contentEquals("AMEX") && (cardNumber.length() != 15)) { //Amex numbers must have 15 digits
+            return false;
         }
-        return false;
+        return luhn(cardNumber); //Final Validation
     }
 
     public static boolean validateCvv(String cardNumber, String cvv) {
@@ -811,6 +811,7 @@ public class FNPUtil {
         }
         boolean isCvvValid = false;
         if ( getIssuer(cardNumber).contentEquals("AMEX") & (cvv.length() == 4)){ isCvvValid = true;} //Checking if card is Amex and cvv should be of 4 digits
+        else if (!getIssuer(cardNumber).contentEquals("AMEX") && (cvv.length() == 3)) { isCvvValid = true; } //Other cards use a 3 digit cvv
 
         return isCvvValid;
     }
