@@ -84,12 +84,15 @@ public class FilesUtil {
                 // is scaled up to 2048.
                 opts.inDensity = max / opts.inSampleSize;
                 opts.inTargetDensity = 2048;
+                if (is != null) {
+                    is.close();
+                }
                 is = applicationContext.getContentResolver().openInputStream(image_place);
                 bitmap = BitmapFactory.decodeStream(is, null, opts);
             } else {
                 bitmap = BitmapFactory.decodeStream(is);
             }
-        } catch (final FileNotFoundException e) {
+        } catch (final IOException e) {
             Logger.e("fnp.cameraCould not scale image ", e);
         } finally {
             if (is != null) {
