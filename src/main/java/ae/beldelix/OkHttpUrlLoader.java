@@ -40,10 +40,9 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
     private static volatile OkHttpClient internalClient;
 
     /**
-     * Static and shared by all factories. Each new Factory overwrites it, so every loader built
-     * afterwards uses the client passed last.
+     * Held by this factory alone, so every loader it builds uses the client it was given.
      */
-    private static OkHttpClient client;
+    private final OkHttpClient client;
 
     public Factory() {
       this(getInternalClient());
@@ -53,7 +52,7 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
      * Constructor for a new Factory that runs requests using the given client.
      */
     public Factory(OkHttpClient client) {
-      Factory.client = client;
+      this.client = client;
     }
 
     /**
@@ -73,7 +72,7 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
     @Override
     public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
-      // Each build wraps whichever client is current at that moment.
+      // Each build wraps this factory's client.
       return new OkHttpUrlLoader(client);
     }
 
