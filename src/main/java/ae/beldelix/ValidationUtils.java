@@ -29,7 +29,7 @@ public class ValidationUtils {
 
     public static boolean isValidEmail(String strEmail) {
         final Pattern EMAIL_ADDRESS_PATTERN = Pattern
-                .compile("^[a-z0-9._%+-]+@[a-z0-9.-]+\\.[a-z]{2,4}$");
+                .compile("^[a-z0-9._%+-]+@[a-z0-9.-]+\\.[a-z]{2,}$", Pattern.CASE_INSENSITIVE);
         return EMAIL_ADDRESS_PATTERN.matcher(strEmail).matches();
     }
 

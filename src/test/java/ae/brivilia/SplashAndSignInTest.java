@@ -151,6 +151,14 @@ public class SplashAndSignInTest extends ShopServerTestBase {
     }
 
     @Test
+    public void emailInCapitalsIsAccepted() {
+        LoginScreenActivity login = openLogin(null);
+        type(login, R.id.etUserEmailId, "Test.User@Example.com");
+        tap(login, R.id.btnLogin);
+        waitUntil("the password step", () -> login.findViewById(R.id.llPassword).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void passwordSignInRefusesWrongPasswordThenGoesHome() {
         LoginScreenActivity login = openLogin(null);
         knownEmail(login);
