@@ -35,9 +35,9 @@ public class LoaderUI implements Runnable {
 
     @Override
     public void run() {
-        // Skips when the activity is finishing or the dialog is already showing, so repeated show
-        // calls do not stack.
-        if (this.parentActivity != null && !this.parentActivity.isFinishing() && !dialog.isShowing())
+        // Skips when the activity is destroyed or finishing or the dialog is already showing, so
+        // repeated show calls do not stack.
+        if (this.parentActivity != null && !this.parentActivity.isDestroyed() && !this.parentActivity.isFinishing() && !dialog.isShowing())
             dialog.show();
     }
 
