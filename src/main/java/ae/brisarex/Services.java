@@ -13,7 +13,7 @@ public class Services {
     // API BASE URL
     public static String DomainUrl = "https://" + domain + "/productapi/api/rest/v1.0/";
 
-    public static String pinDomain = AppsConstant.isProduction ? "http://i4.shop.example" : "https://m-uat.shop.example";
+    public static String pinDomain = AppsConstant.isProduction ? "https://i4.shop.example" : "https://m-uat.shop.example";
 
     public static String PincodeDomainURL = pinDomain + "/assets/js/";
 
