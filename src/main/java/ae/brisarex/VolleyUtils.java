@@ -149,6 +149,7 @@ public class VolleyUtils {
     RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
             mRequestQueue = Volley.newRequestQueue(mCtx);
+            mRequestQueue.stop();
             Cache cache = new DiskBasedCache(mCtx.getCacheDir(), 5 * 1024 * 1024);
             Network network = new BasicNetwork(new HurlStack());
             // Replaces the queue built above with one that has a 5 * 1024 * 1024 = 5,242,880-byte
