@@ -328,6 +328,12 @@ public class DashBoardActivity extends ServerSupportActivity {
      * Opens the products of a drawer category or a picked search suggestion.
      */
     private void moveToCategory(String categoryId, String categoryName) {
+        // A fresh filter that keeps only the city and date picked on the home page.
+        String localityName = GlobalVariable.getInstance().getFilterOption().getLocalityname();
+        String deliveryDate = GlobalVariable.getInstance().getFilterOption().getDeliverydate();
+        GlobalVariable.getInstance().resetFilterOption();
+        GlobalVariable.getInstance().getFilterOption().setLocalityname(localityName);
+        GlobalVariable.getInstance().getFilterOption().setDeliverydate(deliveryDate);
         GlobalVariable.getInstance().getFilterOption().setQs("");
         GlobalVariable.getInstance().getFilterOption().setCategoryId(categoryId);
         GlobalVariable.getInstance().getFilterOption().setCategoryName(categoryName);

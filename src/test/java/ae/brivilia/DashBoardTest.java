@@ -107,6 +107,13 @@ public class DashBoardTest extends ShopServerTestBase {
         assertTrue(list, list.contains("Birthday, Cakes") && list.contains("Chocolate Truffle Ca..") && !list.contains("Classic Red Roses"));
         assertEquals("dubai_locality", GlobalVariable.getInstance().getFilterOption().getLocalityname());
         assertEquals(wanted, GlobalVariable.getInstance().getFilterOption().getDeliverydate());
+        // A drawer category then lists its own products, for the same city and date.
+        openDrawer(home);
+        tapRow(home.lvCategory, "Flowers");
+        tapRow(home.lvCategory, "Roses");
+        waitUntil("the roses", () -> visibleTexts(home).contains("Classic Red Roses"));
+        assertEquals("dubai_locality", GlobalVariable.getInstance().getFilterOption().getLocalityname());
+        assertEquals(wanted, GlobalVariable.getInstance().getFilterOption().getDeliverydate());
     }
 
     @Test
