@@ -45,12 +45,14 @@ public class FNPFirebaseMessagingService extends FirebaseMessagingService {
      * Returns null when the download fails with an IOException.
      */
     public Bitmap getBitmap(String src) {
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream inputStream = connection.getInputStream();
+            inputStream = connection.getInputStream();
             Preferences preferences = Preferences.getInstance(getApplicationContext());
             int maxWidth = preferences.getIntFromPreference(Preferences.Device_Display_Width, 1024);
             Bitmap myBitmap = BitmapFactory.decodeStream(inputStream);
@@ -61,6 +63,16 @@ public class FNPFirebaseMessagingService extends FirebaseMessagingService {
             Crashlytics.log(1, "" + FNPFirebaseMessagingService.class.getName(), "Error while reading bitmap Notification" + e.toString());
             Crashlytics.logException(e);
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
