@@ -146,7 +146,7 @@ public class HelpPageActivity extends BaseActivity {
                 i.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
                 i.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
                 i.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-                i.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+                i.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? new String[0] : new String[]{mailTo.getCc()});
                 if (i.resolveActivity(getPackageManager()) != null) {
                     activity.startActivity(i);
                 }
