@@ -88,7 +88,10 @@ public class LoginScreenActivity extends BaseActivity implements GoogleApiClient
                             // The vendor id is the part of utm_source before the first "~". For
                             // example, "abc~xyz" gives "abc", and a value without "~" is taken
                             // whole.
-                            String str = deepLink.getQueryParameter("utm_source");
+                            String str = deepLink == null ? null : deepLink.getQueryParameter("utm_source");
+                            if (str == null) {
+                                return;
+                            }
                             String[] items = str.split("~");
                             String FirstItem = items[0];
 

@@ -362,4 +362,12 @@ public class SplashAndSignInTest extends ShopServerTestBase {
         started(DashBoardActivity.class);
         waitUntil("the referral", () -> server.debug("users").contains("\"referralVendor\":\"vendor42\""));
     }
+
+    @Test
+    public void dynamicLinkWithoutAVendorLeavesTheLoginScreenWorking() {
+        Intent launch = new Intent(app, LoginScreenActivity.class);
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData("https://shop.example/l/y", "https://shop.example/",
+                0, 0L, null, null), launch, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        knownEmail(openLogin(launch));
+    }
 }
