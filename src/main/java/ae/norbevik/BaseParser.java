@@ -26,13 +26,13 @@ public class BaseParser {
 
 	/**
 	 * Accepts a nested object or a string holding JSON. A string that is not valid JSON throws.
-	 * Returns null when json is null or the key is absent.
+	 * Returns null when json is null or the key is absent or null.
 	 */
 	public JSONObject parseJSONObject(JSONObject json, String key)
 			throws JSONException {
 		JSONObject obj = null;
 
-		if (json != null && json.has(key)) {
+		if (json != null && json.has(key) && !json.isNull(key)) {
 			if (json.get(key) instanceof JSONObject) {
 				obj = json.getJSONObject(key);
 			} else {
