@@ -110,7 +110,7 @@ public class FetchOrderSummaryCartItemsParser extends BaseParser {
 						// Recipient fields are filled only when the selected mech id equals the
 						// address's contactMechId. Otherwise the RecipientDetail stays empty.
 						if (selectedMechId != null
-								&&  selectedMechId != ("null")
+								&&  !selectedMechId.equals("null")
 								&& selectedMechId.equals(selectedPostalAddress.getString("contactMechId"))) {
 
 							recipientDetail.setAddress1(selectedPostalAddress.getString("address1"));
