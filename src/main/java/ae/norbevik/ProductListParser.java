@@ -216,8 +216,9 @@ public class ProductListParser extends BaseParser {
 			}
 		}
 		catch (Exception e) {
-			// After the failure is logged and reported, mResult is returned with whatever was set
-			// before it.
+			// After the failure is logged and reported, the shared filter option is flagged as
+			// errored and mResult is returned with whatever was set before it.
+			GlobalVariable.getInstance().getFilterOption().setHasError(true);
 			Logger.e("Log", e);
 			Crashlytics.log(1, ProductListParser.class.getName(), "Error while reading response JSON from response parser" + response);
 			Crashlytics.logException(e);
