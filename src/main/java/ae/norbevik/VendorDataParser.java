@@ -22,7 +22,9 @@ public class VendorDataParser extends BaseParser {
 			if (status == 200) {
 				// The data string is parsed as a JSON object so malformed content throws and is
 				// reported by the catch below.
-				new JSONObject(parseString(jObject, "data"));
+				String data = parseString(jObject, "data");
+				new JSONObject(data);
+				mResult = data;
 			} else {
 				mResult = "";
 				Crashlytics.log(1, "" + getClass().getName(), "Error while reading response JSON from response parser" + response);
