@@ -7,6 +7,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 
+import java.util.Arrays;
+
 /**
  * Copies are made through Clone(), not Object.clone(). The row view is never parceled, cloned or
  * compared.
@@ -122,21 +124,30 @@ public class AddressDetail implements Parcelable, Cloneable {
 					&& getAddress2().equals(data.getAddress2())
 					&& getToName().equals(data.getToName())
 					&& getCity().equals(data.getCity())
-					&& getContactMechId().equals(data.getContactMechId())
+					&& TextUtils.equals(getContactMechId(), data.getContactMechId())
 					&& getCountryGeoId().equals(data.getCountryGeoId())
-					&& getPhone().equals(data.getPhone())
-					&& getPostalAddress().equals(data.getPostalAddress())
+					&& TextUtils.equals(getPhone(), data.getPhone())
+					&& TextUtils.equals(getPostalAddress(), data.getPostalAddress())
 					&& getPostalCode().equals(data.getPostalCode())
-					&& getTelecomNumberDetail().equals(
+					&& TextUtils.equals(getTelecomNumberDetail(),
 							data.getTelecomNumberDetail())
-					&& getTeleNumber().equals(data.getTeleNumber())
-					&& getCountryCode().equals(data.getCountryCode())
+					&& TextUtils.equals(getTeleNumber(), data.getTeleNumber())
+					&& TextUtils.equals(getCountryCode(), data.getCountryCode())
 					&& getCountryGeoName().equals(data.getCountryGeoName())
 					&& getAddressemail().equals(data.getAddressemail())) {
 				isEqual = true;
 			}
 		}
 		return isEqual;
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] { getAddress1(), getAddress2(),
+				getToName(), getCity(), getContactMechId(), getCountryGeoId(),
+				getPhone(), getPostalAddress(), getPostalCode(),
+				getTelecomNumberDetail(), getTeleNumber(), getCountryCode(),
+				getCountryGeoName(), getAddressemail() });
 	}
 
 	public String getAddress1() {
