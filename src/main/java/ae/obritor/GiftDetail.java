@@ -714,12 +714,11 @@ public class GiftDetail implements Parcelable, Cloneable {
 
                     if (((!TextUtils.isEmpty(val1) && listValue.contains(val1)) || TextUtils.isEmpty(val1))
                             && ((!TextUtils.isEmpty(val2) && listValue.contains(val2)) || TextUtils.isEmpty(val2))) {
-                        GiftDetail mDetail = listVariants.get(item);
+                        GiftDetail mDetail = listVariants.get(item).clone();
                         // Each matching key must have a part at variantIndex. This writes to the
-                        // stored entry itself before cloning, so the shared map's entry changes
-                        // too.
+                        // copy only, so the shared map's entry keeps its full featureDesc.
                         mDetail.setFeatureDesc(listValue.get(variantIndex));
-                        list.add(mDetail.clone());
+                        list.add(mDetail);
                     }
                 }
             }
