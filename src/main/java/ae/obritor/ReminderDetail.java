@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 public class ReminderDetail implements Parcelable, Cloneable
 {
 	private String remindName = "";
@@ -82,6 +84,12 @@ public class ReminderDetail implements Parcelable, Cloneable
 			}
 		}
 		return result;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return Arrays.hashCode(new Object[] { getReminderName(), getReminderOccasion(), getReminderDob(), getReminderDobFull(), getReminderNotes() });
 	}
 
 	public String getReminderDob()
