@@ -143,7 +143,7 @@ public class LinedEditText extends AppCompatEditText {
     }
 
     private void init(Context context, AttributeSet attributeSet) {
-        // Dash and gap lengths are 0.8% and 1.25% of the view width as read at this point.
+        // Dash and gap lengths are 0.8% and 1.25% of the view width, set again in onSizeChanged.
         dashPathEffect = new DashPathEffect(new float[]{getWidth() * DASHED_LINE_ON_SCALE_FACTOR, getWidth() * DASHED_LINE_OFF_SCALE_FACTOR}, 0);
 
         reuseableRect = new Rect();
@@ -250,6 +250,12 @@ public class LinedEditText extends AppCompatEditText {
         if (!hasFallen && this.mError != null) {
             hideError();
         }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        dashPathEffect = new DashPathEffect(new float[]{w * DASHED_LINE_ON_SCALE_FACTOR, w * DASHED_LINE_OFF_SCALE_FACTOR}, 0);
     }
 
     @Override
