@@ -125,6 +125,8 @@ public class LoginEditText extends AppCompatEditText implements TextWatcher {
         // Replaces any filters already set, so filters applied from XML attributes are dropped.
         setFilters(new InputFilter[]{new EmojiExcludeFilter()});
 
+        setUpperHintColor(hasFocus(), mIsError);
+
     }
 
     private void setTheError(CharSequence charSequence) throws IllegalArgumentException {
