@@ -103,6 +103,7 @@ public class LoginTextView extends AppCompatTextView implements TextWatcher {
         // The view is registered as its own watcher, so onTextChanged runs both as the view hook
         // and as the listener callback on each edit. Its body must tolerate repeated calls.
         addTextChangedListener(this);
+        setUpperHintColor(hasFocus(), mIsError);
     }
 
 
