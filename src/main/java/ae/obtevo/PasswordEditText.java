@@ -129,6 +129,7 @@ public class PasswordEditText extends AppCompatEditText {
         }
 
         typedArray.recycle();
+        setUpperHintColor(mIsError);
     }
 
     private void setTheError(CharSequence charSequence) throws IllegalArgumentException {
@@ -228,6 +229,7 @@ public class PasswordEditText extends AppCompatEditText {
     public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         if (mIsError) {
             setError(null);
+            setTag(null);
         }
         // The mode update runs before the eye logic, so an icon set below is not cleared by this
         // call's switch to default mode.
