@@ -42,6 +42,7 @@ public class PinEntryEditText extends AppCompatEditText {
 
     public PinEntryEditText(Context context) {
         super(context);
+        init(context, null);
     }
 
     public PinEntryEditText(Context context, AttributeSet attrs) {
@@ -112,8 +113,8 @@ public class PinEntryEditText extends AppCompatEditText {
         mLineSpacing = multi * mLineSpacing; //convert to pixels for our density
 
         // The underline count follows android:maxLength, or 4 when that attribute is absent. Only
-        // the constructors that receive attrs run init.
-        mNumChars = attrs.getAttributeIntValue(XML_NAMESPACE_ANDROID, "maxLength", 4);
+        // the code-only constructor passes null attrs and gets the default.
+        mNumChars = attrs != null ? attrs.getAttributeIntValue(XML_NAMESPACE_ANDROID, "maxLength", 4) : 4;
         // Disable ActionMode (copy/paste) for this TextView
         super.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
             public boolean onCreateActionMode(ActionMode mode, Menu menu) {
@@ -280,7 +281,7 @@ public class PinEntryEditText extends AppCompatEditText {
                 canvas.drawText(text,
                         i,
                         i + 1,
-                        startX + mCharSize / 2 - textWidths[0] / 2,
+                        startX + mCharSize / 2 - textWidths[i] / 2,
                         bottom - mLineSpacing,
                         paint);
             }
