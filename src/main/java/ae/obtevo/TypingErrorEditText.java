@@ -98,6 +98,7 @@ public class TypingErrorEditText extends AppCompatEditText {
         mHintTextColor = a.hasValue(10) ? a.getColor(10, Color.rgb(50, 50, 50)) : VersionUtils.getColor(context, R.color.fnpgrey);
         mDefaultTextColor = a.hasValue(1) ? a.getColor(1, Color.rgb(50, 50, 50)) : VersionUtils.getColor(context, R.color.thanku_black);
         a.recycle();
+        setUpperHintColor(mIsError);
     }
 
     private void setTheError(CharSequence error) throws IllegalArgumentException {
