@@ -50,7 +50,7 @@ public class AddressListAdapter extends ListAdapter<AddressDetail, RecyclerView.
 
         @Override
         public boolean areItemsTheSame(AddressDetail oldItem, AddressDetail newItem) {
-            return oldItem.getPostalAddress().equals(newItem.getPostalAddress());
+            return TextUtils.equals(oldItem.getPostalAddress(), newItem.getPostalAddress());
         }
     };
 
@@ -137,10 +137,11 @@ public class AddressListAdapter extends ListAdapter<AddressDetail, RecyclerView.
 
                                 if(fragment instanceof AddressListFragment) {
                                     // The position is read at click time, not bind time, so it
-                                    // follows rows moved since binding. A negative position falls
-                                    // back to the first entry.
-                                    int selIndex = holder.getAdapterPosition()>= 0 ?holder.getAdapterPosition() : 0;
-                                    ((AddressListFragment) fragment).editAddress(getItem(selIndex));
+                                    // follows rows moved since binding. A negative position does
+                                    // nothing.
+                                    int selIndex = holder.getAdapterPosition();
+                                    if (selIndex >= 0)
+                                        ((AddressListFragment) fragment).editAddress(getItem(selIndex));
                                 }
 
                             }
@@ -154,9 +155,10 @@ public class AddressListAdapter extends ListAdapter<AddressDetail, RecyclerView.
 
                                 if(fragment instanceof AddressListFragment) {
                                     // This uses the same click-time position rule as Edit,
-                                    // including the fallback to the first entry.
-                                    int selIndex = holder.getAdapterPosition()>= 0 ?holder.getAdapterPosition() : 0;
-                                    ((AddressListFragment) fragment).deleteAddress(getItem(selIndex));
+                                    // including ignoring a negative position.
+                                    int selIndex = holder.getAdapterPosition();
+                                    if (selIndex >= 0)
+                                        ((AddressListFragment) fragment).deleteAddress(getItem(selIndex));
                                 }
 
                             }
