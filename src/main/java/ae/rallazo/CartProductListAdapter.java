@@ -232,6 +232,8 @@ public class CartProductListAdapter extends ListAdapter<CartItemDetail,RecyclerV
 
         @Override
         public void onClick(View v) {
+            // A row without a position does nothing.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             int count;
             switch (v.getId()) {
                 case R.id.ivIncreaseQty:
@@ -258,13 +260,14 @@ public class CartProductListAdapter extends ListAdapter<CartItemDetail,RecyclerV
                     break;
                 case R.id.ivDelete:
 
-                    // Deletion needs confirmation. The row position is read only when Yes is
+                    // Deletion needs confirmation. The row's entry is taken when delete is
                     // tapped.
+                    final CartItemDetail itemToDelete = getItem(getAdapterPosition());
                     final CustomAlert customAlert = new CustomAlert(context,context.getString(R.string.are_u_want_to_delete_item),context.getString(R.string.yes),context.getString(R.string.cancel),true);
                     customAlert.setYesListener(new CustomAlert.OnClickListener() {
                         @Override
                         public void onClick(CustomAlert alert) {
-                            ((CartListFragment) fragment).DeleteCartItem(getItem(getAdapterPosition()));
+                            ((CartListFragment) fragment).DeleteCartItem(itemToDelete);
                             alert.dismiss();
                         }
                     });
