@@ -227,9 +227,11 @@ public class DeliveryDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 addressDetail = deliveryInformationDetail.getAddressDetail();
             }
             // A prefilled city disables the field so it cannot be edited. An empty city clears the
-            // field and leaves it as it is.
+            // field and enables it.
+            removeTextChangeUpdate(holder.etName, holder.etCity, holder.etEmail, holder.etPhone, holder.etAddress);
             if (TextUtils.isEmpty(addressDetail.getCity())) {
                 holder.etCity.setText("");
+                holder.etCity.setEnabled(true);
             } else {
                 holder.etCity.setEnabled(false);
             }
@@ -281,7 +283,7 @@ public class DeliveryDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private void setTextChangeUpdate(TypingErrorEditText tvName, final int adapterPosition, final int type) {
-        tvName.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -315,7 +317,18 @@ public class DeliveryDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 getItem(adapterPosition).getDeliveryInformationDetail().setAddressDetail(addressDetail);
             }
-        });
+        };
+        tvName.setTag(R.id.etName, watcher);
+        tvName.addTextChangedListener(watcher);
+    }
+
+    private void removeTextChangeUpdate(TypingErrorEditText... views) {
+        for (TypingErrorEditText view : views) {
+            Object watcher = view.getTag(R.id.etName);
+            if (watcher instanceof TextWatcher) {
+                view.removeTextChangedListener((TextWatcher) watcher);
+            }
+        }
     }
 
     /**
