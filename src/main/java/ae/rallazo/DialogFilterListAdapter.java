@@ -92,11 +92,15 @@ public class DialogFilterListAdapter extends RecyclerView.Adapter<DialogFilterLi
         holder.vwDivider.setVisibility(position == getItemCount() - 1 ? View.INVISIBLE : View.VISIBLE);
         holder.tvSelectName.setText(name);
         holder.ivSelected.setBackgroundResource(isSelected ? R.drawable.dialog_radio_h : R.drawable.dialog_radio);
+        if (isSelected) {
+            selPos = position;
+        }
 
         // The position captured at bind time is what the listener receives.
         holder.mView.setOnClickListener(v -> {
             selObj = obj;
             notifyItemChanged(selPos);
+            selPos = position;
             notifyItemChanged(position);
             listener.onClick(position, obj);
         });
