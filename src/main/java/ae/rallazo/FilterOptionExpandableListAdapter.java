@@ -107,9 +107,14 @@ public class FilterOptionExpandableListAdapter extends BaseExpandableListAdapter
         // text[1] is "12)" (3 chars), 43 chars of text[0] are kept, and 43 + ".." + "(" + "12)"
         // gives 49 chars.
         if (obj.getValue().length() > 50) {
-            String text[] = obj.getValue().split("\\(");
-            String tempString = text[0].substring(0, 46 - text[1].length());
-            viewHolder.tvListItem.setText(tempString + ".." + "(" + text[1]);
+            String text[] = obj.getValue().split("\\(", 2);
+            if (text.length < 2) {
+                viewHolder.tvListItem.setText(obj.getValue());
+            } else {
+                int keep = Math.max(0, Math.min(text[0].length(), 46 - text[1].length()));
+                String tempString = text[0].substring(0, keep);
+                viewHolder.tvListItem.setText(tempString + ".." + "(" + text[1]);
+            }
         } else
             viewHolder.tvListItem.setText(obj.getValue());
 
