@@ -116,8 +116,11 @@ public class FilterOptionListAdapter extends BaseAdapter {
             viewHolder.tvListItem.setVisibility(View.VISIBLE);
             if (obj.getValue().length() > 50) {
                 String text[] = obj.getValue().split("\\(");
-                String tempString = text[0].substring(0, 46 - text[1].length());
-                viewHolder.tvListItem.setText(tempString + ".." + "(" + text[1]);
+                if (text.length > 1) {
+                    String tempString = text[0].substring(0, Math.max(0, Math.min(text[0].length(), 46 - text[1].length())));
+                    viewHolder.tvListItem.setText(tempString + ".." + "(" + text[1]);
+                } else
+                    viewHolder.tvListItem.setText(obj.getValue());
             } else
                 viewHolder.tvListItem.setText(obj.getValue());
 
