@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 public class MoreProductsAdapter extends ListAdapter<ProductDetail, MoreProductsAdapter.ItemViewHolder> {
     /**
@@ -42,7 +43,15 @@ public class MoreProductsAdapter extends ListAdapter<ProductDetail, MoreProducts
 
         @Override
         public boolean areContentsTheSame(ProductDetail p1, ProductDetail p2) {
-            return p1.getProductId().equals(p2.getProductId());
+            return p1.getProductId().equals(p2.getProductId())
+                    && Objects.equals(p1.getProductName(), p2.getProductName())
+                    && Objects.equals(p1.getImgPath(), p2.getImgPath())
+                    && Objects.equals(p1.getPrice(), p2.getPrice())
+                    && Objects.equals(p1.getListPrice(), p2.getListPrice())
+                    && Objects.equals(p1.getDiscount(), p2.getDiscount())
+                    && Objects.equals(p1.getEarliestDate(), p2.getEarliestDate())
+                    && Objects.equals(p1.getEarliestDay(), p2.getEarliestDay())
+                    && Objects.equals(p1.getPos(), p2.getPos());
         }
     };
     private BaseFragment fragments;
@@ -50,7 +59,7 @@ public class MoreProductsAdapter extends ListAdapter<ProductDetail, MoreProducts
 
 
     public void Refresh() {
-        submitList(productDetails);
+        submitList(productDetails == null ? null : new ArrayList<>(productDetails));
     }
 
     public void Refresh(ArrayList<ProductDetail> productDetails) {
