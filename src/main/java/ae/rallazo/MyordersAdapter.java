@@ -103,8 +103,9 @@ public class MyordersAdapter extends ListAdapter<SubOrderDetail, RecyclerView.Vi
             btnTrackOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (fragment instanceof MyOrdersFragment) {
-                        ((MyOrdersFragment) fragment).showOrderDetail(getItem(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION && fragment instanceof MyOrdersFragment) {
+                        ((MyOrdersFragment) fragment).showOrderDetail(getItem(position));
                     }
                 }
             });
