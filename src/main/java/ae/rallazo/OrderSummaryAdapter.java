@@ -102,7 +102,7 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.isVisible = isVisible;
         this.height = height;
         if (cartSummary.getOrderItemDetail() != null && cartSummary.getOrderItemDetail().size() > 0)
-            notifyItemChanged(cartSummary.getOrderItemDetail().size() + 2);
+            notifyItemChanged(cartSummary.getOrderItemDetail().size() + 1);
     }
 
     @Override
@@ -200,7 +200,9 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     viewHolder.llCouponDetails.setVisibility(View.VISIBLE);
                     viewHolder.etCouponCode.setEnabled(true);
 
-                    viewHolder.etCouponCode.addTextChangedListener(new TextWatcher() {
+                    if (viewHolder.couponWatcher != null)
+                        viewHolder.etCouponCode.removeTextChangedListener(viewHolder.couponWatcher);
+                    viewHolder.couponWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -221,7 +223,8 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         public void afterTextChanged(Editable s) {
 
                         }
-                    });
+                    };
+                    viewHolder.etCouponCode.addTextChangedListener(viewHolder.couponWatcher);
 
                     this.mIsError = isError;
                     // Empty field: red border and red hint. Typed but rejected code: gray border
@@ -489,6 +492,7 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private LinearLayout llTermsCheck;
         private OrderChargesAdapter orderChargesAdapter;
         private CustomLinearLayout cllTermsCheck;
+        private TextWatcher couponWatcher;
 
         PriceViewHolder(View itemView) {
             super(itemView);
