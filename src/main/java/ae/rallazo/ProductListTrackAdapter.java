@@ -55,7 +55,7 @@ public class ProductListTrackAdapter extends RecyclerView.Adapter<RecyclerView.V
         STRIKE_THROUGH_SPAN = new StrikethroughSpan();
         holder.tvPrice.setText(StringUtils.getPrice(itemdetails.getPrice(), itemdetails.getQuantity()+""), TextView.BufferType.SPANNABLE);
         spannable = (Spannable) holder.tvPrice.getText();
-        spannable.setSpan(STRIKE_THROUGH_SPAN, 0, (itemdetails.getPrice().length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(STRIKE_THROUGH_SPAN, 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         STRIKE_THROUGH_SPAN = new StrikethroughSpan();
         holder.tvPriceHeader.setText("Price :", TextView.BufferType.SPANNABLE);
@@ -66,6 +66,7 @@ public class ProductListTrackAdapter extends RecyclerView.Adapter<RecyclerView.V
       } else {
         holder.tvProductName.setText(itemdetails.getProductName());
         holder.tvPrice.setText(StringUtils.getPrice(itemdetails.getPrice(), itemdetails.getQuantity()+""), TextView.BufferType.SPANNABLE);
+        holder.tvPriceHeader.setText("Price :");
         holder.tvItemCancel.setVisibility(View.GONE);
       }
       ImageHelper.getInstance().setImageInView(context, holder.ivProductImage, addonList.get(position).getProductImageURL());
