@@ -39,7 +39,7 @@ public class SearchAutoCompleteAdapter extends ArrayAdapter<KeyValueObject> impl
     private String TYPE_AUTOCOMPLETE = "qs";
     private String CATALOGUE = "catalogId";
     private String SEARCH_TEXT_SUGGESIONS = Services.DomainUrl + Services.SEARCH_TEXT_SUGGESIONS;
-    private String qs = "";
+    private volatile String qs = "";
     private Context mContext;
 
     public SearchAutoCompleteAdapter(Context context, int resource) {
@@ -97,14 +97,15 @@ public class SearchAutoCompleteAdapter extends ArrayAdapter<KeyValueObject> impl
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
-                // filterResults is filled from the current list before any request is made, so
-                // publishResults always reports the previous suggestions' count.
+                // filterResults is filled from the current list before any request is made, so for
+                // a non-empty query publishResults reports the previous suggestions' count.
                 filterResults.values = resultList;
                 filterResults.count = resultList != null ? resultList.size() : 0;
                 if (!TextUtils.isEmpty(constraint)) {
                     // Kept in a field because the response listener reads qs when the reply
                     // arrives, and by then it may hold a later query.
                     qs = constraint.toString();
+                    final String requestQs = qs;
                     Uri.Builder uritmp = Uri.parse(SEARCH_TEXT_SUGGESIONS).buildUpon();
                     // The query is lower-cased, and catalogId is added only when one is set.
                     uritmp.appendQueryParameter(TYPE_AUTOCOMPLETE, constraint.toString().toLowerCase());
@@ -115,6 +116,9 @@ public class SearchAutoCompleteAdapter extends ArrayAdapter<KeyValueObject> impl
                     Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            if (!requestQs.equals(qs)) {
+                                return;
+                            }
                             SearchParser parser = new SearchParser(response);
                             ArrayList<KeyValueObject> tmpList = getValidData(qs, resultList, parser.Parse());
                             // An empty reply keeps the previous suggestions instead of clearing
@@ -143,15 +147,18 @@ public class SearchAutoCompleteAdapter extends ArrayAdapter<KeyValueObject> impl
                     JsonObjectRequest jsonObjectRequest = request.getCachedRequest();
                     VolleyUtils.getInstance(mContext).addToRequestQueue(jsonObjectRequest, uritmp.toString());
                 } else {
-                    // An empty constraint clears the list, yet this call still returns the old
-                    // count captured above.
-                    resultList = new ArrayList<>();
+                    // An empty constraint clears the list on the UI thread in publishResults.
+                    qs = "";
+                    filterResults.count = 0;
                 }
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (TextUtils.isEmpty(constraint)) {
+                    resultList = new ArrayList<>();
+                }
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 } else {
