@@ -57,7 +57,7 @@ public class UpcomingOccasionAdapter extends ListAdapter<ReminderDetail, Recycle
     public static DiffUtil.ItemCallback<ReminderDetail> DIFF_CALLBACK = new DiffUtil.ItemCallback<ReminderDetail>() {
         @Override
         public boolean areItemsTheSame(ReminderDetail oldItem, ReminderDetail newItem) {
-            return oldItem.getReminderId().equals(newItem.getReminderId());
+            return TextUtils.equals(oldItem.getReminderId(), newItem.getReminderId());
         }
 
         @Override
