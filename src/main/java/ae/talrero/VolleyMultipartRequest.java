@@ -81,6 +81,7 @@ public class VolleyMultipartRequest extends Request<JSONObject> {
         int extension = fileName.lastIndexOf(".");
         String ext = fileName.substring(extension+1);
 
+        Uri sourceUri = fileUri;
         File tempFile = FilesUtil.getTempPhotoFile(mContext, ext);
         if (tempFile != null){
 
@@ -100,7 +101,7 @@ public class VolleyMultipartRequest extends Request<JSONObject> {
                 // The optimized copy replaces the source only when its name can be read and it is
                 // larger than 102400 bytes (100 KiB). Otherwise the original Uri is read.
                 if(tempfileSize > 102400)
-                    fileUri = tempFileUri;
+                    sourceUri = tempFileUri;
             }
         }
 
@@ -110,7 +111,7 @@ public class VolleyMultipartRequest extends Request<JSONObject> {
         // network.
         CountingOutputStream dos = new CountingOutputStream(bos, fileSize, mProgressListener);
         try {
-            InputStream fileInputStream = mContext.getContentResolver().openInputStream(fileUri);
+            InputStream fileInputStream = mContext.getContentResolver().openInputStream(sourceUri);
 
             // populate text payload
             String lineEnd = "\r\n";
@@ -124,13 +125,12 @@ public class VolleyMultipartRequest extends Request<JSONObject> {
             dos.writeBytes(lineEnd);
 
             // write data in chunks of at most 512 KB
-            int bufferSize = Math.min(fileInputStream.available(), 524288);
+            int bufferSize = 524288;
             byte[] buffer = new byte[bufferSize];
             int bytesRead = fileInputStream.read(buffer, 0, bufferSize);
             // The loop ends once read returns 0 or -1.
             while (bytesRead > 0) {
                 dos.write(buffer, 0, bytesRead);
-                bufferSize = Math.min(fileInputStream.available(), 524288);
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
             }
             fileInputStream.close();
@@ -147,7 +147,7 @@ public class VolleyMultipartRequest extends Request<JSONObject> {
         } catch (IOException e) {
             Logger.e("Log", e);
             FilesUtil.cleanupImageFile(tempFile);
-            return null;
+            throw new RuntimeException(e);
         }
 
     }
