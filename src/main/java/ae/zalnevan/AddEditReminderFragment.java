@@ -72,7 +72,7 @@ public class AddEditReminderFragment extends BaseFragment {
             if (!TextUtils.isEmpty(objReminder.getReminderOccasion())) {
                 // The list is private and only filled by the OCCASION_TYPE_LIST response, which is
                 // requested at the end of onCreateView. When the view is first built the list is
-                // still empty, so the fallback below applies.
+                // still empty, so the fallback below applies until the response runs this again.
                 if (occasionList != null && occasionList.size() > 0) {
                     for (KeyValueObject obj : occasionList) {
                         if (objReminder.getReminderOccasion().equalsIgnoreCase(obj.getKey())) {
@@ -211,14 +211,6 @@ public class AddEditReminderFragment extends BaseFragment {
                 updateReminderBundle.putString(AppsConstant.METHOD, AppsConstant.POST);
                 updateReminderBundle.putString(AppsConstant.PARAMS, ParameterBuilder.getAddReminder(objReminder, dateDetail , preferences.getStringFromPreference(Preferences.USERID, "")));
                 requestServer(updateReminderBundle, LoaderMethod.REMINDER_ADD);
-                // The form and objReminder are reset as soon as the request is queued, before any
-                // response. A later onResume therefore tracks the screen as "add".
-                objReminder = null;
-                etReminderName.setText("");
-                etReminderOccasion.setText("");
-                etReminderNote.setText("");
-                etOccasionDate.setText("");
-                etOccasionDate.setTag("");
             }
         });
 
@@ -235,8 +227,17 @@ public class AddEditReminderFragment extends BaseFragment {
         if (method == LoaderMethod.OCCASION_TYPE_LIST) {
             if (response instanceof ArrayList) {
                 occasionList = (ArrayList<KeyValueObject>) response;
+                setOccasion();
             }
         } else if (method == LoaderMethod.REMINDER_ADD) {
+            // The form and objReminder are reset once the save response arrives. A later
+            // onResume therefore tracks the screen as "add".
+            objReminder = null;
+            etReminderName.setText("");
+            etReminderOccasion.setText("");
+            etReminderNote.setText("");
+            etOccasionDate.setText("");
+            etOccasionDate.setTag("");
             // Clears the upcoming-reminder flag in both the static field and the GlobalVariable
             // copy.
             AppsConstant.isUpdatedUpcomingReminder = false;
@@ -248,9 +249,9 @@ public class AddEditReminderFragment extends BaseFragment {
                 Intent intent = new Intent(getBaseActivity(), MyAccountActivity.class);
                 intent.putExtra("RestartHomePage", "RestartHomePage");
                 intent.putExtra("nextPage", 1);
-                getBaseActivity().overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
                 getBaseActivity().startActivity(intent);
                 getBaseActivity().finish();
+                getBaseActivity().overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
             }  else {
                 Fragment fragment = getTargetFragment();
                 if (fragment != null){
