@@ -125,6 +125,9 @@ public class AddressListFragment extends BaseFragment {
                     e.printStackTrace();
                     Crashlytics.log(1, AddressListFragment.class.getName(), "Error while loading or refreshing address list" + e.toString());
                 }
+            } else if (GlobalVariable.getInstance().getViewIndex(0) > 0) {
+                // A later page that did not arrive is requested again on the next scroll.
+                GlobalVariable.getInstance().setViewIndex(0, GlobalVariable.getInstance().getViewIndex(0) - 1);
             }
         } else if (loaderMethod == LoaderMethod.ADDRESS_DELETE) {
             // After a delete the list is reloaded from page 0, so the response replaces it.
