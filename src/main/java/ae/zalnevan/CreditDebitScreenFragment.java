@@ -149,7 +149,7 @@ public class CreditDebitScreenFragment extends BaseFragment implements FortInter
                 fortRequest.setShowResponsePage(false);
                 requestMap.put("command", "PURCHASE");
                 requestMap.put("merchant_reference", createOrderInfo.getTxnId());
-                requestMap.put("amount", "" + StringUtils.getInt("" + (int) createOrderInfo.getProcessAmount() * 100));
+                requestMap.put("amount", "" + StringUtils.getInt("" + (int) Math.round(createOrderInfo.getProcessAmount() * 100)));
                 requestMap.put("currency", "AED");
                 // orderPayfortDetails is set only by the PAYFORT_PAYMENTAPI reply, so that reply
                 // must arrive before this branch runs.
