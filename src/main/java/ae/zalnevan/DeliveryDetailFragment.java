@@ -560,9 +560,9 @@ public class DeliveryDetailFragment extends BaseFragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     foldableLayout.setElevation(0.0f);
                 }
-                // Both close and save fold the card; the dialog is hidden 100 ms after the fold
+                // Both close and save fold the card; the dialog is dismissed 100 ms after the fold
                 // ends.
-                new Handler().postDelayed(() -> dialog.hide(), 100);
+                new Handler().postDelayed(() -> dialog.dismiss(), 100);
 
             }
 
