@@ -122,7 +122,8 @@ public class EditAccountFragment extends BaseFragment {
         etUserName.setText(accountDetail.getCustomerName());
         tvCountryCode.setText(accountDetail.getCountryCode());
         // Until a code is picked from the list, the tag is a plain String. The save handler reads
-        // the tag only when it is a KeyValueObject, and otherwise uses AppsConstant.DEFAULTCCODE.
+        // the key of a KeyValueObject tag or a non-empty String tag, and otherwise uses
+        // AppsConstant.DEFAULTCCODE.
         tvCountryCode.setTag(accountDetail.getCountryCode());
         etEmailId.setText(accountDetail.getEmailAddress());
         etMobileNo.setText(accountDetail.getPhoneNum());
@@ -140,7 +141,7 @@ public class EditAccountFragment extends BaseFragment {
 
         // Saving parses this displayed text, not the tag.
         etAnniversaryDay.setText(CalenderUtils.getDate(accountDetail.getAnniversaryDate(), "yyyy-MM-dd", "dd MMMM yyyy"));
-        etAnniversaryDay.setTag(CalenderUtils.getDate(accountDetail.getAnniversaryDate(), "yyyy-MM-dd", "yyyy-MM-dd"));
+        etAnniversaryDay.setTag(CalenderUtils.getDate(accountDetail.getAnniversaryDate(), "yyyy-MM-dd", "dd-MM-yyyy"));
 
         etAddress.setText(accountDetail.getAddress());
         etCityName.setText(accountDetail.getCity());
@@ -246,11 +247,14 @@ public class EditAccountFragment extends BaseFragment {
 
         btnSave.setOnClickListener(view1 -> {
 
-            // This default applies unless a KeyValueObject was chosen in the code picker.
+            // This default applies unless the tag holds a picked KeyValueObject or the account's
+            // code.
             String phoneCCode = AppsConstant.DEFAULTCCODE;
 
             if (tvCountryCode.getTag() != null && tvCountryCode.getTag() instanceof KeyValueObject) {
                 phoneCCode = ((KeyValueObject) tvCountryCode.getTag()).getKey();
+            } else if (tvCountryCode.getTag() instanceof String && !TextUtils.isEmpty((String) tvCountryCode.getTag())) {
+                phoneCCode = (String) tvCountryCode.getTag();
             }
 
             // Checks run in this order, and the first empty or invalid field takes focus and ends
