@@ -81,6 +81,7 @@ public class GiftsFinderFragment extends BaseFragment{
 	  private TextView tvUpdate;
 	  private TextView tvcitylist;
 	  private boolean timerHasStarted = false;
+	  private TimeleftCountDownTimer tmTimeleftCountDownTimer;
 	  /**
 	   * One tick per second.
 	   */
@@ -97,19 +98,14 @@ public class GiftsFinderFragment extends BaseFragment{
 			// The countdown length is the parsed time plus the device zone's raw offset, which
 			// excludes daylight saving. In a +04:00 zone, 14,400,000 ms are added.
 			long time = date.getTime()+ TimeZone.getDefault().getRawOffset();
-		    TimeleftCountDownTimer tmTimeleftCountDownTimer = new TimeleftCountDownTimer(time, interval);
-		    // Each call builds a new timer held only in a local variable. The flag makes calls
-		    // alternate: the first call starts the new timer, and the next call clears the flag
-		    // without starting one.
-		    if(!timerHasStarted){
-		      tmTimeleftCountDownTimer.start();
-		      timerHasStarted = true;
-		      tmTimeleftCountDownTimer.onTick(System.currentTimeMillis());
-		    }else{
+		    // Each call cancels the running timer, if any, and starts a new one.
+		    if(timerHasStarted && tmTimeleftCountDownTimer != null){
 		      tmTimeleftCountDownTimer.cancel();
-		      timerHasStarted = false;
-		      tmTimeleftCountDownTimer.onTick(System.currentTimeMillis());
 		    }
+		    tmTimeleftCountDownTimer = new TimeleftCountDownTimer(time, interval);
+		    tmTimeleftCountDownTimer.start();
+		    timerHasStarted = true;
+		    tmTimeleftCountDownTimer.onTick(time);
 		}catch (Exception e) {
 	      Logger.e("Timer",e);    
 	    }
@@ -419,6 +415,16 @@ public class GiftsFinderFragment extends BaseFragment{
 		super.onPause();
 	
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (tmTimeleftCountDownTimer != null) {
+			tmTimeleftCountDownTimer.cancel();
+			timerHasStarted = false;
+		}
+		appUpdateManager.unregisterListener(listener);
+		super.onDestroyView();
+	}
 	  @Override
 	   public void onResponseReceive(LoaderMethod method, Object result){    
 		 
@@ -619,7 +625,7 @@ public class GiftsFinderFragment extends BaseFragment{
 	    * Shows the restart prompt once the update has been downloaded.
 	    */
 	  InstallStateUpdatedListener listener = state -> {
-	    // Registered in updateAppToLatestVersion and removed when RESTART is tapped.
+	    // Registered in updateAppToLatestVersion and removed when RESTART is tapped or the view is destroyed.
 	    if (state.installStatus() == 11) {
 	        showDialogForCompleteUpdate();
 	    }
@@ -713,6 +719,7 @@ public class GiftsFinderFragment extends BaseFragment{
 	      // the Play update flow. If starting the flow throws, the error is logged and the
 	      // listener is not registered.
 	      appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, getDashBoardActivity(), 1064);
+	      appUpdateManager.unregisterListener(listener);
 	      appUpdateManager.registerListener(listener);
 	    }catch (Exception e){
 	      Logger.e("updateAppToLatestVersion", e);
