@@ -50,6 +50,7 @@ public class GiftsListFragment extends BaseFragment {
     private ImageView ivSelectedFilter;
     private int FILTER_OPTION = 100;
     private boolean isSuggested = false;
+    private String searchQuery;
 
     /**
      * Passing 0 asks for a fresh first page; any other value asks for the next page of the same
@@ -60,6 +61,7 @@ public class GiftsListFragment extends BaseFragment {
         // Paging requests put back the flag that was captured when the first page was requested.
         if (mLoadMorePages != 0) {
             GlobalVariable.getInstance().getFilterOption().setGetSuggestedProduct(isSuggested);
+            GlobalVariable.getInstance().getFilterOption().setQs(searchQuery);
         }
         Bundle bundle = new Bundle();
         bundle.putString(AppsConstant.URL, UrlBuilder.getProductListURL(Services.PRODUCT_LIST, GlobalVariable.getInstance().getFilterOption()));
@@ -72,6 +74,10 @@ public class GiftsListFragment extends BaseFragment {
         // flag.
         if (mLoadMorePages == 0) {
             isSuggested = GlobalVariable.getInstance().getFilterOption().getGetSuggestedProduct();
+            searchQuery = GlobalVariable.getInstance().getFilterOption().getQs();
+        } else {
+            // The query put back for a paging request is used for its URL only.
+            GlobalVariable.getInstance().getFilterOption().setQs("");
         }
         // Cleared for every request, so no other screen inherits the flag.
         GlobalVariable.getInstance().getFilterOption().setGetSuggestedProduct(false);
@@ -346,7 +352,7 @@ public class GiftsListFragment extends BaseFragment {
                 } else {
                     GlobalVariable.getInstance().getFilterOption().setProductListHeaders(AppsConstant.NO_PRODUCTS_MATCHED + "'" + GlobalVariable.getInstance().getFilterOption().getQs() + "'");
                 }
-            } else if (productList.getProductDetails().size() > 0 || !TextUtils.isEmpty(GlobalVariable.getInstance().getFilterOption().getCategoryId())) {
+            } else if ((productList.getProductDetails() != null && productList.getProductDetails().size() > 0) || !TextUtils.isEmpty(GlobalVariable.getInstance().getFilterOption().getCategoryId())) {
                 if (!TextUtils.isEmpty(GlobalVariable.getInstance().getFilterOption().getQs())) {
                     String searchText = GlobalVariable.getInstance().getFilterOption().getQs();
                     GlobalVariable.getInstance().getFilterOption().setProductListHeaders("Products Matched for " + GlobalVariable.getInstance().getFilterOption().getQs());
