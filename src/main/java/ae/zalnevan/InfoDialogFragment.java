@@ -96,13 +96,19 @@ public class InfoDialogFragment extends DialogFragment {
             // Pairs with showLoader in onPageStarted, so each started load hides the loader again
             // when it finishes.
             super.onPageFinished(view, url);
-            ((BaseActivity) getActivity()).hideLoader();
+            Activity activity = getActivity();
+            if (activity != null) {
+                ((BaseActivity) activity).hideLoader();
+            }
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            ((BaseActivity) getActivity()).showLoader();
+            Activity activity = getActivity();
+            if (activity != null) {
+                ((BaseActivity) activity).showLoader();
+            }
         }
 
         @Override
@@ -191,7 +197,7 @@ public class InfoDialogFragment extends DialogFragment {
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[] {mailTo.getTo()});
                 intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
                 intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-                intent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+                intent.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? new String[0] : new String[] {mailTo.getCc()});
                 if(intent.resolveActivity(getActivity().getPackageManager()) != null){
                     activity.startActivity(intent);
                 }
