@@ -781,7 +781,7 @@ public class LoginScreenFragment extends BaseFragment implements CountDownTimeLi
         etUserEmailId.setOnTypingChanged(this);
         etUserName.setOnTypingChanged(this);
         etMobileNo.setOnTypingChanged(this);
-        etMobileNo.setOnTypingChanged(this);
+        etCreatePassword.setOnTypingChanged(this);
 
         tvCountryCode.setText(strCountryCode);
         // The tag starts as an Integer (-1), not a KeyValueObject. Every reader therefore falls
