@@ -265,7 +265,7 @@ public class OrderSummaryFragment extends BaseFragment {
                         final Fragment fragment = new PaymentOptionFragment();
 
                         Bundle bundle1 = new Bundle();
-                        bundle1.putString("Price", cartItems.getPriceDetail().getOrderGrandTotal());
+                        bundle1.putString("Price", cartItems.getPriceDetail() != null ? cartItems.getPriceDetail().getOrderGrandTotal() : null);
                         fragment.setArguments(bundle1);
                         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
                         transaction.replace(R.id.flMiddle, fragment);
