@@ -220,6 +220,9 @@ public class ProductFilterFragment extends BaseFragment {
 		// String literals are interned, so this lock is shared with every block that synchronizes
 		// on the same literal.
 		synchronized("CITY_SEARCH") {
+			if (list == null) {
+				return;
+			}
 
 			// An empty query restores the full option list of the first group. Like onCreateView,
 			// this expects a single group and the flat adapter "list".
