@@ -476,7 +476,7 @@ public class SignInScreenFragment extends BaseFragment implements View.OnClickLi
         etUserEmailId.setOnTypingChanged(this);
         etUserName.setOnTypingChanged(this);
         etMobileNo.setOnTypingChanged(this);
-        etMobileNo.setOnTypingChanged(this);
+        etCreatePassword.setOnTypingChanged(this);
 
 
         // The country list requested in onCreate has usually not arrived yet, so this shows the
