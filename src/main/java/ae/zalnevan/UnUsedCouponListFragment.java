@@ -129,6 +129,11 @@ public class UnUsedCouponListFragment extends BaseFragment {
                     Crashlytics.log(1, "" + UnUsedCouponListFragment.class.getName(),
                             "Error while loading or refreshing address list" + e.toString());
                 }
+            } else {
+                if (GlobalVariable.getInstance().getViewIndex(5) > 0) {
+                    GlobalVariable.getInstance().setViewIndex(5, GlobalVariable.getInstance().getViewIndex(5) - 1);
+                }
+                if(mAdapter!=null) mAdapter.footerVisibility(false);
             }
         }
     }
