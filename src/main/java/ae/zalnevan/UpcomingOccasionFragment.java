@@ -64,7 +64,8 @@ public class UpcomingOccasionFragment extends BaseFragment {
 
 
     /**
-     * Starts true so that scrolling cannot page until a reminder-list response clears it.
+     * Starts true so that scrolling cannot page until a reminder-list response, or reusing the
+     * activity's list, clears it.
      */
     private boolean isLoadingStarted = true;
     private Map<String,String> occasionList = new HashMap<>();
@@ -82,6 +83,8 @@ public class UpcomingOccasionFragment extends BaseFragment {
             GlobalVariable.getInstance().setViewIndex(2, 0);
             GlobalVariable.getInstance().setUpdatedUpcomingReminder(true);
             getOccasion();
+        } else {
+            isLoadingStarted = false;
         }
 
         // The occasion map is requested on every creation, whether or not the reminder list came
@@ -165,9 +168,8 @@ public class UpcomingOccasionFragment extends BaseFragment {
                     ((MyAccountActivity)getBaseActivity()).upcomingOccasions = upcomingOccasions;
                 }
             }
-            // Visibility follows the list held by the activity, which the block above has just
-            // updated.
-            if (((MyAccountActivity) getActivity()).upcomingOccasions != null && ((MyAccountActivity) getActivity()).upcomingOccasions.size() > 0) {
+            // Visibility follows the reminder list, which the block above has just updated.
+            if (upcomingOccasions != null && upcomingOccasions.size() > 0) {
                 llUpcomingOccasions.setVisibility(View.VISIBLE);
                 rvUpcomingOccasions.setVisibility(View.VISIBLE);
             } else {
