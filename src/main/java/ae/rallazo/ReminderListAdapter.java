@@ -176,7 +176,8 @@ public class ReminderListAdapter extends ListAdapter<ReminderDetail, RecyclerVie
         @Override
         public void onClick(View view) {
             // The item is looked up at click time, so the actions below apply to the reminder
-            // shown at this position now.
+            // shown at this position now. A row without a position does nothing.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             ReminderDetail model = getItem(getAdapterPosition());
             switch (view.getId()) {
                 case R.id.btnGiftNow:
