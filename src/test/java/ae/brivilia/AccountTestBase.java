@@ -31,7 +31,7 @@ import java.net.URLEncoder;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Helpers of the account tests (issue 8): a signed-in session set up as the app's LOGIN parser
+ * Helpers of the account tests: a signed-in session set up as the app's LOGIN parser
  * sets it after the server's answer, orders placed through the server's HTTP API as the app sends
  * them, MyAccountActivity opened on a page, and lookups of the page and rows the user sees.
  */

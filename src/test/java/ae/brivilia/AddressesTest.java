@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J16: the saved addresses, loaded page by page, one edited on EditAddressFragment and one deleted,
+ * The saved addresses, loaded page by page, one edited on EditAddressFragment and one deleted,
  * the list reloaded from the server after each.
  */
 public class AddressesTest extends AccountTestBase {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27: the remote configuration GoogleAnalyticsApplication keeps from the Firestore stand-in (served
+ * The remote configuration GoogleAnalyticsApplication keeps from the Firestore stand-in (served
  * by the shop server replacement): appconfiguration/cacheAPIList decides which GET answers stay in
  * the app's Volley cache, appconfiguration/appUpdate feeds the update gate.
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Checkout from the cart: sign-in in the flow, delivery details (J9) and the order summary (J10).
+ * Checkout from the cart: sign-in in the flow, delivery details and the order summary.
  */
 public class CheckOutTest extends CheckoutTestBase {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertFalse;
 
 /**
- * J19: the used coupons (code, order, value redeemed) and the unused ones (code, amount) from the
+ * The used coupons (code, order, value redeemed) and the unused ones (code, amount) from the
  * account page; a once-only coupon redeemed on an order moves from the one list to the other.
  */
 public class CouponsTest extends AccountTestBase {

@@ -36,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * J25 crash handling (UnCaughtException installed by the screens, Crashlytics/Fabric stand-ins) and
- * J26 analytics (screens and events recorded by GoogleAnalyticsTracker and FireBaseAnalyticsTracker,
+ * Crash handling (UnCaughtException installed by the screens, Crashlytics/Fabric stand-ins) and
+ * analytics (screens and events recorded by GoogleAnalyticsTracker and FireBaseAnalyticsTracker,
  * the Facebook app activation of each screen).
  */
 public class CrashAndAnalyticsTest extends ShopServerTestBase {

@@ -51,8 +51,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4 home (GiftsFinderFragment), DashBoardActivity's drawer, search, cart badge, logout and page
- * extras, J23 deep links, J24 re-login and J29 offline, against the shop server replacement.
+ * The home (GiftsFinderFragment), DashBoardActivity's drawer, search, cart badge, logout and page
+ * extras, deep links, re-login and offline, against the shop server replacement.
  */
 public class DashBoardTest extends ShopServerTestBase {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: the help and legal pages (HelpPageActivity, LegalPageActivity) from the dashboard's drawer and
+ * The help and legal pages (HelpPageActivity, LegalPageActivity) from the dashboard's drawer and
  * the order summary's terms (InfoDialogFragment), served by the shop server replacement, and the links
  * the page's WebViewClient handles. Robolectric's
  * WebView loads nothing, so the test fetches the page the WebView was asked to load and hands its

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14: MyAccountActivity's pages by nextPage, the sign-in panel first when signed out, the account
+ * MyAccountActivity's pages by nextPage, the sign-in panel first when signed out, the account
  * page (cached profile, then the server's), its rows and log out.
  */
 public class MyAccountTest extends AccountTestBase {

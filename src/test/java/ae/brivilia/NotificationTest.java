@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21: push messages through FNPFirebaseMessagingService, the notification they show, its tap into
+ * Push messages through FNPFirebaseMessagingService, the notification they show, its tap into
  * DashBoardActivity, and the notification inbox (NotificationActivity) reached from the drawer.
  */
 public class NotificationTest extends ShopServerTestBase {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17 and J18: my orders (a row per product of each sub-order), tracking with the status bar and
+ * My orders (a row per product of each sub-order), tracking with the status bar and
  * the proof of delivery, a "Waiting" order leading to retry payment, an unknown sub-order refused,
  * and the order-detail deep link opening the orders page.
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Payment (J11: cash, card, PayPal), the thank-you page (J12) and retried payments (J13).
+ * Payment (cash, card, PayPal), the thank-you page and retried payments.
  */
 public class PaymentTest extends CheckoutTestBase {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J15: the profile edited on EditAccountFragment and saved on the server, and the password changed
+ * The profile edited on EditAccountFragment and saved on the server, and the password changed
  * on ChangePasswordFragment, with the refusals of a wrong current password and mismatched new ones.
  */
 public class ProfileTest extends AccountTestBase {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20: occasion reminders listed with the server's occasion names, added, edited and deleted after
+ * Occasion reminders listed with the server's occasion names, added, edited and deleted after
  * the confirmation, "Gift now" opening the dashboard's search for the occasion, and the required
  * fields refused when empty.
  */

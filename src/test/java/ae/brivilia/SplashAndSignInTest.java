@@ -59,8 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * J1 splash and update gate, J2 sign-in, sign-up, OTP, forgot password, Skip, Google and Facebook on
- * LoginScreenActivity, J3 referral from a dynamic link, against the shop server replacement.
+ * The splash and update gate, sign-in, sign-up, OTP, forgot password, Skip, Google and Facebook on
+ * LoginScreenActivity, the referral from a dynamic link, against the shop server replacement.
  */
 @Config(shadows = SplashAndSignInTest.ShadowGraphRequest.class)
 public class SplashAndSignInTest extends ShopServerTestBase {

@@ -15,7 +15,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7: the add-ons page the product page opens after Add to cart / Buy now (started with the intent
+ * The add-ons page the product page opens after Add to cart / Buy now (started with the intent
  * it sends), on the way to the cart or to checkout.
  */
 public class AddOnTest extends ProductTestBase {

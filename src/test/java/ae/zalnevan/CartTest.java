@@ -15,7 +15,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: the cart page, from the home page's cart icon: gifts with their add-ons and delivery rows,
+ * The cart page, from the home page's cart icon: gifts with their add-ons and delivery rows,
  * totals, add-on quantities, delete, checkout, and the empty cart.
  */
 public class CartTest extends ProductTestBase {

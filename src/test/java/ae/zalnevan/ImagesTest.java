@@ -23,7 +23,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28: images come from the image host's URLs through Glide, which FNPGlideModule sets up to fetch
+ * Images come from the image host's URLs through Glide, which FNPGlideModule sets up to fetch
  * with OkHttp (OkHttpUrlLoader); the placeholder stands while loading and when a load fails.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -37,7 +37,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: the product page from a product list: variants, tabs, similar products, locality, delivery
+ * The product page from a product list: variants, tabs, similar products, locality, delivery
  * date and slot, the geo price, personalisation, and the checks before Add to cart / Buy now.
  */
 public class ProductDetailTest extends ProductTestBase {

@@ -22,7 +22,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5: product lists opened from the home page (drawer category, gift finder, search, banner), with
+ * Product lists opened from the home page (drawer category, gift finder, search, banner), with
  * their headers, paging, sort and filter (ProductFilterActivity, its calendar and Clear All).
  */
 public class ProductListTest extends ProductTestBase {

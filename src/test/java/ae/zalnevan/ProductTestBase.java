@@ -42,7 +42,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the product, add-on, cart and image tests (issue 6): finds views by their text and taps
+ * Base of the product, add-on, cart and image tests: finds views by their text and taps
  * them as a user would, walks from the home page's drawer to a product page, answers the pages it
  * opens for a result (CalendarActivity, DeliveryTimeActivity), and sets up carts through the shop
  * server replacement's HTTP API.
