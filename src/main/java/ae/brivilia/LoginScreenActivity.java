@@ -114,7 +114,7 @@ public class LoginScreenActivity extends BaseActivity implements GoogleApiClient
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         fragmentManager.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_in_left);
         fragmentManager.replace(R.id.flMiddle, loginScreenFragment);
-        fragmentManager.addToBackStack((String) null);
+        fragmentManager.addToBackStack(null);
         fragmentManager.commit();
     }
 

@@ -232,7 +232,7 @@ public class MyAccountActivity extends BaseActivity {
         }
         // fragmentManager is non-null here, because the only path that leaves it unset returns
         // early.
-        fragmentManager.addToBackStack((String) null);
+        fragmentManager.addToBackStack(null);
         fragmentManager.commit();
 
     }

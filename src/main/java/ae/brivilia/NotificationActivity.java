@@ -50,7 +50,7 @@ public class NotificationActivity extends BaseActivity {
 
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         fragmentManager.replace(R.id.flMiddle, contentFragment);
-        fragmentManager.addToBackStack((String) null);
+        fragmentManager.addToBackStack(null);
         fragmentManager.commit();
 
 

@@ -134,7 +134,7 @@ public class ProductFilterActivity extends BaseActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                 .beginTransaction();
         fragmentTransaction.replace(R.id.flMiddle, middleFrag);
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
 
         mCategoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -156,7 +156,7 @@ public class ProductFilterActivity extends BaseActivity {
                 fragmentTransaction.replace(R.id.flMiddle, middleFrag);
                 fragmentTransaction.detach(middleFrag);
                 fragmentTransaction.attach(middleFrag);
-                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 // Hiding the header marks the detail state that back and the toolbar arrow check.
                 llHeader.setVisibility(View.GONE);

@@ -206,7 +206,7 @@ public class GiftListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         FragmentTransaction ft = ((BaseActivity) mContext).getSupportFragmentManager().beginTransaction();
                         ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
                         ft.replace(R.id.flMiddle, fragment);
-                        ft.addToBackStack((String) null);
+                        ft.addToBackStack(null);
                         ft.commit();
                     }
                 });

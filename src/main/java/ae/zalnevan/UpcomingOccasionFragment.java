@@ -225,7 +225,7 @@ public class UpcomingOccasionFragment extends BaseFragment {
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_right,R.anim.slide_out_left);
         transaction.add(R.id.flMiddle, frag);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 }
