@@ -140,28 +140,28 @@ public class LoginEditText extends AppCompatEditText implements TextWatcher {
     private void setUpperHintColor(boolean focused, boolean isError) {
         // The lock is an interned literal, so it is shared by every instance.
         synchronized ("CHANGETEXTCOLOR") {
-            Integer valueOf = -1;
+            Integer state = -1;
             if (getTag(R.string.typingtextmode) != null) {
-                valueOf = (Integer) getTag(R.string.typingtextmode);
+                state = (Integer) getTag(R.string.typingtextmode);
             }
             if (isError) {
-                // valueOf is an Integer compared with an int, so it is unboxed and compared by
+                // state is an Integer compared with an int, so it is unboxed and compared by
                 // value.
-                if (valueOf != mErrorMode) {
+                if (state != mErrorMode) {
                     setBackground(mErrorBackground);
-                    valueOf = mErrorMode;
-                    setTag(R.string.typingtextmode, valueOf);
+                    state = mErrorMode;
+                    setTag(R.string.typingtextmode, state);
                 }
             } else if (!focused) {
-                if (valueOf != mDefaultMode) {
+                if (state != mDefaultMode) {
                     setBackground(mDefaultBackground);
-                    valueOf = mDefaultMode;
-                    setTag(R.string.typingtextmode, valueOf);
+                    state = mDefaultMode;
+                    setTag(R.string.typingtextmode, state);
                 }
-            } else if (valueOf != mFocusedMode) {
+            } else if (state != mFocusedMode) {
                 setBackground(mHighlightedBackground);
-                valueOf = mFocusedMode;
-                setTag(R.string.typingtextmode, valueOf);
+                state = mFocusedMode;
+                setTag(R.string.typingtextmode, state);
             }
         }
     }
