@@ -186,7 +186,7 @@ public class ReminderListAdapter extends ListAdapter<ReminderDetail, RecyclerVie
                     // Occasion keys found in the map are sent as an "ocassion" lookup, and any
                     // other key as a "qs" search term.
                     intent.putExtra("Data", FNPUtil.getPreviousObject(!occasions.isEmpty() && occasions.containsKey(model.getReminderOccasion()) ? "ocassion" : "qs", model.getReminderOccasion()).toString());
-                    intent.setFlags(0x4000000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The transition is set before the new activity starts and this one finishes.
                     fragment.overridePendingTransition(R.anim.slide_in_right,
                             R.anim.slide_out_left);

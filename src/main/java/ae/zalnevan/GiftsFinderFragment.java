@@ -51,6 +51,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 
 import java.util.ArrayList;
@@ -594,8 +595,7 @@ public class GiftsFinderFragment extends BaseFragment{
 	    // Checked on every resume, so a download that finished while the app was away still
 	    // prompts for a restart.
 	    appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
-	      // install status 11: update downloaded
-	      if (appUpdateInfo.installStatus() == 11)
+	      if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED)
 	        showDialogForCompleteUpdate();
 	    });
 	    
@@ -625,8 +625,9 @@ public class GiftsFinderFragment extends BaseFragment{
 	    * Shows the restart prompt once the update has been downloaded.
 	    */
 	  InstallStateUpdatedListener listener = state -> {
-	    // Registered in updateAppToLatestVersion and removed when RESTART is tapped or the view is destroyed.
-	    if (state.installStatus() == 11) {
+	    // Registered in updateAppToLatestVersion and removed when RESTART is tapped or the view is
+	    // destroyed.
+	    if (state.installStatus() == InstallStatus.DOWNLOADED) {
 	        showDialogForCompleteUpdate();
 	    }
 	  };
