@@ -277,7 +277,7 @@ public class DashBoardActivity extends ServerSupportActivity {
      * starting from the first page.
      */
     public void moveToProductList() {
-        GlobalVariable.getInstance().setViewIndex(6, 0);
+        GlobalVariable.getInstance().setViewIndex(GlobalVariable.PRODUCT, 0);
         drawer.closeDrawer(GravityCompat.START);
         openPage(new GiftsListFragment());
     }

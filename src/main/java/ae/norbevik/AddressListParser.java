@@ -64,9 +64,9 @@ public class AddressListParser extends BaseParser {
                 }
                 // Written only after every address has parsed, so a failure skips all three
                 // writes. A missing key stores 0.
-                GlobalVariable.getInstance().setCompleteSize(0, parseInt(dataJSONObject, "completeSize"));
-                GlobalVariable.getInstance().setViewIndex(0, parseInt(dataJSONObject, "viewIndex"));
-                GlobalVariable.getInstance().setViewSize(0, parseInt(dataJSONObject, "viewSize"));
+                GlobalVariable.getInstance().setCompleteSize(GlobalVariable.ADDRESS, parseInt(dataJSONObject, "completeSize"));
+                GlobalVariable.getInstance().setViewIndex(GlobalVariable.ADDRESS, parseInt(dataJSONObject, "viewIndex"));
+                GlobalVariable.getInstance().setViewSize(GlobalVariable.ADDRESS, parseInt(dataJSONObject, "viewSize"));
 
 
             } else {

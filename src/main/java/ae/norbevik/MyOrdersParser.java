@@ -90,7 +90,7 @@ public class MyOrdersParser extends BaseParser {
 
                     // Stores "completeSize" under slot 3 of the global state. This runs only after
                     // every row was read, so an exception in the loop skips it.
-                    GlobalVariable.getInstance().setCompleteSize(3, parseInt(dataObject, "completeSize"));
+                    GlobalVariable.getInstance().setCompleteSize(GlobalVariable.ORDER, parseInt(dataObject, "completeSize"));
 
                     break;
 

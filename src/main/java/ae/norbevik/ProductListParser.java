@@ -61,8 +61,8 @@ public class ProductListParser extends BaseParser {
 
 				GlobalVariable.getInstance().getFilterOption().setCatalogId(catalogId);
 
-				GlobalVariable.getInstance().setViewSize(6, parseInt(data, "viewSize"));
-				GlobalVariable.getInstance().setCompleteSize(6, parseInt(data, "listSize"));
+				GlobalVariable.getInstance().setViewSize(GlobalVariable.PRODUCT, parseInt(data, "viewSize"));
+				GlobalVariable.getInstance().setCompleteSize(GlobalVariable.PRODUCT, parseInt(data, "listSize"));
 
 				GlobalVariable.getInstance().getFilterOption().setHasError(false);
 

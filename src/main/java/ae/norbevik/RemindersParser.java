@@ -59,10 +59,10 @@ public class RemindersParser extends BaseParser {
 				// REMINDER_LIST writes one size slot, and every other loader type writes the
 				// other.
 				if (strType == LoaderMethod.REMINDER_LIST) {
-					GlobalVariable.getInstance().setCompleteSize(1, parseInt(data, "completeSize"));
+					GlobalVariable.getInstance().setCompleteSize(GlobalVariable.REMINDER, parseInt(data, "completeSize"));
 				}
 				else {
-					GlobalVariable.getInstance().setCompleteSize(2, parseInt(data, "completeSize"));
+					GlobalVariable.getInstance().setCompleteSize(GlobalVariable.OCCASION, parseInt(data, "completeSize"));
 				}
 			}
 			else {

@@ -49,7 +49,7 @@ public class UnusedCouponsParser extends BaseParser{
 			}
 		    // The reported complete size is stored only after every coupon parses. Any failure in
 		    // the loop skips it.
-		    GlobalVariable.getInstance().setCompleteSize(5, parseInt(jsonObject, "completeSize"));
+		    GlobalVariable.getInstance().setCompleteSize(GlobalVariable.UNUSED, parseInt(jsonObject, "completeSize"));
 			}else
 			{
 				// A non-200 status returns null. An exception returns the coupons read so far.

@@ -40,7 +40,7 @@ public class UsedCouponsParser extends BaseParser {
 					mResults.add(detail);
 				}
 				// 4 is the page index used for used coupons
-				GlobalVariable.getInstance().setCompleteSize(4, parseInt(dataObject, "completeSize"));
+				GlobalVariable.getInstance().setCompleteSize(GlobalVariable.USED, parseInt(dataObject, "completeSize"));
 			}else{
 				// Null, unlike an empty list, marks a non-200 response; a 200 with no entries
 				// yields an empty list.

@@ -93,12 +93,12 @@ public abstract class CustomScrollListener extends RecyclerView.OnScrollListener
                         (!GlobalVariable.getInstance().getFilterOption().getIsServiceStarted())
                                 && (GlobalVariable.getInstance().getFilterOption().getCurrentListViewSize() != 0)
                                 && (!GlobalVariable.getInstance().getFilterOption().getHasError())
-                                && (GlobalVariable.getInstance().canIncreaseViewIndex(6))
+                                && (GlobalVariable.getInstance().canIncreaseViewIndex(GlobalVariable.PRODUCT))
                         ) {
                     // The started flag is set before onLoadMore, so later scroll events skip
                     // loading until the flag is cleared.
                     GlobalVariable.getInstance().getFilterOption().setIsServiceStarted(true);
-                    GlobalVariable.getInstance().increaseViewIndex(6);
+                    GlobalVariable.getInstance().increaseViewIndex(GlobalVariable.PRODUCT);
                     onLoadMore();
                 }
             }

@@ -81,7 +81,7 @@ public class UrlBuilder {
 		if (!TextUtils.isEmpty(filterOptionInfo.getPincode())) uriBuilder.appendQueryParameter("pincode", filterOptionInfo.getPincode());
 		if (!TextUtils.isEmpty(filterOptionInfo.getLatlong())) uriBuilder.appendQueryParameter("latlon", filterOptionInfo.getLatlong());
 		// view index of the product list page
-		uriBuilder.appendQueryParameter("viewIndex", "" + GlobalVariable.getInstance().getViewIndex(6));
+		uriBuilder.appendQueryParameter("viewIndex", "" + GlobalVariable.getInstance().getViewIndex(GlobalVariable.PRODUCT));
 		if (!TextUtils.isEmpty(filterOptionInfo.getSortFields())) uriBuilder.appendQueryParameter("sortFields", filterOptionInfo.getSortFields());
 
 		// A search string takes precedence: when qs is set, categoryId is never sent, and the
@@ -198,7 +198,7 @@ public class UrlBuilder {
 	{
 		Uri.Builder uriBuilder = Uri.parse(getUrl(id)).buildUpon();
 		// view index of the my orders page
-		uriBuilder.appendQueryParameter("viewIndex", "" + GlobalVariable.getInstance().getViewIndex(3));
+		uriBuilder.appendQueryParameter("viewIndex", "" + GlobalVariable.getInstance().getViewIndex(GlobalVariable.ORDER));
 		uriBuilder.build();
 		return uriBuilder.toString();
 	}

@@ -56,7 +56,7 @@ public class AddressListFragment extends BaseFragment {
 
         // Resetting page 0 makes the first request a foreground load, and its response replaces
         // the list instead of appending to it.
-        GlobalVariable.getInstance().setViewIndex(0, 0);
+        GlobalVariable.getInstance().setViewIndex(GlobalVariable.ADDRESS, 0);
         getAddresses();
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -74,9 +74,9 @@ public class AddressListFragment extends BaseFragment {
                         // is in flight. Setting isLoadingStarted before the request keeps this to
                         // one request at a time.
                         if (!isLoadingStarted && mAddressList != null && mAddressList.size() > 0) {
-                            if (GlobalVariable.getInstance().canIncreaseViewIndex(0)) {
+                            if (GlobalVariable.getInstance().canIncreaseViewIndex(GlobalVariable.ADDRESS)) {
                                 isLoadingStarted = true;
-                                GlobalVariable.getInstance().increaseViewIndex(0);
+                                GlobalVariable.getInstance().increaseViewIndex(GlobalVariable.ADDRESS);
                                 getAddresses();
                             }
                         }
@@ -90,12 +90,12 @@ public class AddressListFragment extends BaseFragment {
 
     private void getAddresses() {
         Bundle bundle = new Bundle();
-        bundle.putString(AppsConstant.URL, UrlBuilder.getList(Services.USER_SAVED_ADDRESSES, 0));
+        bundle.putString(AppsConstant.URL, UrlBuilder.getList(Services.USER_SAVED_ADDRESSES, GlobalVariable.ADDRESS));
         bundle.putString(AppsConstant.METHOD, AppsConstant.GET);
         bundle.putString(AppsConstant.PARAMS, "");
         // Later pages are sent as background tasks, so requestServer skips the loader dialog. Only
         // the first page shows it.
-        bundle.putBoolean(AppsConstant.BGTASK, !(GlobalVariable.getInstance().getViewIndex(0) == 0));
+        bundle.putBoolean(AppsConstant.BGTASK, !(GlobalVariable.getInstance().getViewIndex(GlobalVariable.ADDRESS) == 0));
         requestServer(bundle, LoaderMethod.ADDRESS_LIST);
     }
 
@@ -112,26 +112,26 @@ public class AddressListFragment extends BaseFragment {
 
                     // On the first page or an empty list the response replaces the list. Otherwise
                     // it is appended.
-                    if (mAddressList == null || mAddressList.size() <= 0 || GlobalVariable.getInstance().getViewIndex(0) == 0) {
+                    if (mAddressList == null || mAddressList.size() <= 0 || GlobalVariable.getInstance().getViewIndex(GlobalVariable.ADDRESS) == 0) {
                         mAddressList = mList;
                     } else {
                         mAddressList.addAll(mList);
                     }
                     // For example, a complete size of 25 with 20 loaded leaves hasMoreItems true.
-                    hasMoreItems = GlobalVariable.getInstance().getCompleteSize(0) > mAddressList.size();
+                    hasMoreItems = GlobalVariable.getInstance().getCompleteSize(GlobalVariable.ADDRESS) > mAddressList.size();
                     mAdapter.Refresh(FNPUtil.getList(new AddressDetail(), mAddressList, hasMoreItems));
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     Crashlytics.log(1, AddressListFragment.class.getName(), "Error while loading or refreshing address list" + e.toString());
                 }
-            } else if (GlobalVariable.getInstance().getViewIndex(0) > 0) {
+            } else if (GlobalVariable.getInstance().getViewIndex(GlobalVariable.ADDRESS) > 0) {
                 // A later page that did not arrive is requested again on the next scroll.
-                GlobalVariable.getInstance().setViewIndex(0, GlobalVariable.getInstance().getViewIndex(0) - 1);
+                GlobalVariable.getInstance().setViewIndex(GlobalVariable.ADDRESS, GlobalVariable.getInstance().getViewIndex(GlobalVariable.ADDRESS) - 1);
             }
         } else if (loaderMethod == LoaderMethod.ADDRESS_DELETE) {
             // After a delete the list is reloaded from page 0, so the response replaces it.
-            GlobalVariable.getInstance().setViewIndex(0, 0);
+            GlobalVariable.getInstance().setViewIndex(GlobalVariable.ADDRESS, 0);
             getAddresses();
         }
     }

@@ -67,9 +67,9 @@ public class GiftsListFragment extends BaseFragment {
         bundle.putString(AppsConstant.URL, UrlBuilder.getProductListURL(Services.PRODUCT_LIST, GlobalVariable.getInstance().getFilterOption()));
         bundle.putString(AppsConstant.METHOD, AppsConstant.GET);
         bundle.putString(AppsConstant.PARAMS, "");
-        // View index 6 of zero marks a first-page request, which runs in the foreground. Later
+        // A product view index of zero marks a first-page request, which runs in the foreground. Later
         // pages run as background tasks.
-        bundle.putBoolean(AppsConstant.BGTASK, !(GlobalVariable.getInstance().getViewIndex(6) == 0));
+        bundle.putBoolean(AppsConstant.BGTASK, !(GlobalVariable.getInstance().getViewIndex(GlobalVariable.PRODUCT) == 0));
         // Captured after the URL is built, so the first page is still requested with the caller's
         // flag.
         if (mLoadMorePages == 0) {
@@ -195,7 +195,7 @@ public class GiftsListFragment extends BaseFragment {
                     GlobalVariable.getInstance().getFilterOption().setSortFieldsName(keyValueObject.getValue());
                     // A new sort resets to the first page, so the response replaces the list
                     // rather than being appended to it.
-                    GlobalVariable.getInstance().setViewIndex(6, 0);
+                    GlobalVariable.getInstance().setViewIndex(GlobalVariable.PRODUCT, 0);
                     GlobalVariable.getInstance().getFilterOption().setIsFilter(true);
                     LoadList(0);
                 });
@@ -298,7 +298,7 @@ public class GiftsListFragment extends BaseFragment {
     }
 
     /**
-     * Handles product list responses. A first page (view index 6 is 0) replaces the list, a later
+     * Handles product list responses. A first page (product view index 0) replaces the list, a later
      * page is appended, and any non-GiftListDetail response empties the list. That includes pages
      * loaded earlier.
      */
@@ -309,7 +309,7 @@ public class GiftsListFragment extends BaseFragment {
             if (productList == null)
                 productList = new GiftListDetail();
             if (response instanceof GiftListDetail) {
-                if (GlobalVariable.getInstance().getViewIndex(6) == 0) {
+                if (GlobalVariable.getInstance().getViewIndex(GlobalVariable.PRODUCT) == 0) {
                     productList = (GiftListDetail) response;
                     // Only the first of the filter, search and gift-finder flags that is set gets
                     // cleared for each response.
@@ -402,7 +402,7 @@ public class GiftsListFragment extends BaseFragment {
                 }
                 // Scrolls to the top only for a first page, so appended pages keep the scroll
                 // position.
-                if (GlobalVariable.getInstance().getViewIndex(6) == 0) {
+                if (GlobalVariable.getInstance().getViewIndex(GlobalVariable.PRODUCT) == 0) {
                     rvProductsList.getLayoutManager().scrollToPosition(0);
                 }
             } else {
@@ -438,7 +438,7 @@ public class GiftsListFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == FILTER_OPTION) {
             // A new filter resets to the first page, so the response replaces the current list.
-            GlobalVariable.getInstance().setViewIndex(6, 0);
+            GlobalVariable.getInstance().setViewIndex(GlobalVariable.PRODUCT, 0);
             GlobalVariable.getInstance().getFilterOption().setIsFilter(true);
             LoadList(0);
         }

@@ -51,7 +51,7 @@ public class MyOrdersFragment extends BaseFragment {
         // A payment retry that returns OK reloads from the first page, so the list is replaced
         // rather than appended.
         if (resultCode == Activity.RESULT_OK && requestCode == AppsConstant.RETRYPAYMET) {
-            GlobalVariable.getInstance().setViewIndex(3, 0);
+            GlobalVariable.getInstance().setViewIndex(GlobalVariable.ORDER, 0);
             getOrders();
         }
     }
@@ -59,17 +59,17 @@ public class MyOrdersFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GlobalVariable.getInstance().setViewIndex(3, 0);
+        GlobalVariable.getInstance().setViewIndex(GlobalVariable.ORDER, 0);
         getOrders();
     }
 
     private void getOrders() {
         Bundle bundle = new Bundle();
-        bundle.putString(AppsConstant.URL, UrlBuilder.getList(Services.MY_ORDERS, 3));
+        bundle.putString(AppsConstant.URL, UrlBuilder.getList(Services.MY_ORDERS, GlobalVariable.ORDER));
         bundle.putString(AppsConstant.METHOD, AppsConstant.GET);
         bundle.putString(AppsConstant.PARAMS, "");
         // BGTASK is true only for pages after the first, that is, when the index is not 0.
-        bundle.putBoolean(AppsConstant.BGTASK, GlobalVariable.getInstance().getViewIndex(3) != 0);
+        bundle.putBoolean(AppsConstant.BGTASK, GlobalVariable.getInstance().getViewIndex(GlobalVariable.ORDER) != 0);
         requestServer(bundle, LoaderMethod.MY_ORDER_LIST);
     }
 
@@ -94,9 +94,9 @@ public class MyOrdersFragment extends BaseFragment {
                         // Pages only while no request is in flight and at least one order is
                         // shown, so an empty first result never starts paging. GlobalVariable also
                         // has to allow a further page.
-                        if (!isLoadingStarted && listOrders != null && listOrders.size() > 0 && GlobalVariable.getInstance().canIncreaseViewIndex(3)) {
+                        if (!isLoadingStarted && listOrders != null && listOrders.size() > 0 && GlobalVariable.getInstance().canIncreaseViewIndex(GlobalVariable.ORDER)) {
                             isLoadingStarted = true;
-                            GlobalVariable.getInstance().increaseViewIndex(3);
+                            GlobalVariable.getInstance().increaseViewIndex(GlobalVariable.ORDER);
                             getOrders();
                         }
                     }
@@ -117,14 +117,14 @@ public class MyOrdersFragment extends BaseFragment {
             isLoadingStarted = false;
             if (httpResponse instanceof ArrayList) {
                 try {
-                    if (GlobalVariable.getInstance().getViewIndex(3) == 0) {
+                    if (GlobalVariable.getInstance().getViewIndex(GlobalVariable.ORDER) == 0) {
                         listOrders = (ArrayList) httpResponse;
                     } else {
                         listOrders.addAll((ArrayList) httpResponse);
                     }
                     // More items remain while the reported total exceeds what is loaded. For
                     // example, a total of 25 with 20 loaded gives true.
-                    hasMoreItems = GlobalVariable.getInstance().getCompleteSize(3) > listOrders.size();
+                    hasMoreItems = GlobalVariable.getInstance().getCompleteSize(GlobalVariable.ORDER) > listOrders.size();
                     mAdapter.Refresh(FNPUtil.getList(new SubOrderDetail(), listOrders, hasMoreItems));
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Paged reminder list. GlobalVariable view index 1 holds the current page, and 0 means the first
+ * Paged reminder list. GlobalVariable view index REMINDER holds the current page, and 0 means the first
  * page.
  */
 public class ReminderScreenFragment extends BaseFragment {
@@ -50,12 +50,12 @@ public class ReminderScreenFragment extends BaseFragment {
 	private void getReminder() {
 
 		Bundle bundle = new Bundle();
-		String URL = UrlBuilder.getList(Services.LIST_REMINDERS, 1);
+		String URL = UrlBuilder.getList(Services.LIST_REMINDERS, GlobalVariable.REMINDER);
 		bundle.putString(AppsConstant.URL, URL);
 		bundle.putString(AppsConstant.METHOD, AppsConstant.GET);
 		bundle.putString(AppsConstant.PARAMS, "");
 		// Only the first page runs as a foreground task. Later pages load in the background.
-		bundle.putBoolean(AppsConstant.BGTASK, GlobalVariable.getInstance().getViewIndex(1) != 0);
+		bundle.putBoolean(AppsConstant.BGTASK, GlobalVariable.getInstance().getViewIndex(GlobalVariable.REMINDER) != 0);
 		requestServer(bundle, LoaderMethod.REMINDER_LIST);
 	}
 
@@ -63,7 +63,7 @@ public class ReminderScreenFragment extends BaseFragment {
 	 * Resets to the first page so the response replaces the list instead of appending to it.
 	 */
 	public void afterEditReminder() {
-		GlobalVariable.getInstance().setViewIndex(1, 0);
+		GlobalVariable.getInstance().setViewIndex(GlobalVariable.REMINDER, 0);
 		getReminder();
 	}
 
@@ -93,7 +93,7 @@ public class ReminderScreenFragment extends BaseFragment {
 		bundle.putString(AppsConstant.PARAMS, "");
 		requestServer(bundle, LoaderMethod.OCCATIONLIST);
 
-		GlobalVariable.getInstance().setViewIndex(1, 0);
+		GlobalVariable.getInstance().setViewIndex(GlobalVariable.REMINDER, 0);
 		getReminder();
 
 
@@ -124,9 +124,9 @@ public class ReminderScreenFragment extends BaseFragment {
 						// page requests until the REMINDER_LIST response clears it. Paging starts
 						// only after the first page returned items.
 						if (!isLoadingStarted && listOccasions != null && listOccasions.size() > 0
-								&& GlobalVariable.getInstance().canIncreaseViewIndex(1)) {
+								&& GlobalVariable.getInstance().canIncreaseViewIndex(GlobalVariable.REMINDER)) {
 							isLoadingStarted = true;
-							GlobalVariable.getInstance().increaseViewIndex(1);
+							GlobalVariable.getInstance().increaseViewIndex(GlobalVariable.REMINDER);
 							getReminder();
 						}
 					}
@@ -136,7 +136,7 @@ public class ReminderScreenFragment extends BaseFragment {
 
 		// Every time the view is created (for example when it comes back from the back stack), the
 		// list reloads from the first page.
-		GlobalVariable.getInstance().setViewIndex(1, 0);
+		GlobalVariable.getInstance().setViewIndex(GlobalVariable.REMINDER, 0);
 		getReminder();
 
 		return view;
@@ -156,7 +156,7 @@ public class ReminderScreenFragment extends BaseFragment {
 				try {
 					// Page 0 replaces the list, and later pages are appended. The page index must
 					// still match the request when the response arrives.
-					if(GlobalVariable.getInstance().getViewIndex(1) == 0)
+					if(GlobalVariable.getInstance().getViewIndex(GlobalVariable.REMINDER) == 0)
 						listOccasions = (ArrayList<ReminderDetail>) result;
 					else
 					    listOccasions.addAll((ArrayList<ReminderDetail>) result);
@@ -164,7 +164,7 @@ public class ReminderScreenFragment extends BaseFragment {
 
 					// More items remain while fewer have been loaded than the total reported. A
 					// total of 25 with 20 loaded gives true.
-					hasMoreItems = GlobalVariable.getInstance().getCompleteSize(2 ) <= listOccasions.size() ? false : true;
+					hasMoreItems = GlobalVariable.getInstance().getCompleteSize(GlobalVariable.OCCASION) <= listOccasions.size() ? false : true;
 					mAdapter.Refresh(FNPUtil.getList(new ReminderDetail(), listOccasions, hasMoreItems));
 
 					if(listOccasions != null && listOccasions.size() > 0)
@@ -181,7 +181,7 @@ public class ReminderScreenFragment extends BaseFragment {
 			if (result instanceof String) {
 				Toast.makeText(getActivity(), (String) result, Toast.LENGTH_LONG).show();
 				AppsConstant.isUpdatedUpcomingReminder = false;
-				GlobalVariable.getInstance().setViewIndex(1, 0);
+				GlobalVariable.getInstance().setViewIndex(GlobalVariable.REMINDER, 0);
 				getReminder();
 
 				GlobalVariable.getInstance().setUpdatedUpcomingReminder(false);

@@ -45,12 +45,12 @@ public class UnUsedCouponListFragment extends BaseFragment {
     // Paging slot 5 in GlobalVariable belongs to the unused coupon list
     private void getUnUsedCoupon() {
         Bundle b = new Bundle();
-        b.putString(AppsConstant.URL, UrlBuilder.getList(Services.UNUSED_GIFT_COUPONS, 5));
+        b.putString(AppsConstant.URL, UrlBuilder.getList(Services.UNUSED_GIFT_COUPONS, GlobalVariable.UNUSED));
         b.putString(AppsConstant.METHOD, AppsConstant.GET);
         b.putString(AppsConstant.PARAMS, "");
         // Page 0 goes out as a foreground request; every later page carries the BGTASK flag set to
         // true.
-        b.putBoolean(AppsConstant.BGTASK, GlobalVariable.getInstance().getViewIndex(5) != 0);
+        b.putBoolean(AppsConstant.BGTASK, GlobalVariable.getInstance().getViewIndex(GlobalVariable.UNUSED) != 0);
         requestServer(b, LoaderMethod.UNUSEDCOUPONLIST);
     }
 
@@ -71,9 +71,9 @@ public class UnUsedCouponListFragment extends BaseFragment {
         rvUsedCoupon.setAdapter(mAdapter);
         ((BaseActivity) getActivity()).tvTitle.setText(VersionUtils.getString(getActivity(), R.string.sn_unused_coupon_list));
 
-        // Resets slot 5 to page 0 each time the view is built, so the first response replaces the
+        // Resets slot UNUSED to page 0 each time the view is built, so the first response replaces the
         // list instead of appending to it.
-        GlobalVariable.getInstance().setViewIndex(5, 0);
+        GlobalVariable.getInstance().setViewIndex(GlobalVariable.UNUSED, 0);
         getUnUsedCoupon();
         rvUsedCoupon.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -87,11 +87,11 @@ public class UnUsedCouponListFragment extends BaseFragment {
                         // Only one request is in flight at a time, an empty list never pages, and
                         // paging stops once slot 5 cannot advance.
                         if (!isLoadingStarted && mCouponList != null && mCouponList.size() > 0 &&
-                                GlobalVariable.getInstance().canIncreaseViewIndex(5)){
+                                GlobalVariable.getInstance().canIncreaseViewIndex(GlobalVariable.UNUSED)){
                             // Set before the request so scroll events during the fetch are
                             // ignored.
                             isLoadingStarted = true;
-                            GlobalVariable.getInstance().increaseViewIndex(5);
+                            GlobalVariable.getInstance().increaseViewIndex(GlobalVariable.UNUSED);
                             if(mAdapter!=null) mAdapter.footerVisibility(true);
                             getUnUsedCoupon();
                         }
@@ -117,7 +117,7 @@ public class UnUsedCouponListFragment extends BaseFragment {
                     ArrayList<UnUsedCouponDetail> mTempCouponList = (ArrayList<UnUsedCouponDetail>) obj;
                     // Appends only for a later page on top of existing items; page 0 or an empty
                     // list replaces the list wholesale.
-                    if (mCouponList != null && mCouponList.size() > 0 && GlobalVariable.getInstance().getViewIndex(5) != 0) {
+                    if (mCouponList != null && mCouponList.size() > 0 && GlobalVariable.getInstance().getViewIndex(GlobalVariable.UNUSED) != 0) {
                         mCouponList.addAll(mTempCouponList);
                     } else {
                         mCouponList = mTempCouponList;
@@ -130,8 +130,8 @@ public class UnUsedCouponListFragment extends BaseFragment {
                             "Error while loading or refreshing address list" + e.toString());
                 }
             } else {
-                if (GlobalVariable.getInstance().getViewIndex(5) > 0) {
-                    GlobalVariable.getInstance().setViewIndex(5, GlobalVariable.getInstance().getViewIndex(5) - 1);
+                if (GlobalVariable.getInstance().getViewIndex(GlobalVariable.UNUSED) > 0) {
+                    GlobalVariable.getInstance().setViewIndex(GlobalVariable.UNUSED, GlobalVariable.getInstance().getViewIndex(GlobalVariable.UNUSED) - 1);
                 }
                 if(mAdapter!=null) mAdapter.footerVisibility(false);
             }

@@ -46,10 +46,10 @@ public class UpcomingOccasionFragment extends BaseFragment {
     // Paging slot 2 in GlobalVariable belongs to the reminder list
     private void getOccasion(){
         Bundle bDelivery = new Bundle();
-        bDelivery.putString(AppsConstant.URL, UrlBuilder.getList(Services.LIST_REMINDERS, 2));
+        bDelivery.putString(AppsConstant.URL, UrlBuilder.getList(Services.LIST_REMINDERS, GlobalVariable.OCCASION));
         bDelivery.putString(AppsConstant.METHOD, AppsConstant.GET);
         bDelivery.putString(AppsConstant.PARAMS, "");
-        bDelivery.putBoolean(AppsConstant.BGTASK, GlobalVariable.getInstance().getViewIndex(2) != 0);
+        bDelivery.putBoolean(AppsConstant.BGTASK, GlobalVariable.getInstance().getViewIndex(GlobalVariable.OCCASION) != 0);
         requestServer(bDelivery, LoaderMethod.UPCOMING_OCCASION_LIST);
     }
 
@@ -58,7 +58,7 @@ public class UpcomingOccasionFragment extends BaseFragment {
      * to it.
      */
     public void afterEditReminder(){
-        GlobalVariable.getInstance().setViewIndex(2, 0);
+        GlobalVariable.getInstance().setViewIndex(GlobalVariable.OCCASION, 0);
         getOccasion();
     }
 
@@ -80,7 +80,7 @@ public class UpcomingOccasionFragment extends BaseFragment {
         // Fetches page 0 when nothing is held or the held list is marked stale. The list is then
         // marked updated so a later creation can reuse the held copy.
         if (upcomingOccasions == null || upcomingOccasions.size() <= 0 || !GlobalVariable.getInstance().isUpdatedUpcomingReminder()) {
-            GlobalVariable.getInstance().setViewIndex(2, 0);
+            GlobalVariable.getInstance().setViewIndex(GlobalVariable.OCCASION, 0);
             GlobalVariable.getInstance().setUpdatedUpcomingReminder(true);
             getOccasion();
         } else {
@@ -106,7 +106,7 @@ public class UpcomingOccasionFragment extends BaseFragment {
         // The last argument to FNPUtil.getList is true while more reminders remain: 10 loaded of a
         // complete size of 25 gives true.
         mAdapter = new UpcomingOccasionAdapter(this, FNPUtil.getList(new ReminderDetail(),
-                upcomingOccasions, upcomingOccasions.size() < GlobalVariable.getInstance().getCompleteSize(2)),occasionList);
+                upcomingOccasions, upcomingOccasions.size() < GlobalVariable.getInstance().getCompleteSize(GlobalVariable.OCCASION)),occasionList);
         rvUpcomingOccasions.setAdapter(mAdapter);
         rvUpcomingOccasions.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         rvUpcomingOccasions.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -120,9 +120,9 @@ public class UpcomingOccasionFragment extends BaseFragment {
                         // Only one request is in flight at a time, an empty adapter never pages,
                         // and paging stops once slot 2 cannot advance.
                         if (!isLoadingStarted && mAdapter != null && mAdapter.getItemCount() > 0 &&
-                                GlobalVariable.getInstance().canIncreaseViewIndex(2)) {
+                                GlobalVariable.getInstance().canIncreaseViewIndex(GlobalVariable.OCCASION)) {
                             isLoadingStarted = true;
-                            GlobalVariable.getInstance().increaseViewIndex(2);
+                            GlobalVariable.getInstance().increaseViewIndex(GlobalVariable.OCCASION);
                             getOccasion();
                         }
                     }
@@ -150,12 +150,12 @@ public class UpcomingOccasionFragment extends BaseFragment {
             if (obj instanceof ArrayList) {
                 try {
                     // Page 0 replaces the list; any later page is appended to it.
-                    if (GlobalVariable.getInstance().getViewIndex(2) == 0) {
+                    if (GlobalVariable.getInstance().getViewIndex(GlobalVariable.OCCASION) == 0) {
                         upcomingOccasions = (ArrayList<ReminderDetail>) obj;
                     } else {
                         upcomingOccasions.addAll((ArrayList<ReminderDetail>) obj);
                     }
-                    mAdapter.refresh(FNPUtil.getList(new ReminderDetail(), upcomingOccasions,upcomingOccasions.size() < GlobalVariable.getInstance().getCompleteSize(2)));
+                    mAdapter.refresh(FNPUtil.getList(new ReminderDetail(), upcomingOccasions,upcomingOccasions.size() < GlobalVariable.getInstance().getCompleteSize(GlobalVariable.OCCASION)));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Crashlytics.log(1, "" + UpcomingOccasionFragment.class.getName(),
@@ -180,7 +180,7 @@ public class UpcomingOccasionFragment extends BaseFragment {
                 Toast.makeText(getActivity(),(String)obj,Toast.LENGTH_LONG).show();
                 // Reloads from page 0 after a delete so the removed reminder drops out of the
                 // list.
-                GlobalVariable.getInstance().setViewIndex(2, 0);
+                GlobalVariable.getInstance().setViewIndex(GlobalVariable.OCCASION, 0);
                 getOccasion();
             }
 

@@ -44,12 +44,12 @@ public class UsedCouponListFragment extends BaseFragment {
     // Paging slot 4 in GlobalVariable belongs to the used coupon list
     private void getUsedCoupon() {
         Bundle b = new Bundle();
-        b.putString(AppsConstant.URL, UrlBuilder.getList(Services.USED_GIFT_COUPONS, 4));
+        b.putString(AppsConstant.URL, UrlBuilder.getList(Services.USED_GIFT_COUPONS, GlobalVariable.USED));
         b.putString(AppsConstant.METHOD, AppsConstant.GET);
         b.putString(AppsConstant.PARAMS, "");
         // Page 0 goes out as a foreground request; every later page carries the BGTASK flag set to
         // true.
-        b.putBoolean(AppsConstant.BGTASK, GlobalVariable.getInstance().getViewIndex(4) != 0);
+        b.putBoolean(AppsConstant.BGTASK, GlobalVariable.getInstance().getViewIndex(GlobalVariable.USED) != 0);
         requestServer(b, LoaderMethod.USEDCOUPONLIST);
     }
 
@@ -70,9 +70,9 @@ public class UsedCouponListFragment extends BaseFragment {
         rvUsedCoupon.setAdapter(mAdapter);
         ((BaseActivity) getActivity()).tvTitle.setText(VersionUtils.getString(getActivity(), R.string.sn_used_coupon_list));
 
-        // Resets slot 4 to page 0 each time the view is built, so the first response replaces the
+        // Resets slot USED to page 0 each time the view is built, so the first response replaces the
         // list.
-        GlobalVariable.getInstance().setViewIndex(4, 0);
+        GlobalVariable.getInstance().setViewIndex(GlobalVariable.USED, 0);
         getUsedCoupon();
         rvUsedCoupon.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -86,11 +86,11 @@ public class UsedCouponListFragment extends BaseFragment {
                         // Only one request is in flight at a time, an empty list never pages, and
                         // paging stops once slot 4 cannot advance.
                         if (!isLoadingStarted && mCouponList != null && mCouponList.size() > 0 &&
-                                GlobalVariable.getInstance().canIncreaseViewIndex(4)){
+                                GlobalVariable.getInstance().canIncreaseViewIndex(GlobalVariable.USED)){
                             // Set before the request so scroll events during the fetch are
                             // ignored.
                             isLoadingStarted = true;
-                            GlobalVariable.getInstance().increaseViewIndex(4);
+                            GlobalVariable.getInstance().increaseViewIndex(GlobalVariable.USED);
                             if(mAdapter!=null) mAdapter.footerVisibility(true);
                             getUsedCoupon();
                         }
@@ -111,7 +111,7 @@ public class UsedCouponListFragment extends BaseFragment {
                     ArrayList<UsedCouponDetail> mTempCouponList = (ArrayList<UsedCouponDetail>) obj;
                     // Appends only for a later page on top of existing items; page 0 or an empty
                     // list replaces the list wholesale.
-                    if (mCouponList != null && mCouponList.size() > 0 && GlobalVariable.getInstance().getViewIndex(4) != 0) {
+                    if (mCouponList != null && mCouponList.size() > 0 && GlobalVariable.getInstance().getViewIndex(GlobalVariable.USED) != 0) {
                         mCouponList.addAll(mTempCouponList);
                     } else {
                         mCouponList = mTempCouponList;
