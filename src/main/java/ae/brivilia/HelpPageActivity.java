@@ -136,7 +136,7 @@ public class HelpPageActivity extends BaseActivity {
             }
         }
         else if(url.startsWith("mailto:")){
-            final Activity activity = new WeakReference<Activity>(this/* Activity */).get();
+            final Activity activity = new WeakReference<Activity>(this).get();
             if(activity != null){
                 // The address, body, subject and cc from the mailto link are copied into a SENDTO
                 // intent, which is started only if some app can take it.

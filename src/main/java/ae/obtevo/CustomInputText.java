@@ -161,7 +161,7 @@ public class CustomInputText extends AppCompatEditText implements TextWatcher {
     private void setUpperHintColor(boolean error) {
         // Locks on a string literal, which is interned. Every instance, and FocusableLinearLayout
         // with the same literal, therefore shares this one lock.
-        synchronized (("CHANGETEXTCOLOR")) {
+        synchronized ("CHANGETEXTCOLOR") {
             try {
                 // A missing tag counts as -1, so the first call is not treated as error mode. Only
                 // two transitions act: into error when error is true, and out of error when it is

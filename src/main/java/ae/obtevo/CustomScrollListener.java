@@ -88,7 +88,7 @@ public abstract class CustomScrollListener extends RecyclerView.OnScrollListener
         if ((lastVisibleItem + 10) >= totalItemCount) {
 
             // The shared literal lock keeps two listeners from both starting a load.
-            synchronized (("AUTOSYNC")) {
+            synchronized ("AUTOSYNC") {
                 if (
                         (!GlobalVariable.getInstance().getFilterOption().getIsServiceStarted())
                                 && (GlobalVariable.getInstance().getFilterOption().getCurrentListViewSize() != 0)

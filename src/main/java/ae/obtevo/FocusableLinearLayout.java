@@ -125,7 +125,7 @@ public class FocusableLinearLayout extends LinearLayout {
      * @param error is for valid(false) or invalid(true) state
      */
     private void setUpperHintColor(boolean error) {
-        synchronized (("CHANGETEXTCOLOR")) {
+        synchronized ("CHANGETEXTCOLOR") {
             // A missing tag counts as -1, so the first call always applies a look.
             int l = getTag(R.string.typingtextmode) != null ? (Integer) getTag(R.string.typingtextmode) : -1;
             // Priority is error, then disabled, then text present, then empty. Example: enabled,
