@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -113,11 +114,15 @@ public abstract class ShopServerTestBase {
         }
     }
 
-    /** A response still on its way belongs to the finished test: a cancelled request is never delivered. */
+    /**
+     * A response or image still on its way belongs to the finished test: a cancelled request is never
+     * delivered, and Glide, torn down, starts afresh on its next use.
+     */
     @After
     public void dropPendingResponses() throws Exception {
         requestQueue().removeRequestEventListener(REQUEST_COUNTER);
         requestQueue().cancelAll(request -> true);
+        Glide.tearDown();
     }
 
     @AfterClass
