@@ -81,7 +81,6 @@ public class GiftsFinderFragment extends BaseFragment{
 	  private ConstraintLayout llAppUpdate;
 	  private TextView tvUpdate;
 	  private TextView tvcitylist;
-	  private boolean timerHasStarted = false;
 	  private TimeleftCountDownTimer tmTimeleftCountDownTimer;
 	  /**
 	   * One tick per second.
@@ -100,12 +99,11 @@ public class GiftsFinderFragment extends BaseFragment{
 			// excludes daylight saving. In a +04:00 zone, 14,400,000 ms are added.
 			long time = date.getTime()+ TimeZone.getDefault().getRawOffset();
 		    // Each call cancels the running timer, if any, and starts a new one.
-		    if(timerHasStarted && tmTimeleftCountDownTimer != null){
+		    if(tmTimeleftCountDownTimer != null){
 		      tmTimeleftCountDownTimer.cancel();
 		    }
 		    tmTimeleftCountDownTimer = new TimeleftCountDownTimer(time, interval);
 		    tmTimeleftCountDownTimer.start();
-		    timerHasStarted = true;
 		    tmTimeleftCountDownTimer.onTick(time);
 		}catch (Exception e) {
 	      Logger.e("Timer",e);    
@@ -421,7 +419,6 @@ public class GiftsFinderFragment extends BaseFragment{
 	public void onDestroyView() {
 		if (tmTimeleftCountDownTimer != null) {
 			tmTimeleftCountDownTimer.cancel();
-			timerHasStarted = false;
 		}
 		appUpdateManager.unregisterListener(listener);
 		super.onDestroyView();
