@@ -67,8 +67,8 @@ public class GiftsListFragment extends BaseFragment {
         bundle.putString(AppsConstant.URL, UrlBuilder.getProductListURL(Services.PRODUCT_LIST, GlobalVariable.getInstance().getFilterOption()));
         bundle.putString(AppsConstant.METHOD, AppsConstant.GET);
         bundle.putString(AppsConstant.PARAMS, "");
-        // A product view index of zero marks a first-page request, which runs in the foreground. Later
-        // pages run as background tasks.
+        // A product view index of zero marks a first-page request, which runs in the foreground.
+        // Later pages run as background tasks.
         bundle.putBoolean(AppsConstant.BGTASK, !(GlobalVariable.getInstance().getViewIndex(GlobalVariable.PRODUCT) == 0));
         // Captured after the URL is built, so the first page is still requested with the caller's
         // flag.

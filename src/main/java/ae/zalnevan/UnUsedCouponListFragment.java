@@ -71,8 +71,8 @@ public class UnUsedCouponListFragment extends BaseFragment {
         rvUsedCoupon.setAdapter(mAdapter);
         ((BaseActivity) getActivity()).tvTitle.setText(VersionUtils.getString(getActivity(), R.string.sn_unused_coupon_list));
 
-        // Resets slot UNUSED to page 0 each time the view is built, so the first response replaces the
-        // list instead of appending to it.
+        // Resets slot UNUSED to page 0 each time the view is built, so the first response replaces
+        // the list instead of appending to it.
         GlobalVariable.getInstance().setViewIndex(GlobalVariable.UNUSED, 0);
         getUnUsedCoupon();
         rvUsedCoupon.addOnScrollListener(new RecyclerView.OnScrollListener() {

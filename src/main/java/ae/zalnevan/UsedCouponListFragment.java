@@ -70,8 +70,8 @@ public class UsedCouponListFragment extends BaseFragment {
         rvUsedCoupon.setAdapter(mAdapter);
         ((BaseActivity) getActivity()).tvTitle.setText(VersionUtils.getString(getActivity(), R.string.sn_used_coupon_list));
 
-        // Resets slot USED to page 0 each time the view is built, so the first response replaces the
-        // list.
+        // Resets slot USED to page 0 each time the view is built, so the first response replaces
+        // the list.
         GlobalVariable.getInstance().setViewIndex(GlobalVariable.USED, 0);
         getUsedCoupon();
         rvUsedCoupon.addOnScrollListener(new RecyclerView.OnScrollListener() {
