@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.Volley;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -148,12 +147,10 @@ public class VolleyUtils {
      */
     RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(mCtx);
-            mRequestQueue.stop();
             Cache cache = new DiskBasedCache(mCtx.getCacheDir(), 5 * 1024 * 1024);
             Network network = new BasicNetwork(new HurlStack());
-            // Replaces the queue built above with one that has a 5 * 1024 * 1024 = 5,242,880-byte
-            // disk cache in the app cache dir and 10 network threads.
+            // A queue with a 5 * 1024 * 1024 = 5,242,880-byte disk cache in the app cache dir and 10
+            // network threads.
             mRequestQueue = new RequestQueue(cache, network, 10);
             mRequestQueue.start();
         }
