@@ -151,7 +151,9 @@ public abstract class ProductTestBase extends ShopServerTestBase {
 
     static DashBoardActivity home() {
         DashBoardActivity home = open(DashBoardActivity.class, null);
-        waitUntil("the home page", () -> visibleTexts(home).contains("Show Gifts") && home.lvCategory.getAdapter().getCount() > 1);
+        // Its loader covers the page until its lists are in, so nothing is tapped before; an answer
+        // that lands while another page lies over the finder is dropped.
+        waitUntil("the home page", () -> visibleTexts(home).contains("Show Gifts") && home.lvCategory.getAdapter().getCount() > 1 && !loading());
         return home;
     }
 
