@@ -78,7 +78,7 @@ public class DashBoardTest extends ShopServerTestBase {
     @Test
     public void homeFindsGiftsByCityDateOccasionAndType() {
         DashBoardActivity home = openHome(new Intent(app, DashBoardActivity.class));
-        waitUntil("best sellers and the same-day line", () -> visibleTexts(home).contains("Classic Red Roses") && visibleTexts(home).contains("Need it"));
+        waitUntil("best sellers and the same-day line", () -> visibleTexts(home).contains("Classic Red Roses") && visibleTexts(home).contains("Need it") && !loading());
         String texts = visibleTexts(home);
         boolean today = texts.contains("LEFT FOR TODAY'S DELIVERY");
         assertTrue(texts, today || texts.contains("LEFT FOR TOMORROW'S DELIVERY"));
@@ -119,7 +119,7 @@ public class DashBoardTest extends ShopServerTestBase {
     @Test
     public void bannersScrollWithTheirDotsAndTimerAndBannersAndBestSellersOpenTheirPages() {
         DashBoardActivity home = openHome(new Intent(app, DashBoardActivity.class));
-        waitUntil("best sellers", () -> visibleTexts(home).contains("Pink Lily Bouquet") && home.tvNeedtoday.getText().toString().startsWith("Need it"));
+        waitUntil("best sellers", () -> visibleTexts(home).contains("Pink Lily Bouquet") && home.tvNeedtoday.getText().toString().startsWith("Need it") && !loading());
         ViewGroup dots = home.findViewById(R.id.llPagerTab);
         AutoScrollViewPager pager = home.findViewById(R.id.pager);
         assertEquals(3, dots.getChildCount());
