@@ -88,8 +88,8 @@ public class MyOrdersParser extends BaseParser {
 
                     }
 
-                    // Stores "completeSize" under slot 3 of the global state. This runs only after
-                    // every row was read, so an exception in the loop skips it.
+                    // Stores "completeSize" under slot ORDER of the global state. This runs only
+                    // after every row was read, so an exception in the loop skips it.
                     GlobalVariable.getInstance().setCompleteSize(GlobalVariable.ORDER, parseInt(dataObject, "completeSize"));
 
                     break;

@@ -39,7 +39,7 @@ public class UsedCouponsParser extends BaseParser {
 					detail.setCouponCode(parseString(object, "productPromoCodeId"));
 					mResults.add(detail);
 				}
-				// 4 is the page index used for used coupons
+				// USED is the page slot of the used coupons
 				GlobalVariable.getInstance().setCompleteSize(GlobalVariable.USED, parseInt(dataObject, "completeSize"));
 			}else{
 				// Null, unlike an empty list, marks a non-200 response; a 200 with no entries

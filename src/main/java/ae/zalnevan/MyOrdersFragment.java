@@ -30,7 +30,7 @@ import com.crashlytics.android.Crashlytics;
 import java.util.ArrayList;
 
 /**
- * Shows the user's orders page by page, keeping the page position in slot 3 of GlobalVariable.
+ * Shows the user's orders page by page, keeping the page position in slot ORDER of GlobalVariable.
  * Index 0 means the first page, which replaces the list; any higher index appends its result.
  */
 public class MyOrdersFragment extends BaseFragment {

@@ -26,7 +26,7 @@ import com.crashlytics.android.Crashlytics;
 import java.util.ArrayList;
 
 /**
- * Fragment listing unused gift coupons, loaded page by page. GlobalVariable slot 5 holds the
+ * Fragment listing unused gift coupons, loaded page by page. GlobalVariable slot UNUSED holds the
  * current page index for this list.
  */
 public class UnUsedCouponListFragment extends BaseFragment {
@@ -42,7 +42,7 @@ public class UnUsedCouponListFragment extends BaseFragment {
 
     private ArrayList<UnUsedCouponDetail> mCouponList = new ArrayList<>();
 
-    // Paging slot 5 in GlobalVariable belongs to the unused coupon list
+    // Paging slot UNUSED in GlobalVariable belongs to the unused coupon list
     private void getUnUsedCoupon() {
         Bundle b = new Bundle();
         b.putString(AppsConstant.URL, UrlBuilder.getList(Services.UNUSED_GIFT_COUPONS, GlobalVariable.UNUSED));
@@ -85,7 +85,7 @@ public class UnUsedCouponListFragment extends BaseFragment {
                 if (mLayoutManager.findLastVisibleItemPosition() + 2 >= totalItemCount) {
                     synchronized ("AUTOSYNC") {
                         // Only one request is in flight at a time, an empty list never pages, and
-                        // paging stops once slot 5 cannot advance.
+                        // paging stops once slot UNUSED cannot advance.
                         if (!isLoadingStarted && mCouponList != null && mCouponList.size() > 0 &&
                                 GlobalVariable.getInstance().canIncreaseViewIndex(GlobalVariable.UNUSED)){
                             // Set before the request so scroll events during the fetch are

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Fragment showing the reminder list, paged through GlobalVariable slot 2. It also shows an
+ * Fragment showing the reminder list, paged through GlobalVariable slot OCCASION. It also shows an
  * occasion map that is fetched on every creation.
  */
 public class UpcomingOccasionFragment extends BaseFragment {
@@ -43,7 +43,7 @@ public class UpcomingOccasionFragment extends BaseFragment {
     private LinearLayout llUpcomingOccasions;
     private ArrayList<ReminderDetail> upcomingOccasions = new ArrayList<>();
 
-    // Paging slot 2 in GlobalVariable belongs to the reminder list
+    // Paging slot OCCASION in GlobalVariable belongs to the reminder list
     private void getOccasion(){
         Bundle bDelivery = new Bundle();
         bDelivery.putString(AppsConstant.URL, UrlBuilder.getList(Services.LIST_REMINDERS, GlobalVariable.OCCASION));
@@ -118,7 +118,7 @@ public class UpcomingOccasionFragment extends BaseFragment {
                 if (((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition() + 2 >= totalItemCount) {
                     synchronized ("AutoSync") {
                         // Only one request is in flight at a time, an empty adapter never pages,
-                        // and paging stops once slot 2 cannot advance.
+                        // and paging stops once slot OCCASION cannot advance.
                         if (!isLoadingStarted && mAdapter != null && mAdapter.getItemCount() > 0 &&
                                 GlobalVariable.getInstance().canIncreaseViewIndex(GlobalVariable.OCCASION)) {
                             isLoadingStarted = true;

@@ -26,8 +26,8 @@ import com.crashlytics.android.Crashlytics;
 import java.util.ArrayList;
 
 /**
- * Fragment listing used gift coupons, loaded page by page. GlobalVariable slot 4 holds the current
- * page index for this list.
+ * Fragment listing used gift coupons, loaded page by page. GlobalVariable slot USED holds the
+ * current page index for this list.
  */
 public class UsedCouponListFragment extends BaseFragment {
 
@@ -41,7 +41,7 @@ public class UsedCouponListFragment extends BaseFragment {
 
     private ArrayList<UsedCouponDetail> mCouponList = new ArrayList<>();
 
-    // Paging slot 4 in GlobalVariable belongs to the used coupon list
+    // Paging slot USED in GlobalVariable belongs to the used coupon list
     private void getUsedCoupon() {
         Bundle b = new Bundle();
         b.putString(AppsConstant.URL, UrlBuilder.getList(Services.USED_GIFT_COUPONS, GlobalVariable.USED));
@@ -84,7 +84,7 @@ public class UsedCouponListFragment extends BaseFragment {
                 if (mLayoutManager.findLastVisibleItemPosition() + 2 >= totalItemCount) {
                     synchronized ("AUTOSYNC") {
                         // Only one request is in flight at a time, an empty list never pages, and
-                        // paging stops once slot 4 cannot advance.
+                        // paging stops once slot USED cannot advance.
                         if (!isLoadingStarted && mCouponList != null && mCouponList.size() > 0 &&
                                 GlobalVariable.getInstance().canIncreaseViewIndex(GlobalVariable.USED)){
                             // Set before the request so scroll events during the fetch are
