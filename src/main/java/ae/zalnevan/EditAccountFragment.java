@@ -330,7 +330,7 @@ public class EditAccountFragment extends BaseFragment {
 
                 eAccountDetail.setAddress(etAddress.getText().toString());
                 eAccountDetail.setCity(etCityName.getText().toString());
-                eAccountDetail.setPostalCode(etCityName.getText().toString());
+                eAccountDetail.setPostalCode(accountDetail.getPostalCode());
                 eAccountDetail.setPostalAddress(accountDetail.getPostalAddress());
                 eAccountDetail.setCountryName(etCountry.getText().toString());
                 // This relies on the etCountry tag always holding a DestinationDetail, which holds

@@ -56,7 +56,8 @@ public class ProfileTest extends AccountTestBase {
         waitForText(activity, "Sara Test | 509990000 | " + EMAIL);
         String users = server.debug("users");
         for (String held : new String[]{"\"name\":\"Sara Test\"", "\"phone\":\"509990000\"", "\"gender\":\"M\"", "\"dateOfBirth\":\"1991-03-02\"",
-                "\"anniversaryDate\":\"2015-11-20\"", "\"city\":\"Mumbai\"", "\"countryGeoId\":\"IND\""}) {
+                "\"anniversaryDate\":\"2015-11-20\"", "\"city\":\"Mumbai\"", "\"countryGeoId\":\"IND\"",
+                "\"postalcode\":\"Dubai\""}) {
             assertTrue(held + " in " + users, users.contains(held));
         }
     }
