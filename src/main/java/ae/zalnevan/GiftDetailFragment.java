@@ -1206,12 +1206,11 @@ public class GiftDetailFragment extends BaseFragment implements View.OnClickList
                 break;
         }
         setProductDescription();
-        // With a pincode only the dates are re-requested. Without one, the geo price is
-        // re-requested with the current date.
+        // With a pincode the dates are re-requested. The geo price is re-requested for the new
+        // variant with the current date either way.
         if (!TextUtils.isEmpty(sPincode))
             getDeliveryDates(sPincode);
-        else
-            getDeliveryDatesAndGeoPrice(sPincode, sDate);
+        getDeliveryDatesAndGeoPrice(sPincode, sDate);
         hideLoader();
     }
 

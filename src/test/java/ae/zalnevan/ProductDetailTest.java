@@ -83,7 +83,7 @@ public class ProductDetailTest extends ProductTestBase {
         waitUntil("the similar product's page", () -> text(home, R.id.tvProductName).equals("Red Velvet Cake - Half Kg"));
     }
 
-    /** An event date is highlighted on the calendar; choosing it raises the geo price and adds the event note. */
+    /** An event date is highlighted on the calendar; choosing it raises the geo price and adds the event note; another variant is priced for the same date. */
     @Test
     public void eventDateHighlightedAndPricedHigher() {
         DashBoardActivity home = openProduct("Flowers", "Roses", "Classic Red Roses", "Classic Red Roses - 12 Roses");
@@ -103,6 +103,9 @@ public class ProductDetailTest extends ProductTestBase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.tvProductPriceInfo).getVisibility());
         home.findViewById(R.id.tvProductPrice).performClick();
         assertEquals("Roses are in high demand on the highlighted dates", text(home, R.id.tvProductPriceInfo));
+        home.findViewById(R.id.tvVariant).performClick();
+        tap(dialog(), "24 roses");
+        waitUntil("the other variant's event price", () -> (text(home, R.id.tvProductPrice) + " " + text(home, R.id.tvProductListPrice)).equals("299 AED 347"));
     }
 
     /** Add to cart / Buy now refuse, in the code's order, a missing locality, date and slot, then message (of 25 characters at most). */
