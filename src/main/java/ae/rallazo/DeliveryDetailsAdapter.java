@@ -609,6 +609,7 @@ public class DeliveryDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 fragment.showMessageCard(position);
             });
             addressDetailsViewHolder.tvOccasion.setTag(-1);
+            addressDetailsViewHolder.tvOccasion.setText(deliveryInformationDetail.getOccasion());
 
             addressDetailsViewHolder.tvOccasion.setOnClickListener(view -> {
                 CustomBuilder builder = new CustomBuilder(fragment.getBaseActivity(), "Select Occasion", true);

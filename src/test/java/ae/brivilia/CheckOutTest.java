@@ -102,6 +102,8 @@ public class CheckOutTest extends CheckoutTestBase {
         assertEquals("Nadia Ali", addresses.getJSONObject(2).getString("toName"));
         assertEquals("502223334", addresses.getJSONObject(2).getString("phone"));
         assertEquals("Layla User", new JSONArray(server.debug("users")).getJSONObject(0).getJSONObject("cart").getJSONObject("sender").getString("name"));
+        // Delivery details opened again show the stored occasion.
+        assertEquals("Birthday", text(row(deliveryDetails(), R.id.deliveryDetailsList, 1), R.id.tvOccasion));
     }
 
     @Test
